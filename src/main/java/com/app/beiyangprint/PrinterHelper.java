@@ -1,0 +1,91 @@
+package com.app.beiyangprint;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+import printer.PosPrinter;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Wrappers around the PosPrinter job sequence. A job is built first, then sent by startJob
+ * followed by commitJob.
+ */
+public class PrinterHelper {
+
+    /**
+     * Returns 0 for a null printer or bitmap. Otherwise it returns the first status that is not
+     * 1000, or the commit status. Stopping at the first failure means a partly built job is never
+     * committed.
+     */
+    static int printBitmap(Context context, PosPrinter printer, Bitmap bitmap) {
+        if (null == printer) {
+            return 0;
+        } else if (null == bitmap) {
+            return 0;
+        }
+        int code = printer.setArea(0, 0, 551, 283, 0);
+        if (code != 1000) {
+            return code;
+        }
+        code = printer.setOrigin(0, 0);
+        if (code != 1000) {
+            return code;
+        }
+        code = printer.drawBitmap(2, bitmap, 551);
+        if (code != 1000) {
+            return code;
+        }
+        code = printer.setBitmapMode(2, 0);
+        if (code != 1000) {
+            return code;
+        }
+        code = printer.startJob();
+        if (code != 1000) {
+            return code;
+        }
+        code = printer.commitJob();
+
+        return code;
+    }
+
+    /**
+     * Unlike printBitmap, every status code is ignored here, and printer must not be null.
+     */
+    static void printSampleImage(Context context, PosPrinter printer) {
+        AssetManager assetManager = context.getResources().getAssets();
+        InputStream inputStream;
+        try {
+            inputStream = assetManager.open("test02.png");
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            printer.setArea(0, 0, 551, 283, 0);
+            printer.setOrigin(0, 0);
+            printer.drawBitmap(2, bitmap, 551);
+            printer.setBitmapMode(2, 0);
+            printer.startJob();
+            printer.commitJob();
+        } catch (IOException e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+    }
+
+    static void feedPaper(Context context, PosPrinter printer) {
+        printer.startJob();
+        printer.feed(66, 0);
+        printer.commitJob();
+    }
+
+    /**
+     * The cut is queued before the job is started and committed.
+     */
+    static void cutPaper(Context context, PosPrinter printer) {
+        printer.cut(1);
+        printer.startJob();
+        printer.commitJob();
+    }
+}

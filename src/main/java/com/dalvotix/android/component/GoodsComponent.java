@@ -1,0 +1,214 @@
+package com.dalvotix.android.component;
+
+import android.app.Application;
+
+import com.company.basesdk.di.component.AppComponent;
+import com.company.basesdk.manager.AppManager;
+import com.company.basesdk.manager.ServiceManager;
+import com.company.basesdk.ui.view.mvpview.MvpViewInjector;
+import com.dalvotix.android.mvp.contract.GoodsContract;
+import com.dalvotix.android.mvp.model.GoodsModel;
+import com.dalvotix.android.mvp.model.GoodsModelFactory;
+import com.dalvotix.android.mvp.presenter.GoodsPresenter;
+import com.dalvotix.android.mvp.presenter.GoodsPresenterFactory;
+import com.dalvotix.android.module.GoodsUtilsFactory;
+import com.dalvotix.android.ui.activity.GoodsInfoActivity;
+import com.dalvotix.android.ui.activity.GoodsInfoActivityInjector;
+import com.dalvotix.android.ui.activity.GoodsSearchActivity;
+import com.dalvotix.commonsdk.utils.LoadingDialog;
+
+import javax.inject.Provider;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Preconditions;
+
+import me.jessyan.rxerrorhandler.core.RxErrorHandler;
+
+/**
+ * Dagger component wiring the goods screens to their presenter and loading dialog.
+ */
+public final class GoodsComponent implements GoodsComponent2 {
+  private Provider<GoodsContract.View2> viewProvider;
+
+  private Provider<GoodsModel> goodsModelProvider;
+
+  private Provider<LoadingDialog> utilsProvider;
+
+  private HelperProvider helperProvider;
+
+  private BaseSdkProvider baseSdkProvider;
+
+  private ApplicationProvider applicationProvider;
+
+  private ErrorHandlerProvider errorHandlerProvider;
+
+  private Provider<GoodsPresenter> goodsPresenterProvider;
+
+  private GoodsComponent(Builder builder) {
+    initialize(builder);
+  }
+
+  public static GoodsComponent2.Builder builder() {
+    return new Builder();
+  }
+
+  private void initialize(final Builder builder) {
+
+    // Providers must be assigned before the factories that take them, or those factories would
+    // capture null fields.
+    this.helperProvider = new HelperProvider(builder.component);
+
+    // DoubleCheck memoizes, so one GoodsModel is created per component on first use and then
+    // reused.
+    this.goodsModelProvider =
+        DoubleCheck.provider(GoodsModelFactory.create(helperProvider));
+
+    // The view passed to the builder is fixed for the life of this component.
+    this.viewProvider = InstanceFactory.create(builder.view);
+
+    this.errorHandlerProvider = new ErrorHandlerProvider(builder.component);
+
+    this.baseSdkProvider = new BaseSdkProvider(builder.component);
+
+    this.applicationProvider = new ApplicationProvider(builder.component);
+
+    // Memoized: both GoodsInfoActivity and GoodsSearchActivity share one GoodsPresenter when
+    // injected by the same component.
+    this.goodsPresenterProvider =
+        DoubleCheck.provider(
+            GoodsPresenterFactory.create(
+                (Provider) goodsModelProvider,
+                viewProvider,
+                errorHandlerProvider,
+                baseSdkProvider,
+                applicationProvider));
+
+    // One LoadingDialog per component, built from the same view as the presenter.
+    this.utilsProvider = DoubleCheck.provider(GoodsUtilsFactory.create(viewProvider));
+  }
+
+  private GoodsInfoActivity injectGoodsInfoActivity(GoodsInfoActivity instance) {
+    MvpViewInjector.injectPresenter(instance, goodsPresenterProvider.get());
+    GoodsInfoActivityInjector.inject(instance, utilsProvider.get());
+    return instance;
+  }
+
+  /**
+   * Only the presenter is injected here; this screen gets no LoadingDialog.
+   */
+  private GoodsSearchActivity injectGoodsSearchActivity(GoodsSearchActivity instance) {
+    MvpViewInjector.injectPresenter(instance, goodsPresenterProvider.get());
+    return instance;
+  }
+
+  @Override
+  public void inject(GoodsInfoActivity activity) {
+    injectGoodsInfoActivity(activity);
+  }
+
+  @Override
+  public void inject(GoodsSearchActivity activity) {
+    injectGoodsSearchActivity(activity);
+  }
+
+  private static final class Builder implements GoodsComponent2.Builder {
+    private AppComponent component;
+
+    private GoodsContract.View2 view;
+
+    @Override
+    public Builder appComponent(AppComponent component) {
+      // Null is rejected at once with NullPointerException rather than later in build().
+      this.component = Preconditions.checkNotNull(component);
+      return this;
+    }
+
+    @Override
+    public Builder view(GoodsContract.View2 view) {
+      this.view = Preconditions.checkNotNull(view);
+      return this;
+    }
+
+    @Override
+    public GoodsComponent2 build() {
+      // build() throws IllegalStateException if either required value was never set.
+      if (component == null) {
+        throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
+      }
+      if (view == null) {
+        throw new IllegalStateException(GoodsContract.View2.class.getCanonicalName()
+            + " must be set");
+      }
+      return new GoodsComponent(this);
+    }
+  }
+
+  /**
+   * Each get() asks the AppComponent again and throws NullPointerException if it returns null.
+   */
+  private static class HelperProvider implements Provider<ServiceManager> {
+    private final AppComponent component;
+
+    HelperProvider(AppComponent component) {
+      this.component = component;
+    }
+
+    @Override
+    public ServiceManager get() {
+      return Preconditions.checkNotNull(
+          component.serviceManager(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  /**
+   * Each get() calls appManager() anew; a null result throws NullPointerException.
+   */
+  private static class BaseSdkProvider implements Provider<AppManager> {
+    private final AppComponent component;
+
+    BaseSdkProvider(AppComponent component) {
+      this.component = component;
+    }
+
+    @Override
+    public AppManager get() {
+      return Preconditions.checkNotNull(
+          component.appManager(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  /**
+   * Each get() calls application() anew; a null result throws NullPointerException.
+   */
+  private static class ApplicationProvider implements Provider<Application> {
+    private final AppComponent component;
+
+    ApplicationProvider(AppComponent component) {
+      this.component = component;
+    }
+
+    @Override
+    public Application get() {
+      return Preconditions.checkNotNull(
+          component.application(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  /**
+   * Each get() calls rxErrorHandler() anew; a null result throws NullPointerException.
+   */
+  private static class ErrorHandlerProvider implements Provider<RxErrorHandler> {
+    private final AppComponent component;
+
+    ErrorHandlerProvider(AppComponent component) {
+      this.component = component;
+    }
+
+    @Override
+    public RxErrorHandler get() {
+      return Preconditions.checkNotNull(
+          component.rxErrorHandler(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+}

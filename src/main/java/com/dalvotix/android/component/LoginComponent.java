@@ -1,0 +1,213 @@
+package com.dalvotix.android.component;
+
+import android.app.Application;
+
+import com.company.basesdk.di.component.AppComponent;
+import com.company.basesdk.manager.AppManager;
+import com.company.basesdk.manager.ServiceManager;
+import com.company.basesdk.ui.view.mvpview.MvpViewInjector;
+import com.dalvotix.android.mvp.contract.UserContract;
+import com.dalvotix.android.mvp.model.UserModel;
+import com.dalvotix.android.mvp.model.UserModelFactory;
+import com.dalvotix.android.mvp.presenter.LoginPresenter;
+import com.dalvotix.android.mvp.presenter.LoginPresenterFactory;
+import com.dalvotix.android.module.LoginUtilsFactory;
+import com.dalvotix.android.ui.activity.LoginActivity;
+import com.dalvotix.android.ui.activity.LoginActivityInjector;
+import com.dalvotix.android.ui.activity.UserInfoActivity;
+import com.dalvotix.android.ui.activity.UserInfoActivityInjector;
+import com.dalvotix.commonsdk.utils.LoadingDialog;
+
+import javax.inject.Provider;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Preconditions;
+
+import me.jessyan.rxerrorhandler.core.RxErrorHandler;
+
+/**
+ * Dagger component wiring the login and user info screens to their presenter.
+ */
+public final class LoginComponent implements LoginComponent2 {
+  private Provider<UserContract.View2> viewProvider;
+
+  private Provider<UserModel> userModelProvider;
+
+  private Provider<LoadingDialog> utilsProvider;
+
+  private HelperProvider helperProvider;
+
+  private BaseSdkProvider baseSdkProvider;
+
+  private ApplicationProvider applicationProvider;
+
+  private ErrorHandlerProvider errorHandlerProvider;
+
+  private Provider<LoginPresenter> loginPresenterProvider;
+
+  private LoginComponent(Builder builder) {
+    initialize(builder);
+  }
+
+  public static LoginComponent2.Builder builder() {
+    return new Builder();
+  }
+
+  private void initialize(final Builder builder) {
+
+    // Providers must be assigned before the factories that take them, or those factories would
+    // capture null fields.
+    this.helperProvider = new HelperProvider(builder.component);
+
+    // DoubleCheck memoizes, so one UserModel is created per component on first use and then
+    // reused.
+    this.userModelProvider =
+        DoubleCheck.provider(UserModelFactory.create(helperProvider));
+
+    // The view passed to the builder is fixed for the life of this component.
+    this.viewProvider = InstanceFactory.create(builder.view);
+
+    this.errorHandlerProvider = new ErrorHandlerProvider(builder.component);
+
+    this.baseSdkProvider = new BaseSdkProvider(builder.component);
+
+    this.applicationProvider = new ApplicationProvider(builder.component);
+
+    // Memoized: LoginActivity and UserInfoActivity share one LoginPresenter when injected by the
+    // same component.
+    this.loginPresenterProvider =
+        DoubleCheck.provider(
+            LoginPresenterFactory.create(
+                (Provider) userModelProvider,
+                viewProvider,
+                errorHandlerProvider,
+                baseSdkProvider,
+                applicationProvider));
+
+    // One LoadingDialog per component, shared by both activities and built from the same view.
+    this.utilsProvider = DoubleCheck.provider(LoginUtilsFactory.create(viewProvider));
+  }
+
+  private LoginActivity injectLoginActivity(LoginActivity instance) {
+    MvpViewInjector.injectPresenter(instance, loginPresenterProvider.get());
+    LoginActivityInjector.inject(instance, utilsProvider.get());
+    return instance;
+  }
+
+  private UserInfoActivity injectUserInfoActivity(UserInfoActivity instance) {
+    MvpViewInjector.injectPresenter(instance, loginPresenterProvider.get());
+    UserInfoActivityInjector.inject(instance, utilsProvider.get());
+    return instance;
+  }
+
+  @Override
+  public void inject(LoginActivity activity) {
+    injectLoginActivity(activity);
+  }
+
+  @Override
+  public void inject(UserInfoActivity activity) {
+    injectUserInfoActivity(activity);
+  }
+
+  private static final class Builder implements LoginComponent2.Builder {
+    private AppComponent component;
+
+    private UserContract.View2 view;
+
+    @Override
+    public Builder appComponent(AppComponent component) {
+      // Null is rejected at once with NullPointerException rather than later in build().
+      this.component = Preconditions.checkNotNull(component);
+      return this;
+    }
+
+    @Override
+    public Builder view(UserContract.View2 view) {
+      this.view = Preconditions.checkNotNull(view);
+      return this;
+    }
+
+    @Override
+    public LoginComponent2 build() {
+      // build() throws IllegalStateException if either required value was never set.
+      if (component == null) {
+        throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
+      }
+      if (view == null) {
+        throw new IllegalStateException(UserContract.View2.class.getCanonicalName()
+            + " must be set");
+      }
+      return new LoginComponent(this);
+    }
+  }
+
+  /**
+   * Each get() asks the AppComponent again and throws NullPointerException if it returns null.
+   */
+  private static class HelperProvider implements Provider<ServiceManager> {
+    private final AppComponent component;
+
+    HelperProvider(AppComponent component) {
+      this.component = component;
+    }
+
+    @Override
+    public ServiceManager get() {
+      return Preconditions.checkNotNull(
+          component.serviceManager(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  /**
+   * Each get() calls appManager() anew; a null result throws NullPointerException.
+   */
+  private static class BaseSdkProvider implements Provider<AppManager> {
+    private final AppComponent component;
+
+    BaseSdkProvider(AppComponent component) {
+      this.component = component;
+    }
+
+    @Override
+    public AppManager get() {
+      return Preconditions.checkNotNull(
+          component.appManager(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  /**
+   * Each get() calls application() anew; a null result throws NullPointerException.
+   */
+  private static class ApplicationProvider implements Provider<Application> {
+    private final AppComponent component;
+
+    ApplicationProvider(AppComponent component) {
+      this.component = component;
+    }
+
+    @Override
+    public Application get() {
+      return Preconditions.checkNotNull(
+          component.application(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+
+  /**
+   * Each get() calls rxErrorHandler() anew; a null result throws NullPointerException.
+   */
+  private static class ErrorHandlerProvider implements Provider<RxErrorHandler> {
+    private final AppComponent component;
+
+    ErrorHandlerProvider(AppComponent component) {
+      this.component = component;
+    }
+
+    @Override
+    public RxErrorHandler get() {
+      return Preconditions.checkNotNull(
+          component.rxErrorHandler(), "Cannot return null from a non-@Nullable component method");
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package com.dalvotix.android.helper;
+
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+
+/**
+ * 数字格式化工具类
+ */
+public class NumberFormatUtils {
+
+    /**
+     * 按 <code>pattern</code> 格式化数字，数字为 0 时直接返回 "0"
+     */
+    public static String formatNumber(double number, String pattern) {
+        if (number == 0) {
+            return "0";
+        }
+        NumberFormat formatter = new DecimalFormat(pattern);
+        return formatter.format(number);
+    }
+}

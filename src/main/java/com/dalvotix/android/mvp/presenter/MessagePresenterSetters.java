@@ -1,0 +1,28 @@
+package com.dalvotix.android.mvp.presenter;
+
+import android.app.Application;
+
+import com.company.basesdk.integration.AppManager;
+
+import me.jessyan.rxerrorhandler.core.RxErrorHandler;
+
+/**
+ * Field injectors for {@link MessagePresenter}
+ */
+public final class MessagePresenterSetters {
+  /**
+   * Each setter writes one MessagePresenter field directly with no null check; setModel stores the
+   * AppManager into appManager.
+   */
+  public static void setApplication(MessagePresenter presenter, Application application) {
+    presenter.application = application;
+  }
+
+  public static void setModel(MessagePresenter presenter, AppManager appManager) {
+    presenter.appManager = appManager;
+  }
+
+  public static void setErrorHandler(MessagePresenter presenter, RxErrorHandler errorHandler) {
+    presenter.errorHandler = errorHandler;
+  }
+}

@@ -1,0 +1,166 @@
+package com.dorvinix.printerlib;
+
+import android.content.Context;
+
+import com.dorvinix.printerlib.VAR.PrinterType;
+import com.dorvinix.printerlib.VAR.TransType;
+import com.dorvinix.printerlib.command.PrinterCommand;
+import com.dorvinix.printerlib.usb.UsbTransport;
+import com.dorvinix.printerlib.util.BitmapEncoder;
+import com.dorvinix.printerlib.util.DebugLog;
+
+public class UsbPrinterClient {
+
+	/** 打印机类型 */
+	private PrinterType printerType = PrinterType.PT_THERMAL;
+
+	private PrinterCommand driver;
+
+	private UsbTransport usb;
+
+	private Context context;
+
+	private boolean initialized = false;
+
+	public UsbPrinterClient(Context context) {
+		this.context = context;
+
+		// No address is given; the USB transport is only attached in open, before connect.
+		this.driver = new PrinterCommand(TransType.TRANS_USB, null);
+		this.usb = new UsbTransport();
+		this.usb.setContext(context);
+		this.usb.setVendorId(7072);
+		this.usb.setInterfaceIndex(0);
+	}
+
+	/**
+	 * 发送打印数据到打印机。
+	 * 
+	 * @return 发送结果。
+	 * */
+	public int write(byte[] data) {
+
+		if (driver == null || data == null) {
+
+			return -1;
+		}
+
+		return driver.sendData(data, 512, 0);
+	}
+
+	public boolean isConnected() {
+		// The constructor always sets driver, so no null check is made.
+		return driver.isReady();
+	}
+
+	public boolean open(int retries, boolean repair) {
+		// The retry count goes onto the transport before connect uses it.
+		usb.setPermissionRetries(retries);
+		driver.setTransport(usb);
+
+		boolean ok = driver.connect(repair);
+
+		if (ok) {
+
+			int type = 0;
+			// With repair the status code supplies the type, otherwise the version query does.
+			if (repair)
+				type = driver.queryStatusCode();
+			else
+				type = driver.queryVersion();
+
+			// Accepts codes 0 to 2 and 4; code 4 maps to values()[3], the others index directly.
+			// Code 5 is rejected here. Failure disconnects and returns false.
+			if ((type >= 0 && type <= 2) || (type == 4)) {
+				if (type == 4) {
+					printerType = PrinterType.values()[type - 1];
+				} else {
+					printerType = PrinterType.values()[type];
+				}
+
+				BitmapEncoder.typeDetected = true;
+				DebugLog.log("-----Remote--open", "获取类型成功");
+			} else {
+				ok = false;
+				driver.disconnect();
+				DebugLog.log("----Remote--open", "获取类型失败");
+				PrinterStatus.setErrorMessage("获取打印机类型失败");
+			}
+		}
+
+		return ok;
+	}
+
+	public byte[] read(int count) {
+		if (driver != null) {
+
+			return driver.readBytes(count);
+		}
+
+		return null;
+	}
+
+	public PrinterType getPrinterType() {
+		return printerType;
+	}
+
+	/**
+	 * 检测打印机是否打印完成。
+	 * 
+	 * @return boolean 打印机空闲标志。
+	 * */
+	public boolean isBusy() {
+
+		return null != driver && driver.resumeSend();
+	}
+
+	/**
+	 * 检测打印机是否缺纸。
+	 * 
+	 * @return bolean 缺纸标志。
+	 * */
+	public boolean isPaperLow() {
+
+		return null != driver && driver.prepareSend();
+	}
+
+	/**
+	 * 检测打印机电源。
+	 * 
+	 * @return 电源标志。
+	 * * */
+	public boolean isPowerOn() {
+
+		return null != driver && driver.waitForPrintDone();
+	}
+
+	/**
+	 * 检测打印机盖子是否被打开。
+	 * 
+	 * @return 盖板状态。
+	 * * */
+	public boolean isCoverOpen() {
+
+		return null != driver && driver.clearCache();
+	}
+
+	/**
+	 * 检测打印机跟主机之间连接是否断开。
+	 * 
+	 * @return 通信标志。
+	 * **/
+	public boolean isOffline() {
+
+		return null != driver && driver.disconnect();
+	}
+
+	/**
+	 * 获取打印错误代码。
+	 * 
+	 * @return 错误代码。
+	 * */
+	public int getErrorCode() {
+
+		return PrinterStatus.getErrorCode();
+	}
+}

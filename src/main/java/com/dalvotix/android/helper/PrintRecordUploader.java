@@ -26,7 +26,7 @@ public class PrintRecordUploader {
 
     public static void uploadBillPrintRecord(final Handler handler, PrintBill bill) {
         JSONObject object = new JSONObject();
-        object.a("billId", bill.getBillId());
+        object.put("billId", bill.getBillId());
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         String json = object.toJSONString();
         RequestBody body = RequestBody.create(mediaType, json);

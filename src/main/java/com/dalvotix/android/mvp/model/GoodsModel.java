@@ -54,10 +54,10 @@ public class GoodsModel extends BaseModel implements GoodsContract.Model{
 
     /**
      * Runs on ON_PAUSE of the lifecycle this model observes. It only passes a fixed message with
-     * no arguments to d.a.a_2.a.
+     * no arguments to Timber.d.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     void onPause(){
-        d.a.a_2.a("Release Resource",new Object[0]);
+        timber.log.Timber.d("Release Resource",new Object[0]);
     }
 }

@@ -1,18 +1,18 @@
 package com.dalvotix.android.mvp.model;
 
-import c.a.b_2;
+import dagger.internal.Factory;
 
 import com.company.basesdk.manager.ServiceManager;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
- * Each provide or b call builds a new GoodsModel, and nothing is cached between calls.
+ * Each provide or get call builds a new GoodsModel, and nothing is cached between calls.
  */
-public final class GoodsModelFactory implements b_2 {
-  private final a_2<ServiceManager> provider;
+public final class GoodsModelFactory implements Factory<GoodsModel> {
+  private final Provider<ServiceManager> provider;
 
-  public GoodsModelFactory(a_2<ServiceManager> provider) {
+  public GoodsModelFactory(Provider<ServiceManager> provider) {
     this.provider = provider;
   }
 
@@ -21,16 +21,16 @@ public final class GoodsModelFactory implements b_2 {
   }
 
   @Override
-  public Object b() {
+  public GoodsModel get() {
     return provide();
   }
 
-  public static GoodsModel newInstance(a_2<ServiceManager> provider) {
+  public static GoodsModel newInstance(Provider<ServiceManager> provider) {
     // The ServiceManager is taken from the provider anew for every model.
-    return new GoodsModel(provider.b());
+    return new GoodsModel(provider.get());
   }
 
-  public static GoodsModelFactory create(a_2<ServiceManager> provider) {
+  public static GoodsModelFactory create(Provider<ServiceManager> provider) {
     return new GoodsModelFactory(provider);
   }
 }

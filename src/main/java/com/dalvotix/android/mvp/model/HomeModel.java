@@ -51,10 +51,10 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
     }
 
     /**
-     * Runs on ON_PAUSE of the observed lifecycle. It only passes a fixed message to d.a.a_2.a.
+     * Runs on ON_PAUSE of the observed lifecycle. It only passes a fixed message to Timber.d.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     void onPause(){
-        d.a.a_2.a("Release Resource",new Object[0]);
+        timber.log.Timber.d("Release Resource",new Object[0]);
     }
 }

@@ -1,18 +1,18 @@
 package com.dalvotix.android.mvp.model;
 
-import c.a.b_2;
+import dagger.internal.Factory;
 
 import com.company.basesdk.manager.ServiceManager;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
- * Each provide or b call builds a new HomeModel, and nothing is cached between calls.
+ * Each provide or get call builds a new HomeModel, and nothing is cached between calls.
  */
-public final class HomeModelFactory implements b_2 {
-  private final a_2<ServiceManager> provider;
+public final class HomeModelFactory implements Factory<HomeModel> {
+  private final Provider<ServiceManager> provider;
 
-  public HomeModelFactory(a_2<ServiceManager> provider) {
+  public HomeModelFactory(Provider<ServiceManager> provider) {
     this.provider = provider;
   }
 
@@ -21,16 +21,16 @@ public final class HomeModelFactory implements b_2 {
   }
 
   @Override
-  public Object b() {
+  public HomeModel get() {
     return provide();
   }
 
-  public static HomeModel newInstance(a_2<ServiceManager> provider) {
+  public static HomeModel newInstance(Provider<ServiceManager> provider) {
     // The ServiceManager is taken from the provider anew for every model.
-    return new HomeModel(provider.b());
+    return new HomeModel(provider.get());
   }
 
-  public static HomeModelFactory create(a_2<ServiceManager> provider) {
+  public static HomeModelFactory create(Provider<ServiceManager> provider) {
     return new HomeModelFactory(provider);
   }
 }

@@ -29,10 +29,10 @@ public class MessageModel extends BaseModel implements MessageContract.Model {
     }
 
     /**
-     * Runs on ON_PAUSE; it only passes a fixed message to d.a.a_2.a.
+     * Runs on ON_PAUSE; it only passes a fixed message to Timber.d.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     void onPause(){
-        d.a.a_2.a("Release Resource",new Object[0]);
+        timber.log.Timber.d("Release Resource",new Object[0]);
     }
 }

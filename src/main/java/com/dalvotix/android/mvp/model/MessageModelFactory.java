@@ -1,18 +1,18 @@
 package com.dalvotix.android.mvp.model;
 
-import c.a.b_2;
+import dagger.internal.Factory;
 
 import com.company.basesdk.manager.ServiceManager;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
- * Each provide or b call builds a new MessageModel, and nothing is cached between calls.
+ * Each provide or get call builds a new MessageModel, and nothing is cached between calls.
  */
-public final class MessageModelFactory implements b_2 {
-  private final a_2<ServiceManager> provider;
+public final class MessageModelFactory implements Factory<MessageModel> {
+  private final Provider<ServiceManager> provider;
 
-  public MessageModelFactory(a_2<ServiceManager> provider) {
+  public MessageModelFactory(Provider<ServiceManager> provider) {
     this.provider = provider;
   }
 
@@ -21,16 +21,16 @@ public final class MessageModelFactory implements b_2 {
   }
 
   @Override
-  public Object b() {
+  public MessageModel get() {
     return provide();
   }
 
-  public static MessageModel newInstance(a_2<ServiceManager> provider) {
+  public static MessageModel newInstance(Provider<ServiceManager> provider) {
     // The ServiceManager is taken from the provider anew for every model.
-    return new MessageModel(provider.b());
+    return new MessageModel(provider.get());
   }
 
-  public static MessageModelFactory create(a_2<ServiceManager> provider) {
+  public static MessageModelFactory create(Provider<ServiceManager> provider) {
     return new MessageModelFactory(provider);
   }
 }

@@ -38,10 +38,10 @@ public class UserModel extends BaseModel implements UserContract.Model {
     }
 
     /**
-     * Runs on ON_PAUSE; it only passes a fixed message to d.a.a_2.a.
+     * Runs on ON_PAUSE; it only passes a fixed message to Timber.d.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     void onPause(){
-        d.a.a_2.a("Release Resource",new Object[0]);
+        timber.log.Timber.d("Release Resource",new Object[0]);
     }
 }

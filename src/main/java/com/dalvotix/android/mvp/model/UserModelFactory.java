@@ -1,18 +1,18 @@
 package com.dalvotix.android.mvp.model;
 
-import c.a.b_2;
+import dagger.internal.Factory;
 
 import com.company.basesdk.manager.ServiceManager;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
- * Each provide or b call builds a new UserModel, and nothing is cached between calls.
+ * Each provide or get call builds a new UserModel, and nothing is cached between calls.
  */
-public final class UserModelFactory implements b_2 {
-  private final a_2<ServiceManager> provider;
+public final class UserModelFactory implements Factory<UserModel> {
+  private final Provider<ServiceManager> provider;
 
-  public UserModelFactory(a_2<ServiceManager> provider) {
+  public UserModelFactory(Provider<ServiceManager> provider) {
     this.provider = provider;
   }
 
@@ -21,16 +21,16 @@ public final class UserModelFactory implements b_2 {
   }
 
   @Override
-  public Object b() {
+  public UserModel get() {
     return provide();
   }
 
-  public static UserModel newInstance(a_2<ServiceManager> provider) {
+  public static UserModel newInstance(Provider<ServiceManager> provider) {
     // The ServiceManager is taken from the provider anew for every model.
-    return new UserModel(provider.b());
+    return new UserModel(provider.get());
   }
 
-  public static UserModelFactory create(a_2<ServiceManager> provider) {
+  public static UserModelFactory create(Provider<ServiceManager> provider) {
     return new UserModelFactory(provider);
   }
 }

@@ -15,14 +15,14 @@ public final class MessagePresenterSetters {
    * AppManager into appManager.
    */
   public static void setApplication(MessagePresenter presenter, Application application) {
-    presenter.application = application;
+    presenter.mApplication = application;
   }
 
   public static void setModel(MessagePresenter presenter, AppManager appManager) {
-    presenter.appManager = appManager;
+    presenter.mAppManager = appManager;
   }
 
   public static void setErrorHandler(MessagePresenter presenter, RxErrorHandler errorHandler) {
-    presenter.errorHandler = errorHandler;
+    presenter.mErrorHandler = errorHandler;
   }
 }

@@ -24,9 +24,9 @@ public class AboutActivity extends BaseActivity {
     QMUITopBar mQtbBar;
 
     private void initTopBar() {
-        mQtbBar.a(R.string.title_about);
+        mQtbBar.setTitle(R.string.title_about);
         // Tapping the view returned by the top bar closes this page.
-        mQtbBar.c().setOnClickListener(new View.OnClickListener() {
+        mQtbBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

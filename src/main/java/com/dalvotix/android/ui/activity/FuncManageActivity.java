@@ -78,7 +78,7 @@ public class FuncManageActivity extends BaseMvpActivity<HomePresenter> implement
     @Override
     public void setupActivityComponent(@NonNull AppComponent appComponent) {
         // Injection must happen before presenter is used in initData.
-        HomeComponent.builder().initialize(appComponent).injectFuncManageActivity(this).build().inject(this);
+        HomeComponent.builder().appComponent(appComponent).view(this).build().inject(this);
     }
 
     @Override
@@ -93,8 +93,8 @@ public class FuncManageActivity extends BaseMvpActivity<HomePresenter> implement
     }
 
     private void setupTopBar() {
-        mQtbBar.a(R.string.title_sel_func);
-        mQtbBar.a("编辑", R.id.right_btn).setOnClickListener(new View.OnClickListener() {
+        mQtbBar.setTitle(R.string.title_sel_func);
+        mQtbBar.addRightTextButton("编辑", R.id.right_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleEditMode();
@@ -107,7 +107,7 @@ public class FuncManageActivity extends BaseMvpActivity<HomePresenter> implement
         editButton.setPadding(DensityUtils.dpToPx(13), 0, DensityUtils.dpToPx(13), DensityUtils.dpToPx(4));
         ColorStateList colorStateList = getResources().getColorStateList(R.color.btn_text);
         editButton.setTextColor(colorStateList);
-        mQtbBar.c().setOnClickListener(new View.OnClickListener() {
+        mQtbBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -19,7 +19,7 @@ import com.company.basesdk.ui.view.mvp.MvpHelper;
 import com.company.basesdk.ui.view.mvpview.BaseMvpActivity;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.dalvotix.android.R;
-import com.dalvotix.android.di.component.DaggerGoodsComponent;
+import com.dalvotix.android.component.GoodsComponent;
 import com.dalvotix.android.dao.bean.GoodsBean;
 import com.dalvotix.android.dao.bean.GoodsInfoBean;
 import com.dalvotix.android.helper.CategoryNameMapper;
@@ -74,8 +74,8 @@ public class GoodsInfoActivity extends BaseMvpActivity<GoodsPresenter> implement
     List<Object> placeList;
 
     private void initTopBar() {
-        mQtbBar.a(R.string.title_goods_info);
-        mQtbBar.c().setOnClickListener(new View.OnClickListener() {
+        mQtbBar.setTitle(R.string.title_goods_info);
+        mQtbBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -94,7 +94,7 @@ public class GoodsInfoActivity extends BaseMvpActivity<GoodsPresenter> implement
 
     @Override
     public void setupActivityComponent(@NonNull AppComponent appComponent) {
-        DaggerGoodsComponent.builder().initialize(appComponent).injectGoodsInfoActivity(this).build().inject(this);
+        GoodsComponent.builder().appComponent(appComponent).view(this).build().inject(this);
     }
 
     @Override

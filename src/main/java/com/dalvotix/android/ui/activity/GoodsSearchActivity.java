@@ -148,7 +148,7 @@ public class GoodsSearchActivity extends BaseMvpActivity<GoodsPresenter> impleme
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mLoadingView.b();
+        mLoadingView.hide();
         searchDebouncer = new DelayedTextDispatcher(getMainLooper());
         // Only acts if the text still equals the latest input; older text that arrives late is
         // ignored. Three or more chars run searchGoods; shorter input goes through
@@ -227,13 +227,13 @@ public class GoodsSearchActivity extends BaseMvpActivity<GoodsPresenter> impleme
 
     @Override
     public void showLoading() {
-        mLoadingView.a(true);
+        mLoadingView.show(true);
         mLlEmpty.setVisibility(View.GONE);
     }
 
     @Override
     public void hideLoading() {
-        mLoadingView.b();
+        mLoadingView.hide();
     }
 
     public void showMessage(@NonNull String message) {

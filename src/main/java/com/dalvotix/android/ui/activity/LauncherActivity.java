@@ -6,14 +6,14 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 
 import com.company.basesdk.log.Logger;
-import com.qmuiteam.qmui.a.k;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.dalvotix.android.helper.UserSessionUtils;
 
 public class LauncherActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        k.a(this);
+        QMUIStatusBarHelper.translucent(this);
         super.onCreate(savedInstanceState);
         // When the task already exists and is only brought to the front, this finishes without
         // routing. Otherwise a second Main or Login screen would open over the task.

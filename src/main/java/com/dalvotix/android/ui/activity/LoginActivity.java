@@ -16,7 +16,7 @@ import com.company.basesdk.log.Logger;
 import com.company.basesdk.ui.view.mvp.ByteDump;
 import com.company.basesdk.ui.view.mvpview.BaseMvpActivity;
 import com.company.basesdk.di.component.AppComponent;
-import com.qmuiteam.qmui.a.k;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.dalvotix.android.R;
@@ -92,14 +92,14 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Us
     @Override
     @SuppressLint("CheckResult")
     public void initView(Bundle savedInstanceState) {
-        k.b(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         // 获取上次登陆记录
         String lastJobNo = UserSessionUtils.getUserPrefs(this).getString("job_no", "");
         mEtMobile.setText(lastJobNo);
 
         // Only the first tap in any 2-second window is used, so quick repeated taps don't send
         // several login requests.
-        com.jakewharton.rxbinding2.a.a_2.a(mBtnLogin).throttleFirst(2L, TimeUnit.SECONDS)
+        com.jakewharton.rxbinding2.view.RxView.clicks(mBtnLogin).throttleFirst(2L, TimeUnit.SECONDS)
                 .subscribe(v -> attemptLogin());
 
         requestPermissions();

@@ -16,7 +16,7 @@ import com.company.basesdk.ui.view.mvp.ActivityUtils;
 import com.company.basesdk.ui.view.mvpview.BaseMvpActivity;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.dalvotix.android.R;
-import com.dalvotix.android.component.DaggerMsgListComponent;
+import com.dalvotix.android.component.MsgListComponent;
 import com.dalvotix.android.dao.bean.MsgBean;
 import com.dalvotix.android.mvp.contract.MessageContract;
 import com.dalvotix.android.mvp.presenter.MessagePresenter;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 /**
  * 消息列表页面
  */
-public class MsgListActivity extends BaseMvpActivity<MessagePresenter> implements MessageContract.View {
+public class MsgListActivity extends BaseMvpActivity<MessagePresenter> implements MessageContract.View2 {
     @BindView(R.id.qtb_bar)
     QMUITopBar mQtbBar;
     @BindView(R.id.rv_msg)
@@ -98,10 +98,10 @@ public class MsgListActivity extends BaseMvpActivity<MessagePresenter> implement
     public void setupActivityComponent(@NonNull AppComponent appComponent) {
         // Builds the component from the app component and this activity, then injects mPresenter.
         // mPresenter must be set before initData uses it.
-        DaggerMsgListComponent
+        MsgListComponent
             .builder()
-            .initialize(appComponent)
-            .injectMsgListActivity(this)
+            .appComponent(appComponent)
+            .view(this)
             .build()
             .inject(this);
     }

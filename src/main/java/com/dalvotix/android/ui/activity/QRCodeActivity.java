@@ -161,24 +161,24 @@ public class QRCodeActivity extends BaseActivity implements QRCodeView.Delegate 
     @Override
     protected void onStart() {
         super.onStart();
-        mZvCode.d();
+        mZvCode.startCamera();
         mZvCode.setType(BarcodeType.HIGH_FREQUENCY, null);
         // The later setType call is the one in effect, so only one-dimensional codes are
         // recognised.
         mZvCode.setType(BarcodeType.ONE_DIMENSION, null); // 只识别一维条码
-        mZvCode.i();
+        mZvCode.startSpotAndShowRect();
     }
 
     @Override
     protected void onStop() {
         // Runs before super.onStop, while the view is still attached.
-        mZvCode.e();
+        mZvCode.stopCamera();
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        mZvCode.l();
+        mZvCode.onDestroy();
         super.onDestroy();
     }
 

@@ -27,7 +27,7 @@ import com.dalvotix.commonsdk.utils.LoadingDialog;
  * Shows the logged-in user's profile from stored preferences. The exit button confirms, then asks
  * the presenter to log out.
  */
-public class UserInfoActivity extends BaseMvpActivity<LoginPresenter> implements UserContract.View {
+public class UserInfoActivity extends BaseMvpActivity<LoginPresenter> implements UserContract.View2 {
     @BindView(R.id.qtb_bar)
     QMUITopBar mTopBar;
     @BindView(R.id.tv_user_name)
@@ -83,10 +83,10 @@ public class UserInfoActivity extends BaseMvpActivity<LoginPresenter> implements
         // through onLogoutSuc.
         mBtnExit.setOnClickListener(view -> {
             final QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this);
-            builder.a("确定退出登录？")
+            builder.setMessage("确定退出登录？")
                 .addAction("取消", (dialog, which) -> dialog.dismiss())
                 .addAction("确定", (dialog, which) -> mPresenter.logout())
-                .a(R.style.QMUI_Dialog).show();
+                .create(R.style.QMUI_Dialog).show();
         });
     }
 
@@ -137,8 +137,8 @@ public class UserInfoActivity extends BaseMvpActivity<LoginPresenter> implements
         // mPresenter before initView uses it.
         LoginComponent
             .builder()
-            .initialize(appComponent)
-            .injectUserInfoActivity(this)
+            .appComponent(appComponent)
+            .view(this)
             .build()
             .inject(this);
     }

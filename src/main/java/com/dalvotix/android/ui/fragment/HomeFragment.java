@@ -44,7 +44,7 @@ import org.simple.eventbus.ThreadMode;
 /**
  * Home tab: a three-column grid of functions from the presenter, plus an unread message badge.
  */
-public class HomeFragment extends BaseMvpFragment<HomePresenter> implements HomeContract.View {
+public class HomeFragment extends BaseMvpFragment<HomePresenter> implements HomeContract.View2 {
 
     @BindView(R.id.rv_menu)
     RecyclerView mRvMenu;
@@ -138,7 +138,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
     public void setupComponent(@NonNull AppComponent appComponent) {
         HomeComponent.builder()
                 .appComponent(appComponent)
-                .homeFragment(this)
+                .view(this)
                 .build()
                 .inject(this);
     }

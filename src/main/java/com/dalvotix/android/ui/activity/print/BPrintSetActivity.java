@@ -211,22 +211,22 @@ public class BPrintSetActivity extends BaseActivity implements ConnectionCallbac
                     if (!data.isConnected()) {
                         return;
                     }
-                    new com.qmuiteam.qmui.widget.dialog.a_2.a_3(BPrintSetActivity.this).
-                            a("断开打印机连接？").
-                            a("取消", new com.qmuiteam.qmui.widget.dialog.b_2.a_2() {
+                    new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(BPrintSetActivity.this).
+                            setMessage("断开打印机连接？").
+                            addAction("取消", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                                 @Override
-                                public void a(com.qmuiteam.qmui.widget.dialog.a_2 dialog, int index) {
+                                public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                                     dialog.dismiss();
                                 }
                             }).
-                            a("确定", new com.qmuiteam.qmui.widget.dialog.b_2.a_2() {
+                            addAction("确定", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                                 @Override
-                                public void a(com.qmuiteam.qmui.widget.dialog.a_2 dialog, int index) {
+                                public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                                     printer.disconnect();
                                     dialog.dismiss();
                                 }
                             }).
-                            a(R.style.QMUI_Dialog).
+                            create(R.style.QMUI_Dialog).
                             show();
                 });
             }
@@ -305,8 +305,8 @@ public class BPrintSetActivity extends BaseActivity implements ConnectionCallbac
     }
 
     private void initTopBar() {
-        mQtbBar.a(R.string.title_set_print_b);
-        mQtbBar.c().setOnClickListener(view -> finish());
+        mQtbBar.setTitle(R.string.title_set_print_b);
+        mQtbBar.addLeftBackImageButton().setOnClickListener(view -> finish());
     }
 
 

@@ -46,8 +46,8 @@ public class PrintSetActivity extends BaseActivity {
     ScrollView mSvTest;
 
     private void initTopBar() {
-        mQtbBar.a(R.string.title_set_print);
-        mQtbBar.c().setOnClickListener(new View.OnClickListener() {
+        mQtbBar.setTitle(R.string.title_set_print);
+        mQtbBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -30,8 +30,8 @@ public class WPrintSetActivity extends BaseActivity {
     WifiPrintSetFragment wifiFragment;
 
     private void initTopBar() {
-        mQtbBar.a(R.string.title_set_print_w);
-        mQtbBar.c().setOnClickListener(v -> finish());
+        mQtbBar.setTitle(R.string.title_set_print_w);
+        mQtbBar.addLeftBackImageButton().setOnClickListener(v -> finish());
     }
 
     /**
@@ -77,10 +77,10 @@ public class WPrintSetActivity extends BaseActivity {
         // added either way.
         if (!NetworkUtils.isWifiConnected(this))
             new QMUIDialog.MessageDialogBuilder(this)
-                    .a("没有连接Wifi，是否前往连接？")
-                    .a("不用", (dialog, which) -> dialog.dismiss())
-                    .a("好的", (dialog, which) -> startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), 291))
-                    .a(R.style.QMUI_Dialog).show();
+                    .setMessage("没有连接Wifi，是否前往连接？")
+                    .addAction("不用", (dialog, which) -> dialog.dismiss())
+                    .addAction("好的", (dialog, which) -> startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), 291))
+                    .create(R.style.QMUI_Dialog).show();
     }
 
     @Override

@@ -23,15 +23,15 @@ public class PrintAddressHandler extends BaseJsHandler {
                 // The empty string passed here is the default when no printer is stored.
                 address = PrintInfoUtils.getPriceAddr(getContext(),"");
                 name = PrintInfoUtils.getPriceName(getContext(),"");
-                result.a("name",name);
-                result.a("address",address);
+                result.put("name",name);
+                result.put("address",address);
                 Logger.log(result.toJSONString());
                 break;
             case 2://单据打印机
                 address = PrintInfoUtils.getOrderAddr(getContext(),"");
                 name = PrintInfoUtils.getOrderName(getContext(), "");
-                result.a("name",name);
-                result.a("address",address);
+                result.put("name",name);
+                result.put("address",address);
                 Logger.log(result.toJSONString());
                 break;
         }

@@ -1,0 +1,28 @@
+package com.dalvotix.android.module;
+
+import com.dalvotix.android.mvp.contract.UserContract;
+import com.dalvotix.commonsdk.utils.LoadingDialog;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Builds the screen's LoadingDialog on the view's activity.
+ */
+public final class LoginUtilsFactory implements Factory<LoadingDialog> {
+  private final Provider<UserContract.View2> viewProvider;
+
+  private LoginUtilsFactory(Provider<UserContract.View2> viewProvider) {
+    this.viewProvider = viewProvider;
+  }
+
+  @Override
+  public LoadingDialog get() {
+    return new LoadingDialog(viewProvider.get().getActivity());
+  }
+
+  public static LoginUtilsFactory create(Provider<UserContract.View2> viewProvider) {
+    return new LoginUtilsFactory(viewProvider);
+  }
+}

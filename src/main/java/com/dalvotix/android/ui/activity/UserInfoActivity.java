@@ -122,7 +122,7 @@ public class UserInfoActivity extends BaseMvpActivity<LoginPresenter> implements
     public void onLoginSuc(UserBean userBean) {
         // Login handling is delegated to the shared helper, so this screen behaves like the login
         // screen.
-        UserViewHelper.handleLogin(this, userBean);
+        UserViewHelper.showLogin(this, userBean);
     }
 
     @Override

@@ -9,11 +9,10 @@ import com.dalvotix.android.ui.fragment.web.UrlWebFragment;
 public class BackHandler extends BaseJsHandler {
     @Override
     public String handle(String args) {
-        // Only a UrlWebFragment reinitialises its web view. Any other fragment makes this call a
-        // no-op.
+        // Only a UrlWebFragment closes its page. Any other fragment makes this call a no-op.
         if (getWebFragment() instanceof UrlWebFragment){
             Logger.log("pageback-----------");
-            ((UrlWebFragment)getWebFragment()).initWebView();
+            ((UrlWebFragment)getWebFragment()).closePage();
         }
         return null;
     }

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.company.basesdk.utils.Logger;
 import com.facebook.stetho.okhttp3.StethoInterceptor;
 import com.dalvotix.android.dao.bean.PrintBill;
+import com.dalvotix.android.http.ApiHost;
 import com.dalvotix.android.http.cookie.PersistentCookieJar;
 import com.dalvotix.commonsdk.prefs.PrefsBase;
 
@@ -32,22 +33,22 @@ public class BillImageLoader {
         Logger.logWithTag("testdl", "getBillImage---------" + printBill.getBillType());
         switch (printBill.getBillType()) {
             case "1"://收货
-                url = "http://203.0.113.10/i/business/receipt/getReceiptBillPrint";
+                url = ApiHost.get() + "/i/business/receipt/getReceiptBillPrint";
                 break;
             case "2"://收货
-                url = "http://203.0.113.10/i/business/receipt/getRationReceiptBillPrint";
+                url = ApiHost.get() + "/i/business/receipt/getRationReceiptBillPrint";
                 break;
             case "3"://采购销退
-                url = "http://203.0.113.10/i/business/return/getReturnPurchaseOutBillPrint";
+                url = ApiHost.get() + "/i/business/return/getReturnPurchaseOutBillPrint";
                 break;
             case "4"://口粮销退
-                url = "http://203.0.113.10/i/business/return/getReturnRationOutBillPrint";
+                url = ApiHost.get() + "/i/business/return/getReturnRationOutBillPrint";
                 break;
             case "5"://调入
-                url = "http://203.0.113.10/i/business/transfer/getTransferInPrint";
+                url = ApiHost.get() + "/i/business/transfer/getTransferInPrint";
                 break;
             case "6"://报损
-                url = "http://203.0.113.10/i/business/lost/getLostBillPrint";
+                url = ApiHost.get() + "/i/business/lost/getLostBillPrint";
                 break;
         }
         url += "?billId=" + printBill.getBillId();
@@ -97,7 +98,7 @@ public class BillImageLoader {
                 .cookieJar(PersistentCookieJar.getInstance())
                 .build();
         Request request = new Request.Builder()
-                .url("http://203.0.113.10/i/business/priceTag/getTpl")
+                .url(ApiHost.get() + "/i/business/priceTag/getTpl")
                 .post(body)
                 .build();
         Call call = client.newCall(request);

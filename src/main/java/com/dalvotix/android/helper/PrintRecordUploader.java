@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.company.basesdk.utils.Logger;
 import com.facebook.stetho.okhttp3.StethoInterceptor;
 import com.dalvotix.android.dao.bean.PrintBill;
+import com.dalvotix.android.http.ApiHost;
 import com.dalvotix.android.http.cookie.PersistentCookieJar;
 
 import java.io.IOException;
@@ -35,7 +36,7 @@ public class PrintRecordUploader {
                 .cookieJar(PersistentCookieJar.getInstance())
                 .build();
         final Request request = new Request.Builder()
-                .url("http://203.0.113.10/i/business/base/putBillPrintRecord")
+                .url(ApiHost.get() + "/i/business/base/putBillPrintRecord")
                 .post(body)
                 .build();
         Call call = okHttpClient.newCall(request);

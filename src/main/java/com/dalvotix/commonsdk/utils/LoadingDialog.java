@@ -2,7 +2,7 @@ package com.dalvotix.commonsdk.utils;
 
 import android.app.Activity;
 
-import com.qmuiteam.qmui.widget.dialog.d_2;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 /***
  * 加载Dialog
@@ -10,24 +10,24 @@ import com.qmuiteam.qmui.widget.dialog.d_2;
 public class LoadingDialog {
 
     Activity activity;
-    d_2 dialog;
+    QMUITipDialog dialog;
 
     public LoadingDialog(Activity activity) {
         this.activity = activity;
-        dialog = new d_2.a_2(activity)
-                .a(1)
-                .a("正在加载")
-                .a();
+        dialog = new QMUITipDialog.Builder(activity)
+                .setIconType(1)
+                .setTipWord("正在加载")
+                .create();
         // The back key can dismiss the dialog.
         dialog.setCancelable(true);
     }
 
     public LoadingDialog(Activity activity, String message) {
         this.activity = activity;
-        dialog = new d_2.a_2(activity)
-                .a(1)
-                .a(message)
-                .a();
+        dialog = new QMUITipDialog.Builder(activity)
+                .setIconType(1)
+                .setTipWord(message)
+                .create();
         dialog.setCancelable(true);
     }
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dovar.dtoast.a_2;
+import com.dovar.dtoast.DToast;
 import com.dalvotix.commonsdk.R;
 
 public class ToastUtils {
@@ -23,6 +23,6 @@ public class ToastUtils {
         View toastView = LayoutInflater.from(context).inflate(R.layout.toast_normal, null);
         TextView toastTxt = (TextView) toastView.findViewById(R.id.textView);
         toastTxt.setText(feedbakText);
-        a_2.a(context).b(toastTxt).b(Gravity.CENTER, 0, 0).c();
+        DToast.make(context).setView(toastTxt).setGravity(Gravity.CENTER, 0, 0).show();
     }
 }

@@ -131,7 +131,7 @@ public class WifiPrintSetFragment extends BaseFragment implements StringCallback
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_wifi_set;
     }
 

@@ -3,7 +3,7 @@ package com.dalvotix.android.helper;
 import android.app.Activity;
 
 import com.company.basesdk.utils.AppInfoUtils;
-import com.company.basesdk.utils.Logger;
+import com.company.basesdk.log.Logger;
 import com.vector.update_app.UpdateAppBean;
 import com.vector.update_app.UpdateAppManager;
 import com.vector.update_app.UpdateCallback;

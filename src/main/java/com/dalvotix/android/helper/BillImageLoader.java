@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
-import com.company.basesdk.utils.Logger;
+import com.company.basesdk.log.Logger;
 import com.facebook.stetho.okhttp3.StethoInterceptor;
 import com.dalvotix.android.dao.bean.PrintBill;
 import com.dalvotix.android.http.cookie.PersistentCookieJar;

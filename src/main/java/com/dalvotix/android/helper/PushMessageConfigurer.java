@@ -2,7 +2,7 @@ package com.dalvotix.android.helper;
 
 import android.content.Context;
 
-import com.company.basesdk.utils.Logger;
+import com.company.basesdk.log.Logger;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.UmengNotificationClickHandler;

@@ -3,7 +3,7 @@ package com.dalvotix.android.helper;
 import android.content.Context;
 
 import com.company.basesdk.utils.ActivityUtils;
-import com.company.basesdk.utils.Logger;
+import com.company.basesdk.log.Logger;
 import com.dalvotix.android.dao.bean.UserBean;
 import com.dalvotix.android.http.cookie.PersistentCookieJar;
 import com.dalvotix.android.ui.activity.LoginActivity;

@@ -16,7 +16,7 @@ import com.dalvotix.android.mvp.model.home.HomeInfoCacheProvider;
 
 import io.reactivex.Observable;
 import io.rx_cache2.DynamicKey;
-import io.rx_cache2.f;
+import io.rx_cache2.EvictDynamicKey;
 import io.rx_cache2.Reply;
 
 public class HomeModel extends BaseModel implements HomeContract.Model {
@@ -42,7 +42,7 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
         // 首页信息经缓存层获取，update 为 true 时刷新缓存
         return Observable.just(serviceManager.getRetrofitService(ApiService.class).getHomeInfo())
                 .flatMap(homeInfoBeanObservable -> serviceManager.getCacheService(HomeInfoCacheProvider.class)
-                        .loadHomeInfo(homeInfoBeanObservable,new DynamicKey(1), new f(update)));
+                        .loadHomeInfo(homeInfoBeanObservable,new DynamicKey(1), new EvictDynamicKey(update)));
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.dalvotix.android.mvp.presenter;
 import android.app.Application;
 
 import com.company.basesdk.manager.AppManager;
-import com.company.basesdk.utils.Logger;
+import com.company.basesdk.log.Logger;
 import com.company.basesdk.utils.RxUtils;
 import com.company.basesdk.ui.view.mvp.BasePresenter;
 import com.dalvotix.android.dao.bean.FuncBean;

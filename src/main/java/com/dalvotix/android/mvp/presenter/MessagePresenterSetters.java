@@ -2,7 +2,7 @@ package com.dalvotix.android.mvp.presenter;
 
 import android.app.Application;
 
-import com.company.basesdk.integration.AppManager;
+import com.company.basesdk.manager.AppManager;
 
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 

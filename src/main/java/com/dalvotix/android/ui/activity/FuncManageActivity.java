@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.company.basesdk.di.component.AppComponent;
-import com.company.basesdk.ui.view.mvp.MvpHelper;
+import com.company.basesdk.utils.ActivityUtils;
 import com.company.basesdk.ui.view.mvpview.BaseMvpActivity;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.dalvotix.android.R;
@@ -89,7 +89,7 @@ public class FuncManageActivity extends BaseMvpActivity<HomePresenter> implement
     @Override
     public void initData(Bundle savedInstanceState) {
         // All function and category rows come back through onAllFuncBack.
-        presenter.loadAllFuncs();
+        mPresenter.loadAllFuncs();
     }
 
     private void setupTopBar() {
@@ -157,7 +157,7 @@ public class FuncManageActivity extends BaseMvpActivity<HomePresenter> implement
                     public void onClick(View view) {
                         // Removes this function through loadHomeInfo with flag 1, the same call
                         // the status-0 rows use in the main list.
-                        presenter.loadHomeInfo(bean.getId(), 1);
+                        mPresenter.loadHomeInfo(bean.getId(), 1);
                     }
                 });
             }
@@ -201,9 +201,9 @@ public class FuncManageActivity extends BaseMvpActivity<HomePresenter> implement
                         @Override
                         public void onClick(View view) {
                             if (bean.getStatus() == 0) {
-                                presenter.loadHomeInfo(bean.getId(), 1);
+                                mPresenter.loadHomeInfo(bean.getId(), 1);
                             } else {
-                                presenter.loadHomeInfo(bean.getId(), 0);
+                                mPresenter.loadHomeInfo(bean.getId(), 0);
                             }
                         }
                     });
@@ -278,7 +278,7 @@ public class FuncManageActivity extends BaseMvpActivity<HomePresenter> implement
         // Other screens that listen on the updateFunc tag are told to refresh before this list
         // reloads.
         EventBus.getDefault().post("", "updateFunc");
-        presenter.loadAllFuncs();
+        mPresenter.loadAllFuncs();
     }
 
     @Override
@@ -353,11 +353,11 @@ public class FuncManageActivity extends BaseMvpActivity<HomePresenter> implement
     }
 
     public void launchActivity(Intent intent) {
-        MvpHelper.launch(this, intent);
+        ActivityUtils.startActivity(this, intent);
     }
 
     public void killMyself() {
-        MvpHelper.kill(this);
+        ActivityUtils.killActivity(this);
     }
 
     @Override

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.company.basesdk.di.component.AppComponent;
-import com.company.basesdk.utils.Logger;
-import com.company.basesdk.ui.view.mvp.MvpHelper;
+import com.company.basesdk.log.Logger;
+import com.company.basesdk.utils.ActivityUtils;
 import com.company.basesdk.ui.view.mvpview.BaseMvpActivity;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.dalvotix.android.R;
@@ -107,7 +107,7 @@ public class GoodsInfoActivity extends BaseMvpActivity<GoodsPresenter> implement
         // barCode is set in initView; a null or blank code sends no request and leaves the page
         // empty apart from the shop name.
         if (!StringUtils.isBlank(barCode)) {
-            presenter.loadGoodsInfo(barCode, 0);
+            mPresenter.loadGoodsInfo(barCode, 0);
         }
         String shopName = UserSessionUtils.getUserPrefs(this).getString("shop_name");
         mTvShopName.setText(shopName);
@@ -207,11 +207,11 @@ public class GoodsInfoActivity extends BaseMvpActivity<GoodsPresenter> implement
     }
 
     public void launchActivity(Intent intent) {
-        MvpHelper.launch(this, intent);
+        ActivityUtils.startActivity(this, intent);
     }
 
     public void killMyself() {
-        MvpHelper.kill(this);
+        ActivityUtils.killActivity(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ import butterknife.BindView;
 
 import com.company.basesdk.di.component.AppComponent;
 import com.company.basesdk.log.Logger;
-import com.company.basesdk.ui.view.mvp.ByteDump;
+import com.company.basesdk.utils.ActivityUtils;
 import com.company.basesdk.ui.view.mvpview.BaseMvpActivity;
 import com.qmuiteam.qmui.widget.QMUIEmptyView;
 import com.dalvotix.android.R;
@@ -240,11 +240,11 @@ public class GoodsSearchActivity extends BaseMvpActivity<GoodsPresenter> impleme
     }
 
     public void launchActivity(Intent intent) {
-        ByteDump.a(this, intent);
+        ActivityUtils.startActivity(this, intent);
     }
 
     public void killMyself() {
-        ByteDump.a(this);
+        ActivityUtils.killActivity(this);
     }
 
     @Override

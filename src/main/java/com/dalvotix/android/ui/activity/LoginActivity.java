@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 
 import com.company.basesdk.log.Logger;
-import com.company.basesdk.ui.view.mvp.ByteDump;
+import com.company.basesdk.utils.ActivityUtils;
 import com.company.basesdk.ui.view.mvpview.BaseMvpActivity;
 import com.company.basesdk.di.component.AppComponent;
 import com.qmuiteam.qmui.a.k;
@@ -163,11 +163,11 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Us
     }
 
     public void launchActivity(Intent intent) {
-        ByteDump.a(this, intent);
+        ActivityUtils.startActivity(this, intent);
     }
 
     public void killMyself() {
-        ByteDump.a(this);
+        ActivityUtils.killActivity(this);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.company.basesdk.di.component.AppComponent;
-import com.company.basesdk.ui.view.mvp.ActivityUtils;
+import com.company.basesdk.utils.ActivityUtils;
 import com.company.basesdk.ui.view.mvpview.BaseMvpActivity;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.dalvotix.android.R;

@@ -146,9 +146,9 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
     @Override
     public void initData(Bundle savedInstanceState) {
         Logger.info("homefragment---------------------iniData");
-        if (presenter != null) {
+        if (mPresenter != null) {
             // The first load passes false. Later reloads from refreshData pass true.
-            presenter.refreshHomeInfo(false);
+            mPresenter.refreshHomeInfo(false);
         }
         SharedPrefsCookiePersistor cookiePersistor = new SharedPrefsCookiePersistor(getActivity());
         List<Cookie> cookies = cookiePersistor.loadAll();
@@ -228,8 +228,8 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
     @Override
     public void refreshData() {
         // Skipped silently when offline or before the presenter is injected.
-        if (NetworkUtils.isNetworkAvailable(getActivity()) && presenter != null) {
-            presenter.refreshHomeInfo(true);
+        if (NetworkUtils.isNetworkAvailable(getActivity()) && mPresenter != null) {
+            mPresenter.refreshHomeInfo(true);
         }
     }
 

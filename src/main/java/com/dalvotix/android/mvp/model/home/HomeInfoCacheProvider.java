@@ -6,8 +6,8 @@ import com.dalvotix.android.http.entity.Result;
 import io.reactivex.Observable;
 import io.rx_cache2.LifeCache;
 import io.rx_cache2.Reply;
-import io.rx_cache2.b_2;
-import io.rx_cache2.h;
+import io.rx_cache2.DynamicKey;
+import io.rx_cache2.EvictProvider;
 
 import java.util.concurrent.TimeUnit;
 
@@ -17,5 +17,5 @@ public interface HomeInfoCacheProvider {
      * callers can tell a cached copy from a network one.
      */
     @LifeCache(duration = 30, timeUnit = TimeUnit.DAYS)
-    Observable<Reply<Result<HomeInfoBean>>> loadHomeInfo(Observable<Result<HomeInfoBean>> discipline, b_2 type, h update);
+    Observable<Reply<Result<HomeInfoBean>>> loadHomeInfo(Observable<Result<HomeInfoBean>> discipline, DynamicKey type, EvictProvider update);
 }

@@ -1,0 +1,20 @@
+package com.company.basesdk.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * The installed app's version code.
+ */
+public final class AppInfoUtils {
+    private AppInfoUtils() {
+    }
+
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,47 @@
+// Stand-in for RxErrorHandler (me.jessyan.rxerrorhandler.core.RxErrorHandler): hands every error
+// that an ErrorHandleSubscriber receives to the app's ResponseErrorListener.
+package me.jessyan.rxerrorhandler.core;
+
+import android.content.Context;
+
+import me.jessyan.rxerrorhandler.handler.listener.ResponseErrorListener;
+
+public final class RxErrorHandler {
+    private final Context context;
+    private final ResponseErrorListener listener;
+
+    private RxErrorHandler(Builder builder) {
+        this.context = builder.context;
+        this.listener = builder.listener;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public void handleError(Throwable t) {
+        listener.handleResponseError(context, t);
+    }
+
+    public static final class Builder {
+        private Context context;
+        private ResponseErrorListener listener;
+
+        public Builder with(Context context) {
+            this.context = context;
+            return this;
+        }
+
+        public Builder responseErrorListener(ResponseErrorListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public RxErrorHandler build() {
+            if (context == null || listener == null) {
+                throw new IllegalStateException("context and responseErrorListener are required");
+            }
+            return new RxErrorHandler(this);
+        }
+    }
+}

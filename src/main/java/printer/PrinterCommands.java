@@ -43,11 +43,11 @@ public class PrinterCommands {
         //0x0A
         byte[] line = new byte[1];
         line[0] = (byte) 0x0A;
-        DebugLog.log("D", "_systemFeedLine"
+        FileLogger.log("D", "_systemFeedLine"
                 + "---enter");
         // Returns 1000 when the single line-feed byte was written and 1007 otherwise.
         nReturn = writeBytes(line, 0, line.length, 90000);
-        DebugLog.log("D", "_systemFeedLine"
+        FileLogger.log("D", "_systemFeedLine"
                 + "---out" + ",nReturn =" + nReturn);
 
         if (nReturn == line.length) {
@@ -70,13 +70,13 @@ public class PrinterCommands {
         lineHeight2[1] = (byte) 0x33;
 
 
-        DebugLog.log("D", "_textSetLineHeight --"
+        FileLogger.log("D", "_textSetLineHeight --"
                 + "enter" + ",parameter:" + Height);
 
         if (Height < 0 || Height > 255) {
             Log.e("SNBC_POS", "_textSetLineHeight --"
                     + "parameter error" + ",parameter:" + "Height=" + Height);
-            DebugLog.log("E", "_textSetLineHeight --"
+            FileLogger.log("E", "_textSetLineHeight --"
                     + "parameter error" + ",parameter:" + "Height=" + Height);
             return 1002;
         }
@@ -84,7 +84,7 @@ public class PrinterCommands {
         if (Height==0){
             nReturn = writeBytes(lineHeight, 0, lineHeight.length, 90000);
 
-            DebugLog.log("D", "_textSetLineHeight " + "--out" + "," + "nReturn=" + nReturn);
+            FileLogger.log("D", "_textSetLineHeight " + "--out" + "," + "nReturn=" + nReturn);
 
             if (nReturn != lineHeight.length) {
 
@@ -95,7 +95,7 @@ public class PrinterCommands {
             lineHeight2[2] = (byte) Height;
             nReturn = writeBytes(lineHeight2, 0, lineHeight2.length, 90000);
 
-            DebugLog.log("D", "_textSetLineHeight " + "--out" + "," + "nReturn=" + nReturn);
+            FileLogger.log("D", "_textSetLineHeight " + "--out" + "," + "nReturn=" + nReturn);
 
             if (nReturn != lineHeight2.length) {
 
@@ -134,11 +134,11 @@ public class PrinterCommands {
         motionunit[0] = (byte) 0x1D;
         motionunit[1] = (byte) 0x50;
 
-        DebugLog.log("D", "_systemSetMotionUnit --"
+        FileLogger.log("D", "_systemSetMotionUnit --"
                 + "enter" + ",parameter:" + HorizontalUnit + "--" + VerticalUnit);
 
         if (VerticalUnit < 0 || VerticalUnit > 255 || HorizontalUnit < 0 || HorizontalUnit > 255) {
-            DebugLog.log("E", "_systemSetMotionUnit --"
+            FileLogger.log("E", "_systemSetMotionUnit --"
                     + "parameter error" + ",parameter:" + "HorizontalUnit=" + HorizontalUnit + "VerticalUnit=" + VerticalUnit);
             return 1002;
         }
@@ -148,7 +148,7 @@ public class PrinterCommands {
 
         nReturn = writeBytes(motionunit, 0, motionunit.length, 90000);
 
-        DebugLog.log("D", "_systemSetMotionUnit " + "--out" + "," + "nReturn=" + nReturn);
+        FileLogger.log("D", "_systemSetMotionUnit " + "--out" + "," + "nReturn=" + nReturn);
 
         if (nReturn != motionunit.length) {
             return 1005;
@@ -168,13 +168,13 @@ public class PrinterCommands {
         int nhHigh = 0, nlHigh = 0, nhWidth = 0, nlWidth = 0, nhOrgx = 0, nlOrgx = 0,
                 nhOrgy = 0, nlOrgy = 0;
 
-        DebugLog.log("D", "_pageModeSetPrintArea"
+        FileLogger.log("D", "_pageModeSetPrintArea"
                 + "---enter" + ",parameter:" + "nOrgx" + nOrgx + "nOrgy" + nOrgy + "nWidth" + nWidth
                 + "nHeight" + nHeight);
 
         if (nOrgx < 0 || nOrgx > 65535 || nOrgy < 0 || nOrgy > 65535 || nWidth < 0
                 || nWidth > 65535 || nHeight < 0 || nHeight > 65535) {
-            DebugLog.log("E", "_pageModeSetPrintArea"
+            FileLogger.log("E", "_pageModeSetPrintArea"
                     + "---enter" + ",parameter:" + "nOrgx" + nOrgx + "nOrgy" + nOrgy + "nWidth" + nWidth
                     + "nHeight" + nHeight);
             return 1002;
@@ -202,7 +202,7 @@ public class PrinterCommands {
         printarea[9] = (byte) nhHigh;
 
         nReturn = writeBytes(printarea, 0, printarea.length, 90000);
-        DebugLog.log("D", "_pageModeSetPrintArea" + "---out" + "," + "nReturn = " + nReturn);
+        FileLogger.log("D", "_pageModeSetPrintArea" + "---out" + "," + "nReturn = " + nReturn);
 
         if (nReturn != printarea.length) {
             return 1038;
@@ -232,7 +232,7 @@ public class PrinterCommands {
         temp[6] = (byte) 0x02;
         temp[7] = (byte) 0x01;
 
-        DebugLog.log("D", "_imageFormatConvertForDownload" + "---enter");
+        FileLogger.log("D", "_imageFormatConvertForDownload" + "---enter");
 
         if (bm == null) {
             return 1002;
@@ -261,7 +261,7 @@ public class PrinterCommands {
         }
 
         lock.unlock();
-        DebugLog.log("D", "_imageFormatConvertForDownload" + "---out");
+        FileLogger.log("D", "_imageFormatConvertForDownload" + "---out");
         return 1000;
     }
 
@@ -303,7 +303,7 @@ public class PrinterCommands {
         int w = image.getHeight();
         int h = image.getWidth();
 
-        DebugLog.log("D", "_imageInitWithUIImage" + "---enter"
+        FileLogger.log("D", "_imageInitWithUIImage" + "---enter"
                 + "," + "parameter:" + "PrintAreaWidth=" + PrintAreaWidth + "--" + "image.getWidth()="
                 + image.getWidth());
 
@@ -314,12 +314,12 @@ public class PrinterCommands {
             scale_y = (int) ((double) w * (float) PrintAreaWidth / h);
             scale_x = PrintAreaWidth;
             Bitmap scale_image = Bitmap.createScaledBitmap(image, scale_x, scale_y, false);
-            DebugLog.log("D", "_imageInitWithUIImage" + "---out" + "," + "scale_image");
+            FileLogger.log("D", "_imageInitWithUIImage" + "---out" + "," + "scale_image");
             lock.unlock();
             return scale_image;
         } else {
             lock.unlock();
-            DebugLog.log("D", "_imageInitWithUIImage" + "---out" + "," + "image");
+            FileLogger.log("D", "_imageInitWithUIImage" + "---out" + "," + "image");
             // Images that are not wider than the area are returned at their original width and
             // height.
             return Bitmap.createScaledBitmap(image, h, w, false);
@@ -336,11 +336,11 @@ public class PrinterCommands {
         pageprint[0] = (byte) 0x1B;
         pageprint[1] = (byte) 0x0C;
 
-        DebugLog.log("D", "_pageModePrint" + "---enter");
+        FileLogger.log("D", "_pageModePrint" + "---enter");
 
         nReturn = writeBytes(pageprint, 0, pageprint.length, 90000);
 
-        DebugLog.log("D", "_pageModePrint" + "---out" + "," + "nReturn = " + nReturn);
+        FileLogger.log("D", "_pageModePrint" + "---out" + "," + "nReturn = " + nReturn);
 
         if (nReturn != pageprint.length) {
             return 1040;
@@ -359,11 +359,11 @@ public class PrinterCommands {
         FontTy[0] = (byte) 0x1B;
         FontTy[1] = (byte) 0x4D;
 
-        DebugLog.log("D", "_textSelectFontType"
+        FileLogger.log("D", "_textSelectFontType"
                 + "---enter" + "," + "parameter:" + FontType);
 
         if (FontType < 0 || FontType > 3) {
-            DebugLog.log("E", "_textSelectFontType" + "---parameter error" + "," + "FontType =" + FontType);
+            FileLogger.log("E", "_textSelectFontType" + "---parameter error" + "," + "FontType =" + FontType);
             return 1002;
         }
 
@@ -371,7 +371,7 @@ public class PrinterCommands {
 
         nReturn = writeBytes(FontTy, 0, FontTy.length, 90000);
 
-        DebugLog.log("D", "_textSelectFontType" + "---out" + "," + "nReturn =" + nReturn);
+        FileLogger.log("D", "_textSelectFontType" + "---out" + "," + "nReturn =" + nReturn);
 
         if (nReturn != FontTy.length) {
             return 1015;
@@ -394,13 +394,13 @@ public class PrinterCommands {
         zkCutPage[0] = (byte) 0x1D;
         zkCutPage[1] = (byte) 0x56;
 
-        DebugLog.log("D", "_systemCutPaper"
+        FileLogger.log("D", "_systemCutPaper"
                 + "---enter" + "," + "parameter:" + m + "--" + n);
 
         // n is range-checked for every mode, but it is only sent for mode 66, which uses the
         // four-byte form.
         if (!(m == 0 || m == 1 || m == 66) || n < 0 || n > 255) {
-            DebugLog.log("E", "_systemCutPaper"
+            FileLogger.log("E", "_systemCutPaper"
                     + "---parameter error" + "," + "CutMode = " + m + "FeedDistance = " + n);
             return 1002;
         }
@@ -414,7 +414,7 @@ public class PrinterCommands {
             nReturn = writeBytes(zkCutPage, 0, zkCutPage.length, 90000);
         }
 
-        DebugLog.log("D", "_systemCutPaper"
+        FileLogger.log("D", "_systemCutPaper"
                 + "---out" + "," + "nReturn =" + nReturn);
         // The result is 1000 whenever the parameters pass. The write count only goes to the log.
         return 1000;
@@ -439,10 +439,10 @@ public class PrinterCommands {
         length[0] = (byte) 0x1D;
         length[1] = (byte) 0x2A;
 
-        DebugLog.log("D", "_imageDownloadToPrinterRAM"
+        FileLogger.log("D", "_imageDownloadToPrinterRAM"
                 + "---enter" + "," + "parameter:" + "nID=" + nID);
         if (nID < 0 || nID > 7) {
-            DebugLog.log("E", "_imageDownloadToPrinterRAM" + " --error" + ",parameter,nID=" + nID);
+            FileLogger.log("E", "_imageDownloadToPrinterRAM" + " --error" + ",parameter,nID=" + nID);
             return 1002;
         }
 
@@ -456,7 +456,7 @@ public class PrinterCommands {
         // header needs.
         if (height >= 2040) {
             lock.unlock();
-            DebugLog.log("E", "_imageDownloadToPrinterRAM --error,parameter,image_height=" + height);
+            FileLogger.log("E", "_imageDownloadToPrinterRAM --error,parameter,image_height=" + height);
             return 1002;
         }
         //32 bit alignment
@@ -502,7 +502,7 @@ public class PrinterCommands {
         nSize = bitsData.length;
         nReturn = writeBytes(bitsData, 0, bitsData.length, 90000);
 
-        DebugLog.log("D", "_imageDownloadToPrinterRAM" + "---out,"
+        FileLogger.log("D", "_imageDownloadToPrinterRAM" + "---out,"
                 + " nReturn=" + nReturn);
 
         if (nReturn == bitsData.length) {
@@ -521,7 +521,7 @@ public class PrinterCommands {
      * Clear the print buffer
      */
     public int clearPageBuffer() {
-        DebugLog.log("D", "_pageModeClearBuffer" + "---enter");
+        FileLogger.log("D", "_pageModeClearBuffer" + "---enter");
         int nReturn;
         //ESC  @
         byte[] pageprint = new byte[2];
@@ -531,7 +531,7 @@ public class PrinterCommands {
 
         nReturn = writeBytes(pageprint, 0, pageprint.length, 90000);
 
-        DebugLog.log("D", "_pageModeClearBuffer" + "---out" + "," + "nReturn =" + nReturn);
+        FileLogger.log("D", "_pageModeClearBuffer" + "---out" + "," + "nReturn =" + nReturn);
 
         if (nReturn != pageprint.length) {
             return 1041;
@@ -550,10 +550,10 @@ public class PrinterCommands {
         reverse[0] = (byte) 0x1D;
         reverse[1] = (byte) 0x42;
 
-        DebugLog.log("D", "_textStyleReverse" + "---enter" + "," + "parameter:" + Reverse);
+        FileLogger.log("D", "_textStyleReverse" + "---enter" + "," + "parameter:" + Reverse);
 
         if (Reverse != 0 && Reverse != 1) {
-            DebugLog.log("E", "_textStyleReverse" + "---parameter error" + "," + "Reverse = " + Reverse);
+            FileLogger.log("E", "_textStyleReverse" + "---parameter error" + "," + "Reverse = " + Reverse);
             return 1002;
         }
 
@@ -561,7 +561,7 @@ public class PrinterCommands {
 
         nReturn = writeBytes(reverse, 0, reverse.length, 90000);
 
-        DebugLog.log("D", "_textStyleReverse" + "---out" + "," + "nReturn =" + nReturn);
+        FileLogger.log("D", "_textStyleReverse" + "---out" + "," + "nReturn =" + nReturn);
 
         if (nReturn != reverse.length) {
             return 1016;
@@ -584,17 +584,17 @@ public class PrinterCommands {
         txtunderline[0] = (byte) 0x1C;
         txtunderline[1] = (byte) 0x2D;
 
-        DebugLog.log("D", "_textStyleUnderline" + "---enter" + "," + "parameter:" + Underline + "--" + font_type);
+        FileLogger.log("D", "_textStyleUnderline" + "---enter" + "," + "parameter:" + Underline + "--" + font_type);
 
         if (Underline != 0 && Underline != 1 && Underline != 2) {
             Log.e("SNBC_POS", "_textStyleUnderline" + "---parameter error" + "," + "Underline = " + Underline);
-            DebugLog.log("E", "_textStyleUnderline" + "---parameter error" + "," + "Underline = " + Underline);
+            FileLogger.log("E", "_textStyleUnderline" + "---parameter error" + "," + "Underline = " + Underline);
             return 1002;
         }
 
         if (font_type < 0 || font_type > 3) {
             Log.e("SNBC_POS", "_textStyleUnderline" + "---parameter error" + "," + "font_type = " + font_type);
-            DebugLog.log("E", "_textStyleUnderline" + "---parameter error" + "," + "font_type = " + font_type);
+            FileLogger.log("E", "_textStyleUnderline" + "---parameter error" + "," + "font_type = " + font_type);
             return 1002;
         }
 
@@ -608,7 +608,7 @@ public class PrinterCommands {
             nReturn = writeBytes(txtunderline, 0, txtunderline.length, 90000);
         }
 
-        DebugLog.log("D", "_textStyleUnderline" + "---out" + "," + "nReturn =" + nReturn);
+        FileLogger.log("D", "_textStyleUnderline" + "---out" + "," + "nReturn =" + nReturn);
 
         if (nReturn != 3) {
             return 1019;
@@ -627,10 +627,10 @@ public class PrinterCommands {
         smooth[0] = (byte) 0x1D;
         smooth[1] = (byte) 0x62;
 
-        DebugLog.log("D", "_textStyleSmooth" + "---enter" + "," + "parameter:" + Smooth);
+        FileLogger.log("D", "_textStyleSmooth" + "---enter" + "," + "parameter:" + Smooth);
 
         if (Smooth != 0 && Smooth != 1) {
-            DebugLog.log("E", "_textStyleSmooth" + "---parameter error" + "," + "Smooth =" + Smooth);
+            FileLogger.log("E", "_textStyleSmooth" + "---parameter error" + "," + "Smooth =" + Smooth);
             return 1002;
         }
 
@@ -638,7 +638,7 @@ public class PrinterCommands {
 
         nReturn = writeBytes(smooth, 0, smooth.length, 90000);
 
-        DebugLog.log("D", "_textStyleSmooth" + "---out" + "," + "nReturn =" + nReturn);
+        FileLogger.log("D", "_textStyleSmooth" + "---out" + "," + "nReturn =" + nReturn);
 
         if (nReturn != smooth.length) {
             return 1017;
@@ -657,10 +657,10 @@ public class PrinterCommands {
         magnifyfont[0] = (byte) 0x1D;
         magnifyfont[1] = (byte) 0x21;
 
-        DebugLog.log("D", "_textSelectFontMagnifyTimes" + "---enter" + "," + "parameter:" + VerticalTimes + "--" + HorizontalTimes);
+        FileLogger.log("D", "_textSelectFontMagnifyTimes" + "---enter" + "," + "parameter:" + VerticalTimes + "--" + HorizontalTimes);
 
         if (VerticalTimes < 1 || VerticalTimes > 6 || HorizontalTimes < 1 || HorizontalTimes > 6) {
-            DebugLog.log("E", "_textSelectFontMagnifyTimes" + "---parameter error" + "," + "VerticalTimes = " + VerticalTimes
+            FileLogger.log("E", "_textSelectFontMagnifyTimes" + "---parameter error" + "," + "VerticalTimes = " + VerticalTimes
                     + "HorizontalTimes = " + HorizontalTimes);
             return 1002;
         }
@@ -671,7 +671,7 @@ public class PrinterCommands {
 
         nReturn = writeBytes(magnifyfont, 0, magnifyfont.length, 90000);
 
-        DebugLog.log("D", "_textSelectFontMagnifyTimes" + "---out" + "," + "nReturn = " + nReturn);
+        FileLogger.log("D", "_textSelectFontMagnifyTimes" + "---out" + "," + "nReturn = " + nReturn);
 
         if (nReturn != magnifyfont.length) {
             return 1021;
@@ -689,17 +689,17 @@ public class PrinterCommands {
         bold[0] = (byte) 0x1B;
         bold[1] = (byte) 0x45;
 
-        DebugLog.log("D", "_textStyleBold" + "---enter" + "," + "parameter:" + Bold);
+        FileLogger.log("D", "_textStyleBold" + "---enter" + "," + "parameter:" + Bold);
 
         if (Bold != 0 && Bold != 1) {
-            DebugLog.log("E", "_textStyleBold" + "---parameter error" + "," + "Bold = " + Bold);
+            FileLogger.log("E", "_textStyleBold" + "---parameter error" + "," + "Bold = " + Bold);
             return 1002;
         }
         bold[2] = (byte) (Bold);
 
         nReturn = writeBytes(bold, 0, bold.length, 90000);
 
-        DebugLog.log("D", "_textStyleBold" + "---out" + "," + "nReturn = " + nReturn);
+        FileLogger.log("D", "_textStyleBold" + "---out" + "," + "nReturn = " + nReturn);
 
         if (nReturn != bold.length) {
             return 1018;
@@ -722,12 +722,12 @@ public class PrinterCommands {
         pixel[0] = (byte) 0x1B;
         pixel[1] = (byte) 0x00;
 
-        DebugLog.log("D", "_standardModeSetHorStartingPosition" + "---enter" + "," + "parameter:" + nMode + "--" + nDistance);
+        FileLogger.log("D", "_standardModeSetHorStartingPosition" + "---enter" + "," + "parameter:" + nMode + "--" + nDistance);
 
         // An out-of-range distance returns 1001 here, not 1002. nMode is not range-checked: any
         // value other than 0 selects ESC \.
         if (nDistance < 0 || nDistance > 65535) {
-            DebugLog.log("E", "_standardModeSetHorStartingPosition" + "---parameter error" + "," + "Distance =" + nDistance);
+            FileLogger.log("E", "_standardModeSetHorStartingPosition" + "---parameter error" + "," + "Distance =" + nDistance);
             return 1001;
         }
 
@@ -743,7 +743,7 @@ public class PrinterCommands {
 
         nReturn = writeBytes(pixel, 0, pixel.length, 90000);
 
-        DebugLog.log("D", "_standardModeSetHorStartingPosition" + "---out" + "," + "nReturn =" + nReturn);
+        FileLogger.log("D", "_standardModeSetHorStartingPosition" + "---out" + "," + "nReturn =" + nReturn);
 
         if (nReturn != pixel.length) {
             return 1036;
@@ -762,11 +762,11 @@ public class PrinterCommands {
         turnDown[0] = (byte) 0x1B;
         turnDown[1] = (byte) 0x7B;
 
-        DebugLog.log("D", "_textStandardModeUpsideDown" + "---enter" + "," + "parameter:" + UpsideDown);
+        FileLogger.log("D", "_textStandardModeUpsideDown" + "---enter" + "," + "parameter:" + UpsideDown);
 
         if (UpsideDown != 0 && UpsideDown != 1) {
             Log.e("SNBC_POS", "_textStandardModeUpsideDown" + "---parameter error" + "," + "UpsideDown =" + UpsideDown);
-            DebugLog.log("E", "_textStandardModeUpsideDown" + "---parameter error" + "," + "UpsideDown =" + UpsideDown);
+            FileLogger.log("E", "_textStandardModeUpsideDown" + "---parameter error" + "," + "UpsideDown =" + UpsideDown);
             return 1002;
         }
 
@@ -774,7 +774,7 @@ public class PrinterCommands {
 
         nReturn = writeBytes(turnDown, 0, turnDown.length, 90000);
 
-        DebugLog.log("D", "_textStandardModeUpsideDown" + "---out" + "," + "nReturn =" + nReturn);
+        FileLogger.log("D", "_textStandardModeUpsideDown" + "---out" + "," + "nReturn =" + nReturn);
 
         if (nReturn != turnDown.length) {
             return 1020;
@@ -795,10 +795,10 @@ public class PrinterCommands {
         pixel[0] = (byte) 0x1D;
         pixel[1] = (byte) 0x00;
 
-        DebugLog.log("D", "_pageModeSetVerStartingPosition" + "---enter" + "," + "parameter:" + nPtype + "--" + nDistance);
+        FileLogger.log("D", "_pageModeSetVerStartingPosition" + "---enter" + "," + "parameter:" + nPtype + "--" + nDistance);
 
         if (nDistance < 0 || nDistance > 65535 || nPtype < 0 || nPtype > 1) {
-            DebugLog.log("E", "_pageModeSetVerStartingPosition" + "---parameter error"
+            FileLogger.log("E", "_pageModeSetVerStartingPosition" + "---parameter error"
                     + "," + "nDistance =" + nDistance);
             return 1002;
         }
@@ -815,7 +815,7 @@ public class PrinterCommands {
 
         nReturn = writeBytes(pixel, 0, pixel.length, 90000);
 
-        DebugLog.log("D", "_pageModeSetVerStartingPosition" + "---out" + "," + "nReturn = " + nReturn);
+        FileLogger.log("D", "_pageModeSetVerStartingPosition" + "---out" + "," + "nReturn = " + nReturn);
 
         if (nReturn != pixel.length) {
             return 1037;
@@ -833,10 +833,10 @@ public class PrinterCommands {
         alignment[0] = (byte) 0x1B;
         alignment[1] = (byte) 0x61;
 
-        DebugLog.log("D", "_textStandardModeAlignment" + "---enter" + "," + "parameter:" + Alignment);
+        FileLogger.log("D", "_textStandardModeAlignment" + "---enter" + "," + "parameter:" + Alignment);
 
         if (Alignment != 0 && Alignment != 1 && Alignment != 2) {
-            DebugLog.log("E", "_textStandardModeAlignment" + "---parameter error" + "," + "Alignment =" + Alignment);
+            FileLogger.log("E", "_textStandardModeAlignment" + "---parameter error" + "," + "Alignment =" + Alignment);
             return 1002;
         }
 
@@ -844,7 +844,7 @@ public class PrinterCommands {
 
         nReturn = writeBytes(alignment, 0, alignment.length, 90000);
 
-        DebugLog.log("D", "_textStandardModeAlignment" + "---out" + "," + "nReturn =" + nReturn);
+        FileLogger.log("D", "_textStandardModeAlignment" + "---out" + "," + "nReturn =" + nReturn);
 
         if (nReturn != alignment.length) {
             return 1014;
@@ -865,10 +865,10 @@ public class PrinterCommands {
         download[3] = (byte) 0x1D;
         download[4] = (byte) 0x2F;
 
-        DebugLog.log("D", "_imageRAMPrint" + "---enter" + "," + "parameter" + nID + "--" + nScale);
+        FileLogger.log("D", "_imageRAMPrint" + "---enter" + "," + "parameter" + nID + "--" + nScale);
 
         if (nID < 0 || nID > 7 || nScale < 0 || nScale > 3) {
-            DebugLog.log("E", "_imageRAMPrint" + "---parameter error" + "," + "ImageID =" + nID + "," + "Mode=" + nScale);
+            FileLogger.log("E", "_imageRAMPrint" + "---parameter error" + "," + "ImageID =" + nID + "," + "Mode=" + nScale);
             return 1002;
         }
 
@@ -879,7 +879,7 @@ public class PrinterCommands {
 
         ret = writeBytes(download, 0, download.length, 90000);
 
-        DebugLog.log("D", "_imageRAMPrint" + "---out," + " nReturn=" + ret);
+        FileLogger.log("D", "_imageRAMPrint" + "---out," + " nReturn=" + ret);
 
         if (ret != download.length) {
             return 1030;
@@ -898,10 +898,10 @@ public class PrinterCommands {
         direction[0] = (byte) 0x1B;
         direction[1] = (byte) 0x54;
 
-        DebugLog.log("D", "_pageModeSetPrintDirection" + "---enter" + "," + "parameter:" + Direction);
+        FileLogger.log("D", "_pageModeSetPrintDirection" + "---enter" + "," + "parameter:" + Direction);
 
         if (Direction < 0 || Direction > 3) {
-            DebugLog.log("E", "_pageModeSetPrintDirection" + "---parameter error" + "," + "Direction = " + Direction);
+            FileLogger.log("E", "_pageModeSetPrintDirection" + "---parameter error" + "," + "Direction = " + Direction);
             return 1002;
         }
 
@@ -909,7 +909,7 @@ public class PrinterCommands {
 
         nReturn = writeBytes(direction, 0, direction.length, 90000);
 
-        DebugLog.log("D", "_pageModeSetPrintDirection" + "---out" + "," + "nReturn = " + nReturn);
+        FileLogger.log("D", "_pageModeSetPrintDirection" + "---out" + "," + "nReturn = " + nReturn);
 
         if (nReturn != direction.length) {
             return 1039;

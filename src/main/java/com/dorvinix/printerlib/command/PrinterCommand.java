@@ -333,7 +333,7 @@ public class PrinterCommand {
 							// The length field is little-endian and counts content plus the 4 CRC
 							// bytes. The whole frame is that value plus the 5 header bytes: 0x0E
 							// 0x00 gives 14, so the frame is 19 bytes.
-							int packageLen = receivedByte[3] + receivedByte[4] * 256;
+							int packageLen = (receivedByte[3] & 0xFF) + (receivedByte[4] & 0xFF) * 256;
 							// A frame is dropped when its sequence byte differs from seqNo. 0xFF,
 							// read as -1 from the signed byte, always passes, because
 							// resetPackageSeq sends and expects 0xFF.

@@ -28,12 +28,20 @@ public class ServiceManager {
     public ServiceManager(File cacheDir, CookieJar cookieJar) {
         OkHttpClient client = new OkHttpClient.Builder().cookieJar(cookieJar).build();
         this.retrofit = new Retrofit.Builder()
-                .baseUrl(System.getProperty("api.host", "http://203.0.113.10"))
+                .baseUrl(apiHost())
                 .client(client)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         this.rxCache = new RxCache(cacheDir);
+    }
+
+    /**
+     * The one place that reads the backend's base URL: the api.host system property, without a
+     * trailing slash.
+     */
+    public static String apiHost() {
+        return System.getProperty("api.host", "http://203.0.113.10");
     }
 
     @SuppressWarnings("unchecked")

@@ -11,7 +11,7 @@ import com.vector.update_app.listener.ExceptionHandler;
 import com.vector.update_app.listener.IUpdateDialogFragmentListener;
 import com.vector.update_app.utils.AppUpdateUtils;
 import com.dalvotix.android.R;
-import com.dalvotix.android.http.ApiHost;
+import com.company.basesdk.manager.ServiceManager;
 import com.dalvotix.android.http.updateApp.OkGoUpdateHttpUtil;
 import com.dalvotix.commonsdk.utils.LoadingDialog;
 import com.dalvotix.commonsdk.utils.ToastUtils;
@@ -30,7 +30,7 @@ public class AppUpdateChecker {
     public static void checkAppUpdate(Activity activity, boolean showToast) {
         if (activity == null) return;
 
-        String url = ApiHost.get() + "/i_/business/sys/version";
+        String url = ServiceManager.apiHost() + "/i_/business/sys/version";
         Map<String, String> params = new HashMap<>();
         params.put("appVersion", AppUpdateUtils.getVersionName(activity));
         final LoadingDialog loadingDialog = new LoadingDialog(activity);

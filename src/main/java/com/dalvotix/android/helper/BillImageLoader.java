@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.company.basesdk.log.Logger;
 import com.facebook.stetho.okhttp3.StethoInterceptor;
 import com.dalvotix.android.dao.bean.PrintBill;
-import com.dalvotix.android.http.ApiHost;
+import com.company.basesdk.manager.ServiceManager;
 import com.dalvotix.android.http.cookie.PersistentCookieJar;
 import com.dalvotix.commonsdk.prefs.PrefsBase;
 
@@ -33,22 +33,22 @@ public class BillImageLoader {
         Logger.logWithTag("testdl", "getBillImage---------" + printBill.getBillType());
         switch (printBill.getBillType()) {
             case "1"://收货
-                url = ApiHost.get() + "/i/business/receipt/getReceiptBillPrint";
+                url = ServiceManager.apiHost() + "/i/business/receipt/getReceiptBillPrint";
                 break;
             case "2"://收货
-                url = ApiHost.get() + "/i/business/receipt/getRationReceiptBillPrint";
+                url = ServiceManager.apiHost() + "/i/business/receipt/getRationReceiptBillPrint";
                 break;
             case "3"://采购销退
-                url = ApiHost.get() + "/i/business/return/getReturnPurchaseOutBillPrint";
+                url = ServiceManager.apiHost() + "/i/business/return/getReturnPurchaseOutBillPrint";
                 break;
             case "4"://口粮销退
-                url = ApiHost.get() + "/i/business/return/getReturnRationOutBillPrint";
+                url = ServiceManager.apiHost() + "/i/business/return/getReturnRationOutBillPrint";
                 break;
             case "5"://调入
-                url = ApiHost.get() + "/i/business/transfer/getTransferInPrint";
+                url = ServiceManager.apiHost() + "/i/business/transfer/getTransferInPrint";
                 break;
             case "6"://报损
-                url = ApiHost.get() + "/i/business/lost/getLostBillPrint";
+                url = ServiceManager.apiHost() + "/i/business/lost/getLostBillPrint";
                 break;
         }
         url += "?billId=" + printBill.getBillId();
@@ -98,7 +98,7 @@ public class BillImageLoader {
                 .cookieJar(PersistentCookieJar.getInstance())
                 .build();
         Request request = new Request.Builder()
-                .url(ApiHost.get() + "/i/business/priceTag/getTpl")
+                .url(ServiceManager.apiHost() + "/i/business/priceTag/getTpl")
                 .post(body)
                 .build();
         Call call = client.newCall(request);

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.company.basesdk.log.Logger;
 import com.facebook.stetho.okhttp3.StethoInterceptor;
 import com.dalvotix.android.dao.bean.PrintBill;
-import com.dalvotix.android.http.ApiHost;
+import com.company.basesdk.manager.ServiceManager;
 import com.dalvotix.android.http.cookie.PersistentCookieJar;
 
 import java.io.IOException;
@@ -36,7 +36,7 @@ public class PrintRecordUploader {
                 .cookieJar(PersistentCookieJar.getInstance())
                 .build();
         final Request request = new Request.Builder()
-                .url(ApiHost.get() + "/i/business/base/putBillPrintRecord")
+                .url(ServiceManager.apiHost() + "/i/business/base/putBillPrintRecord")
                 .post(body)
                 .build();
         Call call = okHttpClient.newCall(request);

@@ -13,8 +13,7 @@ public class ApiException extends RuntimeException {
         this.code = code;
     }
 
-    @Override
-    public String toString() {
-        return "ApiException[" + code + "]: " + getMessage();
+    public String getCode() {
+        return code;
     }
 }

@@ -221,7 +221,7 @@ public class FuncManageActivity extends BaseMvpActivity<HomePresenter> implement
                             .setText(R.id.tv_func_class, classNames.get(bean.getPid()));
                 }
 
-                holder.setItemClickListener(new ViewHolder.ItemClickListener() {
+                holder.setOnItemClickListener(new ViewHolder.OnItemClickListener() {
                     @Override
                     public void onItemClick(View itemView) {
                         // The row is looked up again by its current adapter position at click
@@ -310,9 +310,9 @@ public class FuncManageActivity extends BaseMvpActivity<HomePresenter> implement
             // placeholder.
             if (addedFuncs.size() > 5) {
                 addedFuncAdapter.getData().addAll(addedFuncs.subList(0, 5));
-                addedFuncAdapter.add(bean);
+                addedFuncAdapter.addData(bean);
             } else {
-                addedFuncAdapter.replaceAll(addedFuncs);
+                addedFuncAdapter.replaceData(addedFuncs);
             }
             // The edit grid, built on addedFuncs, always ends with the placeholder.
             addedFuncs.add(bean);

@@ -199,7 +199,7 @@ public class GoodsInfoActivity extends BaseMvpActivity<GoodsPresenter> implement
         List<GoodsInfoBean.WsBean.WarehousePlaceListBean> wplist = wsBean.getWarehousePlaceList();
         // A null place list keeps the previous rows.
         if (wplist != null) {
-            stockAdapter.setData(wplist);
+            stockAdapter.replaceData(wplist);
         }
     }
 

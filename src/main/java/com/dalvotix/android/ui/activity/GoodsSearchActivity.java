@@ -78,7 +78,7 @@ public class GoodsSearchActivity extends BaseMvpActivity<GoodsPresenter> impleme
 
         @Override
         public void afterTextChanged(Editable s) {
-            adapter.removeAll();
+            adapter.clearData();
             mLlEmpty.setVisibility(View.GONE);
             String input = s.toString().trim();
 

@@ -130,7 +130,7 @@ public class MsgListActivity extends BaseMvpActivity<MessagePresenter> implement
     @Override
     public void onMsgListBack(ArrayList<MsgBean> list) {
         // Replaces the adapter's whole list rather than appending to it.
-        adapter.setData(list);
+        adapter.replaceData(list);
     }
 
     @Override

@@ -79,13 +79,13 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
                 // Any other id shows its own name and icon.
                 if (item.getId() != 0) {
                     holder.setText(R.id.tv_title, item.getName())
-                            .setImage(R.id.iv_logo, item.getIcon())
+                            .setImageUrl(R.id.iv_logo, item.getIcon())
                             .setVisibility(R.id.iv_add_func, View.GONE)
                             .setVisibility(R.id.iv_logo, View.VISIBLE)
                             .setVisibility(R.id.view_new, View.GONE);
                 } else {
                     holder.setText(R.id.tv_title, getString(R.string.func_manage))
-                            .setImage(R.id.iv_logo, item.getIcon())
+                            .setImageUrl(R.id.iv_logo, item.getIcon())
                             .setVisibility(R.id.iv_add_func, View.VISIBLE)
                             .setVisibility(R.id.iv_logo, View.GONE)
                             .setVisibility(R.id.view_new, View.VISIBLE);

@@ -140,7 +140,7 @@ public class BPrintSetActivity extends BaseActivity implements ConnectionCallbac
         // The row is read through getAdapterPosition at click time, so the device matches the list
         // as it is then. Discovery is stopped before connecting, and currentDevice is kept for
         // onConnectionBack.
-        viewHolder.setOnItemClickListener((ViewHolder.ItemClickListener) view -> {
+        viewHolder.setOnItemClickListener((ViewHolder.OnItemClickListener) view -> {
             mViewLoading.setVisibility(View.GONE);
             mTvSearch.setVisibility(View.VISIBLE);
             stopDiscovery();
@@ -188,7 +188,7 @@ public class BPrintSetActivity extends BaseActivity implements ConnectionCallbac
                             devices.add(new PrinterDevice(device.getName(), device.getAddress()));
                         }
                     }
-                    searchAdapter.setData(devices);
+                    searchAdapter.replaceData(devices);
                 }
             }
         }
@@ -260,7 +260,7 @@ public class BPrintSetActivity extends BaseActivity implements ConnectionCallbac
                 }
             }
             Logger.log("list.size----------" + devices.size());
-            bondedAdapter.setData(devices);
+            bondedAdapter.replaceData(devices);
         } else {
             mTvUnSave.setVisibility(View.VISIBLE);
         }
@@ -270,7 +270,7 @@ public class BPrintSetActivity extends BaseActivity implements ConnectionCallbac
     private void cancelSearch() {
         // Clears the old results, stops any running discovery, then starts a new one. Results
         // arrive when ACTION_DISCOVERY_FINISHED fires.
-        searchAdapter.clear();
+        searchAdapter.clearData();
         stopDiscovery();
         bluetoothManager.startDiscovery();
     }

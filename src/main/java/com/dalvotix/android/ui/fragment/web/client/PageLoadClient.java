@@ -6,7 +6,7 @@ import com.company.basesdk.log.Logger;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
-import com.dalvotix.android.http.ApiHost;
+import com.company.basesdk.manager.ServiceManager;
 import com.dalvotix.android.ui.fragment.web.BaseWebFragment;
 import com.dalvotix.android.ui.fragment.web.WebStateListener;
 import com.dalvotix.android.ui.fragment.web.route.UrlRouter;
@@ -30,7 +30,7 @@ public class PageLoadClient extends WebViewClient {
         // 检查cookie，只记录长度，不写出内容
         CookieManager cookieManager = CookieManager.getInstance();
         if (cookieManager.hasCookies()) {
-            String cookieStr = cookieManager.getCookie(ApiHost.get() + "/");
+            String cookieStr = cookieManager.getCookie(ServiceManager.apiHost() + "/");
             Logger.logTag("cookieTest", "syncCookie----------" + (cookieStr == null ? 0 : cookieStr.length()));
         }
     }

@@ -3,7 +3,6 @@ package com.dalvotix.android.http.updateApp;
 import android.support.annotation.NonNull;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
@@ -71,7 +70,7 @@ public class OkGoUpdateHttpUtil implements HttpManager {
     public void download(@NonNull String url, @NonNull String path, @NonNull String fileName, @NonNull final HttpManager.FileCallback callback) {
         // No params are sent; FileCallback saves the download as fileName under path.
         OkGo.get(url)
-                .execute(new FileCallback(path, fileName) {
+                .execute(new com.lzy.okgo.callback.FileCallback(path, fileName) {
 
                     @Override
                     public void onStart(Request<File, ? extends Request> request) {

@@ -9,12 +9,12 @@ import android.graphics.Bitmap;
 import com.app.yinmeiprint.callback.StringCallback2;
 import com.app.yinmeiprint.printer.IntHolder;
 import com.app.yinmeiprint.printer.PrintTestBuilder;
-import com.app.yinmeiprint.printer.util.ToastHelper;
 import com.company.basesdk.log.Logger;
 import com.dorvinix.printerlib.VAR;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.dalvotix.commonsdk.utils.LoadingDialog;
 import com.dalvotix.commonsdk.utils.NetworkUtils;
+import com.dalvotix.commonsdk.utils.ToastUtils;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
@@ -158,50 +158,50 @@ public class PrinterManager {
             case MESSAGE_NULL:
                 connectingDialog.dismiss();
                 Logger.log("testPrint", "-------------------------空");
-                ToastHelper.show(activity, R.string.config_null);
+                ToastUtils.showToast(activity, activity.getString(R.string.config_null));
                 break;
             case MESSAGE_CONNECTING:
-                ToastHelper.show(activity, "连接中");
+                ToastUtils.showToast(activity, "连接中");
                 break;
             case MESSAGE_CONN_EXIST:
                 connectingDialog.dismiss();
                 // An existing connection is reported to the callback the same way as a fresh one.
                 if (callback != null) callback.accept(ipAddress);
                 Logger.log("testPrint", "-------------------------已连接");
-                ToastHelper.show(activity, R.string.connect_exist);
+                ToastUtils.showToast(activity, activity.getString(R.string.connect_exist));
                 break;
             // After the callback gets the address, the connection is closed right away.
             case MESSAGE_CONNECT:
                 connectingDialog.dismiss();
                 Logger.log("testPrint", "-------------------------连接成功");
                 if (callback != null) callback.accept(ipAddress);
-                ToastHelper.show(activity, R.string.connect_success);
+                ToastUtils.showToast(activity, activity.getString(R.string.connect_success));
                 printer.disconnect();
                 break;
             case MESSAGE_CONNECT_FAILE:
                 connectingDialog.dismiss();
                 Logger.log("testPrint", "-------------------------连接失败");
-                ToastHelper.show(activity, R.string.connect_faile);
-                printer.close();
+                ToastUtils.showToast(activity, activity.getString(R.string.connect_faile));
+                printer.disconnect();
                 break;
             case MESSAGE_DISCONNECT:
                 connectingDialog.dismiss();
                 Logger.log("testPrint", "-------------------------无连接");
-                ToastHelper.show(activity, R.string.no_connect);
+                ToastUtils.showToast(activity, activity.getString(R.string.no_connect));
                 break;
             case MESSAGE_SEND:
-                ToastHelper.show(activity, "数据为空");
+                ToastUtils.showToast(activity, "数据为空");
                 break;
 
             case MESSAGE_WRITE:
                 printingDialog.dismiss();
-                ToastHelper.show(activity, "发送失败");
+                ToastUtils.showToast(activity, "发送失败");
                 Logger.log("testPrint", "-------------------------发送失败");
                 break;
             case MESSAGE_WRITE_SUCCESS:
                 printingDialog.dismiss();
                 Logger.log("testPrint", "-------------------------发送成功");
-                ToastHelper.show(activity, "发送成功");
+                ToastUtils.showToast(activity, "发送成功");
                 // The close runs on a new thread so this main-thread handler does not wait on it.
                 if (printer.isConnected()) {
                     new Thread() {
@@ -218,13 +218,13 @@ public class PrinterManager {
                 printingDialog.show();
                 break;
             case MESSAGE_CHECK_SUCCESS:
-                ToastHelper.show(activity, R.string.printing);
+                ToastUtils.showToast(activity, activity.getString(R.string.printing));
                 break;
             case MESSAGE_CANCEL_JOB_SUCCESS:
-                ToastHelper.show(activity, R.string.task_cancel_success);
+                ToastUtils.showToast(activity, activity.getString(R.string.task_cancel_success));
                 break;
             case MESSAGE_CANCEL_JOB_FAIL:
-                ToastHelper.show(activity, R.string.task_cancel_failed);
+                ToastUtils.showToast(activity, activity.getString(R.string.task_cancel_failed));
                 break;
             default:
                 break;

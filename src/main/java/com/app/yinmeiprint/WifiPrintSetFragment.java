@@ -88,7 +88,7 @@ public class WifiPrintSetFragment extends BaseFragment implements StringCallback
     private void searchPrinters() {
         mViewLoading.setVisibility(View.VISIBLE);
         Logger.log("testPrint", "searchPrint---------" + 1);
-        adapter.clear();
+        adapter.clearData();
         PrinterClient.addListener(24, new PrinterCallback() {
             @Override
             public void onDeviceFound(DeviceInfo terminal) {
@@ -113,8 +113,8 @@ public class WifiPrintSetFragment extends BaseFragment implements StringCallback
                         .setText(R.id.tv_address, item.ip);
                 // A tap resets the client and starts a Wi-Fi connect. selectedDevice is kept so
                 // accept can record the device name.
-                viewHolder.setItemClickListener((ViewHolder.ItemClickListener) view -> {
-                    DeviceInfo info = getDatas().get(viewHolder.getAdapterPosition());
+                viewHolder.setOnItemClickListener((ViewHolder.OnItemClickListener) view -> {
+                    DeviceInfo info = getData().get(viewHolder.getAdapterPosition());
                     selectedDevice = info;
                     PrinterClient.resetDevice();
                     mViewLoading.setVisibility(View.GONE);

@@ -5,14 +5,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.app.yinmeiprint.R;
-import com.app.yinmeiprint.printer.printer.ToastHelper;
-import com.google.a.a.a.a.a.a_2;
+import com.dalvotix.commonsdk.utils.ToastUtils;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dorvinix.printerlib.VAR;
-import com.dorvinix.printerlib.c.b_2;
-import com.dorvinix.printerlib.c_2;
+import com.dorvinix.printerlib.PrinterClient;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -38,13 +39,13 @@ public class PrintTestBuilder {
                 is.read(picData);
                 is.close();
             } catch (IOException e) {
-                a_2.a(e);
-                ToastHelper.show(context, context
+                ThrowableExtension.printStackTrace(e);
+                ToastUtils.showToast(context, context
                         .getString(R.string.file_read_failure));
             }
         } catch (IOException e) {
-            a_2.a(e);
-            ToastHelper.show(context, context
+            ThrowableExtension.printStackTrace(e);
+            ToastUtils.showToast(context, context
                     .getString(R.string.file_open_failure));
             // Null is returned only when the asset cannot be opened.
             return null;
@@ -54,13 +55,13 @@ public class PrintTestBuilder {
         // data stays null when the image does not decode or no printer type is set.
         byte[] data = null;
         if (srcImage != null && type != null) {
-            data = c_2.a(type, srcImage);
+            data = PrinterClient.renderBitmap(type, srcImage);
         }
         byte[] buffer = null;
         // Both image builders send initialize twice before the image data, so keep them in step.
-        buffer = b_2.a(buffer, PrintCommands.initialize);
-        buffer = b_2.a(buffer, PrintCommands.initialize);
-        buffer = b_2.a(buffer, data);
+        buffer = append(buffer, PrintCommands.initialize);
+        buffer = append(buffer, PrintCommands.initialize);
+        buffer = append(buffer, data);
         return buffer;
     }
 
@@ -73,12 +74,12 @@ public class PrintTestBuilder {
 //生成点阵数据
         byte[] data = null;
         if (srcImage != null && type != null) {
-            data = c_2.a(type, srcImage);
+            data = PrinterClient.renderBitmap(type, srcImage);
         }
         byte[] buffer = null;
-        buffer = b_2.a(buffer, PrintCommands.initialize);
-        buffer = b_2.a(buffer, PrintCommands.initialize);
-        buffer = b_2.a(buffer, data);
+        buffer = append(buffer, PrintCommands.initialize);
+        buffer = append(buffer, PrintCommands.initialize);
+        buffer = append(buffer, data);
         return buffer;
 }
     /**
@@ -90,85 +91,103 @@ public class PrintTestBuilder {
         // The display name is rendered in the default locale, so the 中国 checks below match only
         // when that name contains those characters.
         String language = Locale.getDefault().getDisplayName();
-        buffer = b_2.a(buffer, PrintCommands.initialize);
+        buffer = append(buffer, PrintCommands.initialize);
         System.out.println("-------------类型：" + type);
         // Printer types outside these two branches get only the initialize commands and no sample
         // text.
         if (type == VAR.PrinterType.PT_DOT24) {
             //点阵式打印机使用样例
-            buffer = b_2.a(buffer, PrintCommands.chineseModeOn);
-            buffer = b_2.a(buffer, b_2.a("文本打印示例：\r\n\r\n"));
-            buffer = b_2.a(buffer, b_2.a(context.getString(R.string.default_typeface) + "\r\n"));
-            buffer = b_2.a(buffer, b_2.a("中文：欢迎使用无线打印机！\r\n"));
-            buffer = b_2.a(buffer, b_2.a("ENGLISH:Welcome to use the  wireless printer!\r\n\r\n"));
-            buffer = b_2.a(buffer, b_2.a("倍高倍宽打印：\r\n"));
-            buffer = b_2.a(buffer, PrintCommands.chineseDoubleWidthOn);
-            buffer = b_2.a(buffer, b_2.a("中文：欢迎使用无线打印机！\r\n"));
-            buffer = b_2.a(buffer, PrintCommands.chineseDoubleWidthOff);
-            buffer = b_2.a(buffer, b_2.a("倍高打印：\r\n"));
-            buffer = b_2.a(buffer, PrintCommands.chineseEmphasisOn);
-            buffer = b_2.a(buffer, b_2.a("中文：欢迎使用无线打印机！\r\n"));
-            buffer = b_2.a(buffer, PrintCommands.chineseNormal);
+            buffer = append(buffer, PrintCommands.chineseModeOn);
+            buffer = append(buffer, gbk("文本打印示例：\r\n\r\n"));
+            buffer = append(buffer, gbk(context.getString(R.string.default_typeface) + "\r\n"));
+            buffer = append(buffer, gbk("中文：欢迎使用无线打印机！\r\n"));
+            buffer = append(buffer, gbk("ENGLISH:Welcome to use the  wireless printer!\r\n\r\n"));
+            buffer = append(buffer, gbk("倍高倍宽打印：\r\n"));
+            buffer = append(buffer, PrintCommands.chineseDoubleWidthOn);
+            buffer = append(buffer, gbk("中文：欢迎使用无线打印机！\r\n"));
+            buffer = append(buffer, PrintCommands.chineseDoubleWidthOff);
+            buffer = append(buffer, gbk("倍高打印：\r\n"));
+            buffer = append(buffer, PrintCommands.chineseEmphasisOn);
+            buffer = append(buffer, gbk("中文：欢迎使用无线打印机！\r\n"));
+            buffer = append(buffer, PrintCommands.chineseNormal);
 
-            buffer = b_2.a(buffer, PrintCommands.chineseModeOff);
+            buffer = append(buffer, PrintCommands.chineseModeOff);
 
         } else if (type == VAR.PrinterType.PT_THERMAL || type == VAR.PrinterType.PT_DOT9) {
             //针式打印机模式使用样例
-            buffer = b_2.a(buffer, PrintCommands.chineseModeOn);
-            buffer = b_2.a(buffer, b_2.a(context.getString(R.string.default_typeface) + "\r\n"));
-            buffer = b_2.a(buffer, b_2.a("中文：欢迎使用无线打印机！\r\n"));
-            buffer = b_2.a(buffer, b_2.a("ENGLISH:Welcome to use the  wireless printer!\r\n\r\n"));
+            buffer = append(buffer, PrintCommands.chineseModeOn);
+            buffer = append(buffer, gbk(context.getString(R.string.default_typeface) + "\r\n"));
+            buffer = append(buffer, gbk("中文：欢迎使用无线打印机！\r\n"));
+            buffer = append(buffer, gbk("ENGLISH:Welcome to use the  wireless printer!\r\n\r\n"));
 
             //中文双倍宽度
             if (language.contains("中国")) {
-                buffer = b_2.a(buffer, PrintCommands.chineseDoubleWidth);
+                buffer = append(buffer, PrintCommands.chineseDoubleWidth);
             } else {
-                buffer = b_2.a(buffer, PrintCommands.asciiDoubleWidth);
+                buffer = append(buffer, PrintCommands.asciiDoubleWidth);
             }
-            buffer = b_2.a(buffer, b_2.a(context.getString(R.string.double_width) + "\r\n"));
+            buffer = append(buffer, gbk(context.getString(R.string.double_width) + "\r\n"));
             // Chinese mode is still on from the start of this branch here.
-            buffer = b_2.a(buffer, PrintCommands.chineseDoubleWidth);
-            buffer = b_2.a(buffer, b_2.a("中文：欢迎使用无线打印机！\r\n"));
+            buffer = append(buffer, PrintCommands.chineseDoubleWidth);
+            buffer = append(buffer, gbk("中文：欢迎使用无线打印机！\r\n"));
             // Chinese mode is switched off before each English sample and switched back on before
             // the next Chinese command.
-            buffer = b_2.a(buffer, PrintCommands.chineseModeOff);
-            buffer = b_2.a(buffer, PrintCommands.asciiDoubleWidth);
-            buffer = b_2.a(buffer, b_2.a("ENGLISH:Welcome to use the  wireless printer!\r\n\r\n"));
+            buffer = append(buffer, PrintCommands.chineseModeOff);
+            buffer = append(buffer, PrintCommands.asciiDoubleWidth);
+            buffer = append(buffer, gbk("ENGLISH:Welcome to use the  wireless printer!\r\n\r\n"));
             //中文两倍高度
             if (language.contains("中国")) {
-                buffer = b_2.a(buffer, PrintCommands.chineseModeOn);
-                buffer = b_2.a(buffer, PrintCommands.chineseDoubleHeight);
+                buffer = append(buffer, PrintCommands.chineseModeOn);
+                buffer = append(buffer, PrintCommands.chineseDoubleHeight);
             } else {
-                buffer = b_2.a(buffer, PrintCommands.asciiDoubleHeight);
+                buffer = append(buffer, PrintCommands.asciiDoubleHeight);
             }
-            buffer = b_2.a(buffer, b_2.a(context.getString(R.string.double_height) + "\r\n"));
-            buffer = b_2.a(buffer, PrintCommands.chineseModeOn);
-            buffer = b_2.a(buffer, PrintCommands.chineseDoubleHeight);
-            buffer = b_2.a(buffer, b_2.a("中文：欢迎使用无线打印机！\r\n"));
-            buffer = b_2.a(buffer, PrintCommands.chineseModeOff);
-            buffer = b_2.a(buffer, PrintCommands.asciiDoubleHeight);
-            buffer = b_2.a(buffer, b_2.a("ENGLISH:Welcome to use the  wireless printer!\r\n\r\n"));
+            buffer = append(buffer, gbk(context.getString(R.string.double_height) + "\r\n"));
+            buffer = append(buffer, PrintCommands.chineseModeOn);
+            buffer = append(buffer, PrintCommands.chineseDoubleHeight);
+            buffer = append(buffer, gbk("中文：欢迎使用无线打印机！\r\n"));
+            buffer = append(buffer, PrintCommands.chineseModeOff);
+            buffer = append(buffer, PrintCommands.asciiDoubleHeight);
+            buffer = append(buffer, gbk("ENGLISH:Welcome to use the  wireless printer!\r\n\r\n"));
             //中文两倍大小
             if (language.contains("中国")) {
-                buffer = b_2.a(buffer, PrintCommands.chineseModeOn);
-                buffer = b_2.a(buffer, PrintCommands.chineseDoubleSize);
+                buffer = append(buffer, PrintCommands.chineseModeOn);
+                buffer = append(buffer, PrintCommands.chineseDoubleSize);
             } else {
-                buffer = b_2.a(buffer, PrintCommands.asciiDoubleSize);
+                buffer = append(buffer, PrintCommands.asciiDoubleSize);
             }
-            buffer = b_2.a(buffer, b_2.a(context.getString(R.string.double_height_and_double_width) + "\r\n"));
-            buffer = b_2.a(buffer, PrintCommands.chineseModeOn);
-            buffer = b_2.a(buffer, PrintCommands.chineseDoubleSize);
-            buffer = b_2.a(buffer, b_2.a("中文：欢迎使用无线打印机！\r\n"));
-            buffer = b_2.a(buffer, PrintCommands.chineseModeOff);
-            buffer = b_2.a(buffer, PrintCommands.asciiDoubleSize);
-            buffer = b_2.a(buffer, b_2.a("ENGLISH:Welcome to use the  wireless printer!\r\n\r\n"));
+            buffer = append(buffer, gbk(context.getString(R.string.double_height_and_double_width) + "\r\n"));
+            buffer = append(buffer, PrintCommands.chineseModeOn);
+            buffer = append(buffer, PrintCommands.chineseDoubleSize);
+            buffer = append(buffer, gbk("中文：欢迎使用无线打印机！\r\n"));
+            buffer = append(buffer, PrintCommands.chineseModeOff);
+            buffer = append(buffer, PrintCommands.asciiDoubleSize);
+            buffer = append(buffer, gbk("ENGLISH:Welcome to use the  wireless printer!\r\n\r\n"));
             //恢复默认
-            buffer = b_2.a(buffer, PrintCommands.chineseFontReset);
-            buffer = b_2.a(buffer, PrintCommands.asciiNormal);
+            buffer = append(buffer, PrintCommands.chineseFontReset);
+            buffer = append(buffer, PrintCommands.asciiNormal);
         }
         //追加初始化指令后，整份数据重复一次
-        buffer = b_2.a(buffer, PrintCommands.initialize);
-        buffer = b_2.a(buffer, buffer);
+        buffer = append(buffer, PrintCommands.initialize);
+        buffer = append(buffer, buffer);
         return buffer;
+    }
+
+    /** head followed by tail; a null array counts as empty, and head may be tail. */
+    private static byte[] append(byte[] head, byte[] tail) {
+        if (head == null) {
+            head = new byte[0];
+        }
+        if (tail == null) {
+            return head;
+        }
+        byte[] result = Arrays.copyOf(head, head.length + tail.length);
+        System.arraycopy(tail, 0, result, head.length, tail.length);
+        return result;
+    }
+
+    /** Text in the printer's Chinese mode encoding. */
+    private static byte[] gbk(String text) {
+        return text.getBytes(Charset.forName("GBK"));
     }
 }

@@ -13,8 +13,10 @@ import com.app.yinmeiprint.printer.event.ConnectEvent;
 import com.app.yinmeiprint.printer.event.SendEvent;
 import com.dorvinix.printerlib.VAR.PrinterType;
 import com.dorvinix.printerlib.VAR.TransType;
-import com.dorvinix.printerlib.c_2;
-import com.dorvinix.printerlib.e;
+import com.dorvinix.printerlib.PrinterClient;
+import com.dorvinix.printerlib.UsbPrinterClient;
+import com.dorvinix.printerlib.util.ByteUtil;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.List;
 
@@ -26,8 +28,8 @@ import org.simple.eventbus.EventBus;
 
 public class PrinterManager {
     private static PrinterManager instance;
-    private c_2 networkPrinter = null; //非USB打印机
-    private e usbPrinter = null; //USB打印机
+    private PrinterClient networkPrinter = null; //非USB打印机
+    private UsbPrinterClient usbPrinter = null; //USB打印机
     private TransType transType = null; //打印机连接方式
     private PrinterType printerType = null; //打印机类型
     private String address = null; //打印机连接地址
@@ -54,13 +56,13 @@ public class PrinterManager {
                         EventBus.getDefault().post(new IntHolder((int) 296)); //打印失败
                         b = new AlertDialog.Builder(context);
                         // The title is the text for the current code followed by the number. For
-                        // example, code 24580 gives the er_paper text plus "(24580)". USB reads
-                        // h(), and other transports read i().
-                        b.setTitle(transType.equals(TransType.TRANS_USB) ? getErrorMessage(usbPrinter.h()) + "(" + usbPrinter.h() + ")"
-                                : getErrorMessage(networkPrinter.i()) + "(" + networkPrinter.i() + ")");
+                        // example, code 24580 gives the er_paper text plus "(24580)", from the
+                        // getErrorCode() of the printer in use.
+                        b.setTitle(transType.equals(TransType.TRANS_USB) ? getErrorMessage(usbPrinter.getErrorCode()) + "(" + usbPrinter.getErrorCode() + ")"
+                                : getErrorMessage(networkPrinter.getErrorCode()) + "(" + networkPrinter.getErrorCode() + ")");
                         b.setMessage(context.getString(R.string.continue_send_data));
                         //强制打印
-                        if (transType.equals(TransType.TRANS_USB) ? usbPrinter.h() == 1797 : networkPrinter.i() == 1797) {
+                        if (transType.equals(TransType.TRANS_USB) ? usbPrinter.getErrorCode() == 1797 : networkPrinter.getErrorCode() == 1797) {
                             b.setMessage(context.getString(R.string.force_print));
                         }
                         // Not cancelable, so the dialog closes only through one of its two
@@ -78,7 +80,7 @@ public class PrinterManager {
                                         // fails, the same message is posted again and a new dialog
                                         // appears while the send thread stays blocked. Only
                                         // success wakes it with the flag set.
-                                        stage1Ready = transType.equals(TransType.TRANS_USB) ? usbPrinter.c() : networkPrinter.g();
+                                        stage1Ready = transType.equals(TransType.TRANS_USB) ? usbPrinter.isBusy() : networkPrinter.isOffline();
                                         if (!stage1Ready) {
                                             handler.sendEmptyMessage(1);
                                         } else {
@@ -91,16 +93,16 @@ public class PrinterManager {
                             }
                         });
                         // Cancel wakes the send thread without touching stage1Ready. The flag is
-                        // still false there, so run() returns, and g() or e() is then called on
+                        // still false there, so run() returns, and isOffline() or isPowerOn() is then called on
                         // the printer.
                         b.setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 sendThread.wake();
                                 if (transType.equals(TransType.TRANS_USB)) {
-                                    usbPrinter.g();
+                                    usbPrinter.isOffline();
                                 } else {
-                                    networkPrinter.e();
+                                    networkPrinter.isPowerOn();
                                 }
                             }
                         });
@@ -111,8 +113,8 @@ public class PrinterManager {
                     if (!stage2Ready) {
                         EventBus.getDefault().post(new IntHolder((int) 296)); //打印失败
                         b = new AlertDialog.Builder(context);
-                        b.setTitle(transType.equals(TransType.TRANS_USB) ? getErrorMessage(usbPrinter.h()) + "(" + usbPrinter.h() + ")"
-                                : getErrorMessage(networkPrinter.i()) + "(" + networkPrinter.i() + ")");
+                        b.setTitle(transType.equals(TransType.TRANS_USB) ? getErrorMessage(usbPrinter.getErrorCode()) + "(" + usbPrinter.getErrorCode() + ")"
+                                : getErrorMessage(networkPrinter.getErrorCode()) + "(" + networkPrinter.getErrorCode() + ")");
                         b.setMessage(context.getString(R.string.continue_send_data));
                         b.setCancelable(false);
                         b.setPositiveButton(context.getString(R.string.continue_confirm), new DialogInterface.OnClickListener() {
@@ -122,7 +124,7 @@ public class PrinterManager {
                                 EventBus.getDefault().post(new IntHolder((int) 325)); //打印
                                 new Thread() {
                                     public void run() {
-                                        stage2Ready = transType.equals(TransType.TRANS_USB) ? usbPrinter.c() : networkPrinter.g();
+                                        stage2Ready = transType.equals(TransType.TRANS_USB) ? usbPrinter.isBusy() : networkPrinter.isOffline();
                                         if (!stage2Ready) {
                                             handler.sendEmptyMessage(2);
                                         } else {
@@ -145,11 +147,11 @@ public class PrinterManager {
                                     public void run() {
                                         if (transType.equals(TransType.TRANS_USB)) {
 
-                                            if (usbPrinter.f()) {
-                                                if (usbPrinter.e()) {
+                                            if (usbPrinter.isCoverOpen()) {
+                                                if (usbPrinter.isPowerOn()) {
                                                     EventBus.getDefault().post(new IntHolder((int) 336));
                                                 } else {
-                                                    if (usbPrinter.h() == 2049) {
+                                                    if (usbPrinter.getErrorCode() == 2049) {
                                                         EventBus.getDefault().post(new IntHolder((int) 336));
                                                     } else {
                                                         EventBus.getDefault().post(new IntHolder((int) 337));
@@ -159,14 +161,14 @@ public class PrinterManager {
                                                 EventBus.getDefault().post(new IntHolder((int) 337));
                                             }
                                             sendThread.wake();
-                                            usbPrinter.g();
+                                            usbPrinter.isOffline();
                                         } else {
 
-                                            if (networkPrinter.d()) {
-                                                if (networkPrinter.c()) {
+                                            if (networkPrinter.isPaperLow()) {
+                                                if (networkPrinter.isBusy()) {
                                                     EventBus.getDefault().post(new IntHolder((int) 336));
                                                 } else {
-                                                    if (networkPrinter.i() == 2049) {
+                                                    if (networkPrinter.getErrorCode() == 2049) {
                                                         EventBus.getDefault().post(new IntHolder((int) 336));
                                                     } else {
                                                         EventBus.getDefault().post(new IntHolder((int) 337));
@@ -175,7 +177,7 @@ public class PrinterManager {
                                                 EventBus.getDefault().post(new IntHolder((int) 337));
                                             }
                                             sendThread.wake();
-                                            networkPrinter.e();
+                                            networkPrinter.isPowerOn();
                                         }
 
                                     }
@@ -190,11 +192,11 @@ public class PrinterManager {
                     if (!stage3Ready) {
                         EventBus.getDefault().post(new IntHolder((int) 296)); //打印失败
                         b = new AlertDialog.Builder(context);
-                        b.setTitle(transType.equals(TransType.TRANS_USB) ? getErrorMessage(usbPrinter.h()) + "(" + usbPrinter.h() + ")"
-                                : getErrorMessage(networkPrinter.i()) + "(" + networkPrinter.i() + ")");
+                        b.setTitle(transType.equals(TransType.TRANS_USB) ? getErrorMessage(usbPrinter.getErrorCode()) + "(" + usbPrinter.getErrorCode() + ")"
+                                : getErrorMessage(networkPrinter.getErrorCode()) + "(" + networkPrinter.getErrorCode() + ")");
                         b.setMessage(context.getString(R.string.continue_send_data));
                         //正在打印，提示重新打印
-                        if (transType.equals(TransType.TRANS_USB) ? usbPrinter.h() == 2049 : networkPrinter.i() == 2049) {
+                        if (transType.equals(TransType.TRANS_USB) ? usbPrinter.getErrorCode() == 2049 : networkPrinter.getErrorCode() == 2049) {
                             b.setMessage(context.getString(R.string.reprint));
                         }
                         b.setCancelable(false);
@@ -207,15 +209,15 @@ public class PrinterManager {
                                     public void run() {
                                         if (transType.equals(TransType.TRANS_USB)) {
                                             // For code 2049, which getErrorMessage maps to
-                                            // er_printing, there is no re-check. g() or e() is
+                                            // er_printing, there is no re-check. isOffline() or isPowerOn() is
                                             // called, and a fresh SendDataThread replaces
                                             // sendThread and sends the whole sendBuffer again.
-                                            if (usbPrinter.h() == 2049) {
-                                                usbPrinter.g();
+                                            if (usbPrinter.getErrorCode() == 2049) {
+                                                usbPrinter.isOffline();
                                                 sendThread = new SendDataThread();
                                                 sendThread.start();
                                             } else {
-                                                stage3Ready = usbPrinter.c();
+                                                stage3Ready = usbPrinter.isBusy();
                                                 if (!stage3Ready) {
                                                     handler.sendEmptyMessage(3);
                                                 } else {
@@ -223,12 +225,12 @@ public class PrinterManager {
                                                 }
                                             }
                                         } else {
-                                            if (networkPrinter.i() == 2049) {
-                                                networkPrinter.e();
+                                            if (networkPrinter.getErrorCode() == 2049) {
+                                                networkPrinter.isPowerOn();
                                                 sendThread = new SendDataThread();
                                                 sendThread.start();
                                             } else {
-                                                stage3Ready = networkPrinter.g();
+                                                stage3Ready = networkPrinter.isOffline();
                                                 if (!stage3Ready) {
                                                     handler.sendEmptyMessage(3);
                                                 } else {
@@ -245,9 +247,9 @@ public class PrinterManager {
                             public void onClick(DialogInterface dialog, int which) {
                                 sendThread.wake();
                                 if (transType.equals(TransType.TRANS_USB)) {
-                                    usbPrinter.g();
+                                    usbPrinter.isOffline();
                                 } else {
-                                    networkPrinter.e();
+                                    networkPrinter.isPowerOn();
                                 }
                             }
                         });
@@ -371,7 +373,7 @@ public class PrinterManager {
             return;
         } else {
             if (networkPrinter != null) {
-                networkPrinter.e();
+                networkPrinter.isPowerOn();
                 networkPrinter = null;
             }
             transType = type;
@@ -409,7 +411,7 @@ public class PrinterManager {
     /**
      * Reports through ConnectEvent, while connectNetwork posts IntHolder, so listeners need both
      * types. usbPrinter is created once and reused. If no printer type is resolved after
-     * connecting, that counts as failure (353) and g() is called.
+     * connecting, that counts as failure (353) and isOffline() is called.
      */
     public boolean connectUsb(Context context) {
         if (transType == null || TextUtils.isEmpty(String.valueOf(transType)) || !transType.equals(TransType.TRANS_USB)) {
@@ -417,18 +419,18 @@ public class PrinterManager {
             return false;
         } else {
             if (usbPrinter == null) {
-                usbPrinter = new e(context);
+                usbPrinter = new UsbPrinterClient(context);
             }
-            if (usbPrinter.a()) {
+            if (usbPrinter.isConnected()) {
                 EventBus.getDefault().post(new ConnectEvent((int) 293)); //  已连接
                 return true;
             } else {
-                if (usbPrinter.a(3000, checkStatus)) {
-                    printerType = usbPrinter.b();
+                if (usbPrinter.open(3000, checkStatus)) {
+                    printerType = usbPrinter.getPrinterType();
                     if (printerType == null) {
                         EventBus.getDefault().post(new ConnectEvent((int) 353));
                         Log.d("connect", "-------------------------类型失败");
-                        usbPrinter.g();
+                        usbPrinter.isOffline();
                         return false;
                     }
                     EventBus.getDefault().post(new ConnectEvent((int) 352));
@@ -437,7 +439,7 @@ public class PrinterManager {
                 } else {
                     EventBus.getDefault().post(new ConnectEvent((int) 292));
                     Log.d("connect", "-------------------------权限获取失败");
-                    usbPrinter.g();
+                    usbPrinter.isOffline();
                     return false;
                 }
             }
@@ -457,9 +459,9 @@ public class PrinterManager {
             return false;
         } else {
             if (networkPrinter == null) {
-                networkPrinter = new c_2(transType, address);
+                networkPrinter = new PrinterClient(transType, address);
             }
-            if (networkPrinter.f()) {
+            if (networkPrinter.isCoverOpen()) {
                 Log.d("connect", "-------已连接，不需要连接");
                 if (flag)
                     EventBus.getDefault().post(new IntHolder((int) 293));
@@ -470,16 +472,16 @@ public class PrinterManager {
                     // busy is true only around the connect call, so sendData answers 290 while
                     // that call runs.
                     busy = true;
-                    connected = networkPrinter.a(checkStatus);
+                    connected = networkPrinter.open(checkStatus);
                     busy = false;
                     Log.d("connect", "-------没连接，需要open：" + connected);
                     if (connected) {
-                        printerType = networkPrinter.a();
+                        printerType = networkPrinter.getPrinterType();
                         if (flag)
                             EventBus.getDefault().post(new IntHolder((int) 291));
                         return true;
                     } else {//连接失败，
-                        Log.d("connect", "errorCode-----------" + networkPrinter.i());
+                        Log.d("connect", "errorCode-----------" + networkPrinter.getErrorCode());
                         if (flag) {
                             EventBus.getDefault().post(new IntHolder((int) 292)); //连接失败
                         }
@@ -488,7 +490,7 @@ public class PrinterManager {
                 } catch (Exception e) {
                     if (flag)
                         EventBus.getDefault().post(new IntHolder((int) 292)); //连接失败
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                     return false;
                 }
             }
@@ -501,8 +503,8 @@ public class PrinterManager {
      */
     public byte[] readData(int length, Context context) {
         if (transType != null && transType.equals(TransType.TRANS_USB) && usbPrinter != null) {
-            if (usbPrinter.a() || connectUsb(context)) {
-                return usbPrinter.a(length);
+            if (usbPrinter.isConnected() || connectUsb(context)) {
+                return usbPrinter.read(length);
             } else {
                 return null;
             }
@@ -511,16 +513,13 @@ public class PrinterManager {
     }
 
     /**
-     * Only the network printer is closed, and usbPrinter stays. Clearing transType and address
-     * means the next configure() never takes the early return.
+     * Only the network printer is closed, and usbPrinter stays. The configuration and printer type
+     * are kept, so the next send reconnects to the same printer.
      */
     public void disconnect() {
-        if (networkPrinter != null && networkPrinter.f()) {
-            networkPrinter.e();
+        if (networkPrinter != null && networkPrinter.isCoverOpen()) {
+            networkPrinter.isPowerOn();
         }
-        printerType = null;
-        transType = null;
-        address = null;
     }
 
     public void setCheckStatus(boolean flag) {
@@ -532,20 +531,20 @@ public class PrinterManager {
      */
     public boolean isConnected() {
         if (transType != null && transType.equals(TransType.TRANS_USB)) {
-            return usbPrinter != null && usbPrinter.a();
+            return usbPrinter != null && usbPrinter.isConnected();
         } else {
-            return networkPrinter != null && networkPrinter.f();
+            return networkPrinter != null && networkPrinter.isCoverOpen();
         }
     }
 
     /**
      * Posts the same code it returns: 304 when no printer object exists for the transport,
-     * otherwise 313 or 320 depending on g() or e().
+     * otherwise 313 or 320 depending on isOffline() or isPowerOn().
      */
     public int queryStatus() {
         if (transType != null && transType.equals(TransType.TRANS_USB)) {
             if (usbPrinter != null) {
-                if (usbPrinter.g()) {
+                if (usbPrinter.isOffline()) {
                     EventBus.getDefault().post(new IntHolder((int) 313));
                     return 313;
                 } else {
@@ -558,7 +557,7 @@ public class PrinterManager {
             }
         } else {
             if (networkPrinter != null) {
-                if (networkPrinter.e()) {
+                if (networkPrinter.isPowerOn()) {
                     EventBus.getDefault().post(new IntHolder((int) 313));
                     return 313;
                 } else {
@@ -628,9 +627,9 @@ public class PrinterManager {
             sending = true;
             try {
                 if (!checkStatus) {
-                    // Without status checks, the buffer goes through b_2.a together with 1024, and
+                    // Without status checks, the buffer is split into 1024-byte pieces, and
                     // each returned array is written in turn.
-                    List<byte[]> sendList = com.dorvinix.printerlib.c.b_2.a(sendBuffer, 1024);
+                    List<byte[]> sendList = ByteUtil.split(sendBuffer, 1024);
                     if (transType.equals(TransType.TRANS_USB)) {
                         // USB only: the reply must be non-null and its first byte must have bit 3
                         // (value 8) set, otherwise the job fails with SendEvent 296 before
@@ -653,7 +652,7 @@ public class PrinterManager {
                     int writeLen = 0;
                     for (int i = 0; i < sendList.size(); i++) {
                         if (transType.equals(TransType.TRANS_USB)) {
-                            int iSendLen = usbPrinter.a(sendList.get(i));
+                            int iSendLen = usbPrinter.write(sendList.get(i));
                             // A negative USB result stops the loop. writeLen then falls short of
                             // sendBuffer.length, so an IntHolder 296 follows the SendEvent 296.
                             // Network results are added without this check.
@@ -665,14 +664,14 @@ public class PrinterManager {
                                 break;
                             }
                         } else {
-                            writeLen += networkPrinter.a(sendList.get(i));
+                            writeLen += networkPrinter.write(sendList.get(i));
                         }
 
                         // A 30 ms pause after each piece, so ten pieces add at least 300 ms.
                         try {
                             Thread.sleep(30);
                         } catch (InterruptedException e) {
-                            com.google.a.a.a.a.a.a_2.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
 
@@ -687,7 +686,7 @@ public class PrinterManager {
                     // is posted and this thread blocks until a dialog button wakes it. The flag,
                     // possibly set meanwhile by the retry thread, then decides whether to
                     // continue.
-                    stage1Ready = transType.equals(TransType.TRANS_USB) ? usbPrinter.d() : networkPrinter.b();
+                    stage1Ready = transType.equals(TransType.TRANS_USB) ? usbPrinter.isPaperLow() : networkPrinter.isConnected();
                     if (!stage1Ready) {
                         handler.sendEmptyMessage(1);
                         waitForNotify();
@@ -698,7 +697,7 @@ public class PrinterManager {
                         sending = false;
                         return;
                     }
-                    length = transType.equals(TransType.TRANS_USB) ? usbPrinter.a(sendBuffer) : networkPrinter.a(sendBuffer);
+                    length = transType.equals(TransType.TRANS_USB) ? usbPrinter.write(sendBuffer) : networkPrinter.write(sendBuffer);
                     stage2Ready = false;
 
                     // Stage two passes only when a single call reports exactly sendBuffer.length,
@@ -714,7 +713,7 @@ public class PrinterManager {
                         sending = false;
                         return;
                     }
-                    stage3Ready = transType.equals(TransType.TRANS_USB) ? usbPrinter.e() : networkPrinter.c();
+                    stage3Ready = transType.equals(TransType.TRANS_USB) ? usbPrinter.isPowerOn() : networkPrinter.isBusy();
                     if (!stage3Ready) {
                         handler.sendEmptyMessage(3);
                         waitForNotify();
@@ -727,7 +726,7 @@ public class PrinterManager {
                 }
             } catch (Exception e) {
                 Log.d("Printermanager-sendData", "捕获到异常");
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
                 EventBus.getDefault().post(new IntHolder((int) 296));
             }
             sending = false;

@@ -38,9 +38,14 @@ public class LaunchAndLoginTest {
         backend.stop();
     }
 
-    private static String nextScreen(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
+    /** The next screen of this app that the activity opened (permission requests are passed over). */
+    static String nextScreen(Activity activity) {
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null) {
+                return next.getComponent().getClassName();
+            }
+        }
+        return null;
     }
 
     private static String toast() {
@@ -84,7 +89,8 @@ public class LaunchAndLoginTest {
         assertNull(nextScreen(wrong));
 
         LoginActivity right = tapLogin(AppTests.JOB_NO, AppTests.PASSWORD);
-        AppTests.await(() -> shadowOf(right).getNextStartedActivity() != null || right.isFinishing());
+        AppTests.await(right::isFinishing);
+        assertEquals(MainActivity.class.getName(), nextScreen(right));
         assertEquals(1001, UserSessionUtils.getUserId(right));
         assertEquals("1001", right.getSharedPreferences("umeng_push_alias", 0).getString("yh", null));
     }

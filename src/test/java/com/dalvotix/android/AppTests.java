@@ -1,9 +1,11 @@
 package com.dalvotix.android;
 
+import android.content.Context;
 import android.os.SystemClock;
 
 import com.dalvotix.android.helper.UserSessionUtils;
 import com.dalvotix.android.http.ApiService;
+import com.dalvotix.commonsdk.prefs.SpManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,7 +28,14 @@ public final class AppTests {
     private AppTests() {
     }
 
+    /**
+     * Starts a fresh backend and clears the settings a test before may have left (SpManager keeps
+     * one preferences object per file for the whole run, as the app's process would).
+     */
     public static BackendServer startBackend() throws IOException {
+        Context app = RuntimeEnvironment.getApplication();
+        UserSessionUtils.getUserPrefs(app).clear(true);
+        SpManager.getInstance(app, "print_info", Context.MODE_PRIVATE).clear(true);
         BackendServer backend = BackendServer.start();
         System.setProperty("api.host", backend.url());
         return backend;

@@ -178,7 +178,7 @@ public class BPrintSetActivity extends BaseActivity implements ConnectionCallbac
                 mTvSearch.setVisibility(View.VISIBLE);
                 // With nothing found, a toast is shown and the search list keeps whatever it held.
                 if (foundDevices.size() == 0) {
-                    ToastUtils.showToast(context, "没有其它可以设备");
+                    ToastUtils.showToast(context, "没有其它可用设备");
                 } else {
                     // Builds the list from every device gathered in foundDevices, applying the
                     // same IMAGING filter used when adding.
@@ -271,6 +271,7 @@ public class BPrintSetActivity extends BaseActivity implements ConnectionCallbac
         // Clears the old results, stops any running discovery, then starts a new one. Results
         // arrive when ACTION_DISCOVERY_FINISHED fires.
         searchAdapter.clearData();
+        foundDevices.clear();
         stopDiscovery();
         bluetoothManager.startDiscovery();
     }

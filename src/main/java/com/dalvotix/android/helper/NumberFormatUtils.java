@@ -9,12 +9,9 @@ import java.text.NumberFormat;
 public class NumberFormatUtils {
 
     /**
-     * 按 <code>pattern</code> 格式化数字，数字为 0 时直接返回 "0"
+     * 按 <code>pattern</code> 格式化数字
      */
     public static String formatNumber(double number, String pattern) {
-        if (number == 0) {
-            return "0";
-        }
         NumberFormat formatter = new DecimalFormat(pattern);
         return formatter.format(number);
     }

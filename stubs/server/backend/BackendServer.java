@@ -35,7 +35,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * 127.0.0.1 answers every endpoint the app calls (ApiService, AppUpdateChecker, BillImageLoader,
  * PrintRecordUploader) from stubs/server/backend/data.json: login checks the password and sets the
  * SESSION cookie, every other business call needs it and answers NOT_LOGIN without it (image
- * endpoints answer HTTP 401). Each server holds its own copy of the data, so changes (the user's
+ * endpoints answer HTTP 401; H5 pages and function icons are open). Each server holds its own copy of the data, so changes (the user's
  * functions, read messages, print counts) last as long as it runs.
  * Use: {@code BackendServer s = BackendServer.start(); System.setProperty("api.host", s.url());}
  */
@@ -103,6 +103,10 @@ public class BackendServer {
         if (path.startsWith("/h5/")) {
             send(ex, 200, "text/html; charset=utf-8", ("<html><body><h3>" + path.substring(4)
                     + "</h3></body></html>").getBytes(UTF_8));
+            return;
+        }
+        if (path.startsWith("/icon/")) {
+            send(ex, 200, "image/png", icon(Integer.parseInt(path.substring(6))));
             return;
         }
         if (path.equals("/i/business/user/login")) {
@@ -250,6 +254,7 @@ public class BackendServer {
         JsonArray mine = user.getAsJsonArray("funcs");
         for (JsonElement e : data.getAsJsonArray("funcs")) {
             JsonObject f = withUrl(e.getAsJsonObject());
+            f.addProperty("icon", url() + "/icon/" + str(f, "id"));
             f.addProperty("status", f.get("pid").getAsInt() == 0 || mine.contains(f.get("id")) ? 0 : 1);
             list.add(f);
         }
@@ -332,6 +337,18 @@ public class BackendServer {
         g.setColor(Color.BLACK);
         g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 22));
         for (int i = 0; i < lines.length; i++) g.drawString(lines[i], 12, 40 + i * 32);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** A function's icon: one solid square, its colour from the function id. */
+    private static byte[] icon(int id) throws IOException {
+        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor(id * 0.17f, 0.6f, 0.85f));
+        g.fillRect(0, 0, 96, 96);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);

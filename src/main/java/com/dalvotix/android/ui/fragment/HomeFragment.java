@@ -189,6 +189,8 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
                 iterator.remove();
             }
         }
+        // the function manage entry stays after the user's functions
+        homeInfo.getFuncList().add(new FuncBean(0, "", ""));
         menuAdapter.replaceData(homeInfo.getFuncList());
         // mTvUnread is null once the view binding is cleared. The menu has already been replaced
         // at this point, but the count and badge stay unchanged.

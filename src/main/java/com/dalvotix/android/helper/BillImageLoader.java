@@ -6,12 +6,12 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.company.basesdk.log.Logger;
 import com.facebook.stetho.okhttp3.StethoInterceptor;
 import com.dalvotix.android.dao.bean.PrintBill;
 import com.company.basesdk.manager.ServiceManager;
 import com.dalvotix.android.http.cookie.PersistentCookieJar;
-import com.dalvotix.commonsdk.prefs.PrefsBase;
 
 import java.io.IOException;
 
@@ -89,7 +89,7 @@ public class BillImageLoader {
         });
     }
 
-    public static void fetchPriceTemplate(final Handler handler, PrefsBase bean) {
+    public static void fetchPriceTemplate(final Handler handler, JSONObject bean) {
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         String json = JSON.toJSONString(bean);
         RequestBody body = RequestBody.create(mediaType, json);

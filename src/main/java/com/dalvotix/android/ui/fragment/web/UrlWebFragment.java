@@ -149,7 +149,7 @@ public class UrlWebFragment extends BaseWebFragment {
                 if (resultCode == Activity.RESULT_OK) {
                     Logger.logWithTag("testdl","WebFragment--------\u6253\u5f00\u84dd\u7259\u6210\u529f");
                     EventBus.getDefault().post("", "blue_connect_suc");
-                    break;
+                    return;
                 }
                 ToastUtils.showToast(getActivity(), "\u6253\u5f00\u84dd\u7259\u5931\u8d25");
                 break;

@@ -73,7 +73,8 @@ public class PrintBillHandler extends BaseJsHandler {
         // Registering lets a later wifi_connect_suc event rerun printBill with the bill stored by
         // this call.
         EventBus.getDefault().register(this);
-        printBill();
+        // The bridge calls in on the JavaBridge thread; the printer's dialogs belong to the main one.
+        getWebFragment().getActivity().runOnUiThread(this::printBill);
         return null;
     }
 

@@ -8,9 +8,9 @@ import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.company.basesdk.log.Logger;
 import com.dalvotix.android.helper.BillImageLoader;
-import com.dalvotix.commonsdk.prefs.PrefsBase;
 import com.dalvotix.commonsdk.utils.ToastUtils;
 
 import java.lang.ref.WeakReference;
@@ -56,10 +56,10 @@ public class PrintPriceHandler extends BaseJsHandler {
         }
     }
 
-    PrefsBase goodsInfo;
+    JSONObject goodsInfo;
     @Override
     public String handle(String requestData) {
-        goodsInfo = JSON.parseObject(requestData).getObject("goodsInfo", PrefsBase.class);
+        goodsInfo = JSON.parseObject(requestData).getJSONObject("goodsInfo");
         // Registering lets a later blue_connect_suc event rerun printPrice with the goods info
         // stored by this call.
         EventBus.getDefault().register(this);

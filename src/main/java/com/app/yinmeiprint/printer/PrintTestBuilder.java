@@ -9,11 +9,10 @@ import com.dalvotix.commonsdk.utils.ToastUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dorvinix.printerlib.VAR;
 import com.dorvinix.printerlib.PrinterClient;
+import com.dorvinix.printerlib.util.ByteUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.Charset;
-import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -59,9 +58,9 @@ public class PrintTestBuilder {
         }
         byte[] buffer = null;
         // Both image builders send initialize twice before the image data, so keep them in step.
-        buffer = append(buffer, PrintCommands.initialize);
-        buffer = append(buffer, PrintCommands.initialize);
-        buffer = append(buffer, data);
+        buffer = ByteUtil.append(buffer, PrintCommands.initialize);
+        buffer = ByteUtil.append(buffer, PrintCommands.initialize);
+        buffer = ByteUtil.append(buffer, data);
         return buffer;
     }
 
@@ -77,9 +76,9 @@ public class PrintTestBuilder {
             data = PrinterClient.renderBitmap(type, srcImage);
         }
         byte[] buffer = null;
-        buffer = append(buffer, PrintCommands.initialize);
-        buffer = append(buffer, PrintCommands.initialize);
-        buffer = append(buffer, data);
+        buffer = ByteUtil.append(buffer, PrintCommands.initialize);
+        buffer = ByteUtil.append(buffer, PrintCommands.initialize);
+        buffer = ByteUtil.append(buffer, data);
         return buffer;
 }
     /**
@@ -91,103 +90,85 @@ public class PrintTestBuilder {
         // The display name is rendered in the default locale, so the 中国 checks below match only
         // when that name contains those characters.
         String language = Locale.getDefault().getDisplayName();
-        buffer = append(buffer, PrintCommands.initialize);
+        buffer = ByteUtil.append(buffer, PrintCommands.initialize);
         System.out.println("-------------类型：" + type);
         // Printer types outside these two branches get only the initialize commands and no sample
         // text.
         if (type == VAR.PrinterType.PT_DOT24) {
             //点阵式打印机使用样例
-            buffer = append(buffer, PrintCommands.chineseModeOn);
-            buffer = append(buffer, gbk("文本打印示例：\r\n\r\n"));
-            buffer = append(buffer, gbk(context.getString(R.string.default_typeface) + "\r\n"));
-            buffer = append(buffer, gbk("中文：欢迎使用无线打印机！\r\n"));
-            buffer = append(buffer, gbk("ENGLISH:Welcome to use the  wireless printer!\r\n\r\n"));
-            buffer = append(buffer, gbk("倍高倍宽打印：\r\n"));
-            buffer = append(buffer, PrintCommands.chineseDoubleWidthOn);
-            buffer = append(buffer, gbk("中文：欢迎使用无线打印机！\r\n"));
-            buffer = append(buffer, PrintCommands.chineseDoubleWidthOff);
-            buffer = append(buffer, gbk("倍高打印：\r\n"));
-            buffer = append(buffer, PrintCommands.chineseEmphasisOn);
-            buffer = append(buffer, gbk("中文：欢迎使用无线打印机！\r\n"));
-            buffer = append(buffer, PrintCommands.chineseNormal);
+            buffer = ByteUtil.append(buffer, PrintCommands.chineseModeOn);
+            buffer = ByteUtil.append(buffer, ByteUtil.gbk("文本打印示例：\r\n\r\n"));
+            buffer = ByteUtil.append(buffer, ByteUtil.gbk(context.getString(R.string.default_typeface) + "\r\n"));
+            buffer = ByteUtil.append(buffer, ByteUtil.gbk("中文：欢迎使用无线打印机！\r\n"));
+            buffer = ByteUtil.append(buffer, ByteUtil.gbk("ENGLISH:Welcome to use the  wireless printer!\r\n\r\n"));
+            buffer = ByteUtil.append(buffer, ByteUtil.gbk("倍高倍宽打印：\r\n"));
+            buffer = ByteUtil.append(buffer, PrintCommands.chineseDoubleWidthOn);
+            buffer = ByteUtil.append(buffer, ByteUtil.gbk("中文：欢迎使用无线打印机！\r\n"));
+            buffer = ByteUtil.append(buffer, PrintCommands.chineseDoubleWidthOff);
+            buffer = ByteUtil.append(buffer, ByteUtil.gbk("倍高打印：\r\n"));
+            buffer = ByteUtil.append(buffer, PrintCommands.chineseEmphasisOn);
+            buffer = ByteUtil.append(buffer, ByteUtil.gbk("中文：欢迎使用无线打印机！\r\n"));
+            buffer = ByteUtil.append(buffer, PrintCommands.chineseNormal);
 
-            buffer = append(buffer, PrintCommands.chineseModeOff);
+            buffer = ByteUtil.append(buffer, PrintCommands.chineseModeOff);
 
         } else if (type == VAR.PrinterType.PT_THERMAL || type == VAR.PrinterType.PT_DOT9) {
             //针式打印机模式使用样例
-            buffer = append(buffer, PrintCommands.chineseModeOn);
-            buffer = append(buffer, gbk(context.getString(R.string.default_typeface) + "\r\n"));
-            buffer = append(buffer, gbk("中文：欢迎使用无线打印机！\r\n"));
-            buffer = append(buffer, gbk("ENGLISH:Welcome to use the  wireless printer!\r\n\r\n"));
+            buffer = ByteUtil.append(buffer, PrintCommands.chineseModeOn);
+            buffer = ByteUtil.append(buffer, ByteUtil.gbk(context.getString(R.string.default_typeface) + "\r\n"));
+            buffer = ByteUtil.append(buffer, ByteUtil.gbk("中文：欢迎使用无线打印机！\r\n"));
+            buffer = ByteUtil.append(buffer, ByteUtil.gbk("ENGLISH:Welcome to use the  wireless printer!\r\n\r\n"));
 
             //中文双倍宽度
             if (language.contains("中国")) {
-                buffer = append(buffer, PrintCommands.chineseDoubleWidth);
+                buffer = ByteUtil.append(buffer, PrintCommands.chineseDoubleWidth);
             } else {
-                buffer = append(buffer, PrintCommands.asciiDoubleWidth);
+                buffer = ByteUtil.append(buffer, PrintCommands.asciiDoubleWidth);
             }
-            buffer = append(buffer, gbk(context.getString(R.string.double_width) + "\r\n"));
+            buffer = ByteUtil.append(buffer, ByteUtil.gbk(context.getString(R.string.double_width) + "\r\n"));
             // Chinese mode is still on from the start of this branch here.
-            buffer = append(buffer, PrintCommands.chineseDoubleWidth);
-            buffer = append(buffer, gbk("中文：欢迎使用无线打印机！\r\n"));
+            buffer = ByteUtil.append(buffer, PrintCommands.chineseDoubleWidth);
+            buffer = ByteUtil.append(buffer, ByteUtil.gbk("中文：欢迎使用无线打印机！\r\n"));
             // Chinese mode is switched off before each English sample and switched back on before
             // the next Chinese command.
-            buffer = append(buffer, PrintCommands.chineseModeOff);
-            buffer = append(buffer, PrintCommands.asciiDoubleWidth);
-            buffer = append(buffer, gbk("ENGLISH:Welcome to use the  wireless printer!\r\n\r\n"));
+            buffer = ByteUtil.append(buffer, PrintCommands.chineseModeOff);
+            buffer = ByteUtil.append(buffer, PrintCommands.asciiDoubleWidth);
+            buffer = ByteUtil.append(buffer, ByteUtil.gbk("ENGLISH:Welcome to use the  wireless printer!\r\n\r\n"));
             //中文两倍高度
             if (language.contains("中国")) {
-                buffer = append(buffer, PrintCommands.chineseModeOn);
-                buffer = append(buffer, PrintCommands.chineseDoubleHeight);
+                buffer = ByteUtil.append(buffer, PrintCommands.chineseModeOn);
+                buffer = ByteUtil.append(buffer, PrintCommands.chineseDoubleHeight);
             } else {
-                buffer = append(buffer, PrintCommands.asciiDoubleHeight);
+                buffer = ByteUtil.append(buffer, PrintCommands.asciiDoubleHeight);
             }
-            buffer = append(buffer, gbk(context.getString(R.string.double_height) + "\r\n"));
-            buffer = append(buffer, PrintCommands.chineseModeOn);
-            buffer = append(buffer, PrintCommands.chineseDoubleHeight);
-            buffer = append(buffer, gbk("中文：欢迎使用无线打印机！\r\n"));
-            buffer = append(buffer, PrintCommands.chineseModeOff);
-            buffer = append(buffer, PrintCommands.asciiDoubleHeight);
-            buffer = append(buffer, gbk("ENGLISH:Welcome to use the  wireless printer!\r\n\r\n"));
+            buffer = ByteUtil.append(buffer, ByteUtil.gbk(context.getString(R.string.double_height) + "\r\n"));
+            buffer = ByteUtil.append(buffer, PrintCommands.chineseModeOn);
+            buffer = ByteUtil.append(buffer, PrintCommands.chineseDoubleHeight);
+            buffer = ByteUtil.append(buffer, ByteUtil.gbk("中文：欢迎使用无线打印机！\r\n"));
+            buffer = ByteUtil.append(buffer, PrintCommands.chineseModeOff);
+            buffer = ByteUtil.append(buffer, PrintCommands.asciiDoubleHeight);
+            buffer = ByteUtil.append(buffer, ByteUtil.gbk("ENGLISH:Welcome to use the  wireless printer!\r\n\r\n"));
             //中文两倍大小
             if (language.contains("中国")) {
-                buffer = append(buffer, PrintCommands.chineseModeOn);
-                buffer = append(buffer, PrintCommands.chineseDoubleSize);
+                buffer = ByteUtil.append(buffer, PrintCommands.chineseModeOn);
+                buffer = ByteUtil.append(buffer, PrintCommands.chineseDoubleSize);
             } else {
-                buffer = append(buffer, PrintCommands.asciiDoubleSize);
+                buffer = ByteUtil.append(buffer, PrintCommands.asciiDoubleSize);
             }
-            buffer = append(buffer, gbk(context.getString(R.string.double_height_and_double_width) + "\r\n"));
-            buffer = append(buffer, PrintCommands.chineseModeOn);
-            buffer = append(buffer, PrintCommands.chineseDoubleSize);
-            buffer = append(buffer, gbk("中文：欢迎使用无线打印机！\r\n"));
-            buffer = append(buffer, PrintCommands.chineseModeOff);
-            buffer = append(buffer, PrintCommands.asciiDoubleSize);
-            buffer = append(buffer, gbk("ENGLISH:Welcome to use the  wireless printer!\r\n\r\n"));
+            buffer = ByteUtil.append(buffer, ByteUtil.gbk(context.getString(R.string.double_height_and_double_width) + "\r\n"));
+            buffer = ByteUtil.append(buffer, PrintCommands.chineseModeOn);
+            buffer = ByteUtil.append(buffer, PrintCommands.chineseDoubleSize);
+            buffer = ByteUtil.append(buffer, ByteUtil.gbk("中文：欢迎使用无线打印机！\r\n"));
+            buffer = ByteUtil.append(buffer, PrintCommands.chineseModeOff);
+            buffer = ByteUtil.append(buffer, PrintCommands.asciiDoubleSize);
+            buffer = ByteUtil.append(buffer, ByteUtil.gbk("ENGLISH:Welcome to use the  wireless printer!\r\n\r\n"));
             //恢复默认
-            buffer = append(buffer, PrintCommands.chineseFontReset);
-            buffer = append(buffer, PrintCommands.asciiNormal);
+            buffer = ByteUtil.append(buffer, PrintCommands.chineseFontReset);
+            buffer = ByteUtil.append(buffer, PrintCommands.asciiNormal);
         }
         //追加初始化指令后，整份数据重复一次
-        buffer = append(buffer, PrintCommands.initialize);
-        buffer = append(buffer, buffer);
+        buffer = ByteUtil.append(buffer, PrintCommands.initialize);
+        buffer = ByteUtil.append(buffer, buffer);
         return buffer;
-    }
-
-    /** head followed by tail; a null array counts as empty, and head may be tail. */
-    private static byte[] append(byte[] head, byte[] tail) {
-        if (head == null) {
-            head = new byte[0];
-        }
-        if (tail == null) {
-            return head;
-        }
-        byte[] result = Arrays.copyOf(head, head.length + tail.length);
-        System.arraycopy(tail, 0, result, head.length, tail.length);
-        return result;
-    }
-
-    /** Text in the printer's Chinese mode encoding. */
-    private static byte[] gbk(String text) {
-        return text.getBytes(Charset.forName("GBK"));
     }
 }

@@ -1,5 +1,6 @@
 package com.dorvinix.printerlib.util;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,5 +36,23 @@ public class ByteUtil {
 			return null;
 		}
 		return Arrays.copyOfRange(src, from, toInclusive + 1);
+	}
+
+	/** head followed by tail; a null array counts as empty, and head may be tail. */
+	public static byte[] append(byte[] head, byte[] tail) {
+		if (head == null) {
+			head = new byte[0];
+		}
+		if (tail == null) {
+			return head;
+		}
+		byte[] result = Arrays.copyOf(head, head.length + tail.length);
+		System.arraycopy(tail, 0, result, head.length, tail.length);
+		return result;
+	}
+
+	/** Text in the printer's Chinese mode encoding (GBK). */
+	public static byte[] gbk(String text) {
+		return text.getBytes(Charset.forName("GBK"));
 	}
 }

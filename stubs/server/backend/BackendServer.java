@@ -35,7 +35,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * 127.0.0.1 answers every endpoint the app calls (ApiService, AppUpdateChecker, BillImageLoader,
  * PrintRecordUploader) from stubs/server/backend/data.json: login checks the password and sets the
  * SESSION cookie, every other business call needs it and answers NOT_LOGIN without it (image
- * endpoints answer HTTP 401; H5 pages and function icons are open). Each server holds its own copy of the data, so changes (the user's
+ * endpoints answer HTTP 401; H5 pages and the icon images (functions, goods, staff heads) are open). Each server holds its own copy of the data, so changes (the user's
  * functions, read messages, print counts) last as long as it runs.
  * Use: {@code BackendServer s = BackendServer.start(); System.setProperty("api.host", s.url());}
  */
@@ -106,7 +106,7 @@ public class BackendServer {
             return;
         }
         if (path.startsWith("/icon/")) {
-            send(ex, 200, "image/png", icon(Integer.parseInt(path.substring(6))));
+            send(ex, 200, "image/png", icon(Long.parseLong(path.substring(6))));
             return;
         }
         if (path.equals("/i/business/user/login")) {
@@ -119,6 +119,7 @@ public class BackendServer {
                     JsonObject user = s.deepCopy();
                     user.remove("pwd");
                     user.remove("funcs");
+                    user.getAsJsonObject("staff").addProperty("imgUrl", url() + "/icon/" + str(s.getAsJsonObject("staff"), "id"));
                     reply(ex, SUCCESS, "", user);
                     return;
                 }
@@ -275,10 +276,11 @@ public class BackendServer {
         return null;
     }
 
-    private static JsonObject goods(JsonObject g) {
+    private JsonObject goods(JsonObject g) {
         JsonObject copy = g.deepCopy();
         copy.remove("stock");
         copy.remove("price");
+        copy.addProperty("imgUrl1", url() + "/icon/" + str(g, "goodsId"));
         return copy;
     }
 
@@ -343,8 +345,8 @@ public class BackendServer {
         return out.toByteArray();
     }
 
-    /** A function's icon: one solid square, its colour from the function id. */
-    private static byte[] icon(int id) throws IOException {
+    /** A function's icon, a goods picture or a staff head: one solid square, its colour from the id. */
+    private static byte[] icon(long id) throws IOException {
         BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.getHSBColor(id * 0.17f, 0.6f, 0.85f));

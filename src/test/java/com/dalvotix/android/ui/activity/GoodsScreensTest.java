@@ -7,6 +7,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalvotix.android.AppTests;
@@ -185,6 +187,8 @@ public class GoodsScreensTest {
                         text(root, R.id.tv_total_amount), text(root, R.id.tv_total_wc)));
         assertEquals(RED, ((TextView) root.findViewById(R.id.tv_total_amount)).getCurrentTextColor());
         assertEquals(RED, ((TextView) root.findViewById(R.id.tv_total_wc)).getCurrentTextColor());
+        // The goods picture comes from the backend in place of the placeholder.
+        settle(() -> ((ImageView) root.findViewById(R.id.iv_goods_img)).getDrawable() instanceof BitmapDrawable);
 
         RecyclerView places = root.findViewById(R.id.rv_stock_detail);
         assertEquals(2, places.getAdapter().getItemCount());

@@ -7,11 +7,13 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.company.basesdk.manager.AppManager;
@@ -115,6 +117,8 @@ public class MeScreensTest {
         View me = meTab(main).getView();
         assertEquals("张伟", ((TextView) me.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals("10000001", ((TextView) me.findViewById(R.id.tv_job_num)).getText().toString());
+        // The stored head image comes from the backend in place of the placeholder.
+        AppTests.await(() -> ((ImageView) me.findViewById(R.id.iv_head)).getDrawable() instanceof BitmapDrawable);
         LaunchAndLoginTest.nextScreen(main);
         me.findViewById(R.id.rl_user_info).performClick();
         assertEquals(UserInfoActivity.class.getName(), LaunchAndLoginTest.nextScreen(main));

@@ -17,6 +17,8 @@ import com.dalvotix.android.ui.fragment.web.handler.LogHandler;
 import com.dalvotix.android.ui.fragment.web.handler.PrintAddressHandler;
 import com.dalvotix.android.ui.fragment.web.handler.PrintBillHandler;
 import com.dalvotix.android.ui.fragment.web.handler.PrintPriceHandler;
+import com.dalvotix.android.ui.fragment.web.handler.PrintSetHandler;
+import com.dalvotix.android.ui.fragment.web.handler.ScanHandler;
 import com.dalvotix.commonsdk.http.ApiException;
 import com.dalvotix.commonsdk.utils.ToastUtils;
 import com.umeng.message.PushAgent;
@@ -49,7 +51,9 @@ public class StoreApp extends Application implements App {
                 .register("PrintBillEvent", new PrintBillHandler())
                 .register("PrintPriceEvent", new PrintPriceHandler())
                 .register("PageBackEvent", new BackHandler())
-                .register("TestEvent", new EvaluateJsHandler());
+                .register("TestEvent", new EvaluateJsHandler())
+                .register("ScanEvent", new ScanHandler())
+                .register("PrintSetEvent", new PrintSetHandler());
     }
 
     @NonNull

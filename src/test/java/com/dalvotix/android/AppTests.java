@@ -9,6 +9,7 @@ import com.dalvotix.commonsdk.prefs.SpManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -36,6 +37,8 @@ public final class AppTests {
         Context app = RuntimeEnvironment.getApplication();
         UserSessionUtils.getUserPrefs(app).clear(true);
         SpManager.getInstance(app, "print_info", Context.MODE_PRIVATE).clear(true);
+        // Each test has its own Bluetooth adapter; the settings screen's manager keeps the first.
+        ReflectionHelpers.setStaticField(bluetooth.BluetoothManager.class, "instance", null);
         BackendServer backend = BackendServer.start();
         System.setProperty("api.host", backend.url());
         return backend;

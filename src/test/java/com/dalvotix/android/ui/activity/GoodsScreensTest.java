@@ -120,7 +120,7 @@ public class GoodsScreensTest {
         ShadowLooper.idleMainLooper(499, TimeUnit.MILLISECONDS);
         assertEquals(View.GONE, loading.getVisibility());
         ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
-        assertEquals(View.VISIBLE, loading.getVisibility());
+        assertTrue(loading.isShown());
         settle(() -> count(search) == 2);
         assertEquals(View.GONE, loading.getVisibility());
 
@@ -230,7 +230,8 @@ public class GoodsScreensTest {
         return frame;
     }
 
-    private static Camera scan(QRCodeActivity scanner, String code) throws Exception {
+    /** Shows the scanner's camera a frame with code (none when null). */
+    public static Camera scan(QRCodeActivity scanner, String code) throws Exception {
         java.lang.reflect.Field field = QRCodeView.class.getDeclaredField("camera");
         field.setAccessible(true);
         Camera camera = (Camera) field.get(scanner.findViewById(R.id.zv_code));

@@ -10,17 +10,29 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
 import android.os.HandlerThread;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dalvotix.android.AppTests;
 import com.dalvotix.android.http.cookie.PersistentCookieJar;
+import com.dalvotix.android.R;
+import com.dalvotix.android.ui.activity.GoodsScreensTest;
+import com.dalvotix.android.ui.activity.QRCodeActivity;
 import com.dalvotix.android.ui.activity.WebActivity;
+import com.dalvotix.android.ui.activity.print.BPrintSetActivity;
+import com.dalvotix.android.ui.activity.print.PrintSetScreensTest;
+import com.dalvotix.android.ui.activity.print.WPrintSetActivity;
 import com.dalvotix.android.ui.fragment.web.widget.WebViewProgressBar;
 import com.dalvotix.commonsdk.prefs.PrinterDevice;
 import com.dalvotix.commonsdk.utils.PrintInfoUtils;
 import com.dorvinix.printerlib.PrinterClient;
+import com.app.beiyangprint.PrintController;
+import com.app.yinmeiprint.PrinterManager;
 import com.dorvinix.printerlib.VAR.PrinterType;
 
 import org.json.JSONObject;
@@ -43,6 +55,7 @@ import org.simple.eventbus.Subscriber;
 import java.io.ByteArrayOutputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -97,6 +110,8 @@ public class WebPageTest {
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         controller.pause().stop().destroy();
+        PrinterManager.getInstance().release();
+        PrintController.getInstance().disconnect();
         backend.stop();
     }
 
@@ -222,6 +237,55 @@ public class WebPageTest {
         AppTests.await(() -> "setDefaultPrint('Tag printer','00:11:22:33:44:77')".equals(shadow.getLastEvaluatedJavascript()));
         EventBus.getDefault().post("6901234567892", "scanResult");
         AppTests.await(() -> "sancDanju('6901234567892')".equals(shadow.getLastEvaluatedJavascript()));
+    }
+
+    @Test
+    public void scanEventOpensTheScannerWhoseCodeReachesThePage() throws Exception {
+        call("{\"action\":\"ScanEvent\",\"type\":2}");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        QRCodeActivity scanner = Robolectric.buildActivity(QRCodeActivity.class, intent).setup().get();
+        String hint = ((TextView) scanner.findViewById(R.id.tv_hint)).getText().toString();
+        assertTrue(hint.contains(scanner.getString(R.string.code_receipts)));
+        GoodsScreensTest.scan(scanner, "6901234567892");
+        AppTests.await(() -> "sancDanju('6901234567892')".equals(shadow.getLastEvaluatedJavascript()));
+        assertTrue(scanner.isFinishing());
+    }
+
+    @Test
+    public void printSetEventOpensTheSetupOfItsTypeWhosePrinterReachesThePage() throws Exception {
+        call("{\"action\":\"PrintSetEvent\",\"type\":3}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        String mac = "00:11:22:33:44:99";
+        BluetoothDevice tagPrinter = PrintSetScreensTest.device(mac, "Tag printer",
+                BluetoothClass.Device.Major.IMAGING, BluetoothDevice.BOND_BONDED);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(tagPrinter));
+        PrintSetScreensTest.printerAt(mac);
+        call("{\"action\":\"PrintSetEvent\",\"type\":1}");
+        Intent bluetooth = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BPrintSetActivity.class.getName(), bluetooth.getComponent().getClassName());
+        RecyclerView bonded = Robolectric.buildActivity(BPrintSetActivity.class, bluetooth).setup().get()
+                .findViewById(R.id.rv_bonded);
+        AppTests.await(() -> bonded.getChildCount() == 1);
+        bonded.getChildAt(0).performClick();
+        AppTests.await(() -> ("setDefaultPrint('Tag printer','" + mac + "')").equals(shadow.getLastEvaluatedJavascript()));
+
+        System.setProperty("printer.discovery.host", "127.0.0.1");
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        try (NetworkPrinter printer = new NetworkPrinter("Bill printer")) {
+            call("{\"action\":\"PrintSetEvent\",\"type\":2}");
+            Intent wifi = shadowOf(activity).getNextStartedActivity();
+            assertEquals(WPrintSetActivity.class.getName(), wifi.getComponent().getClassName());
+            RecyclerView list = Robolectric.buildActivity(WPrintSetActivity.class, wifi).setup().get()
+                    .findViewById(R.id.rv_wifi_print);
+            AppTests.await(() -> list.getChildCount() > 0);
+            list.getChildAt(0).performClick();
+            AppTests.await(() -> "setDefaultPrint('Bill printer','127.0.0.1')".equals(shadow.getLastEvaluatedJavascript()));
+        }
     }
 
     @Test

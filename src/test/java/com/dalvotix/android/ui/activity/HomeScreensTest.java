@@ -185,7 +185,7 @@ public class HomeScreensTest {
 
         row(manage, R.id.rv_edit_func, 0).findViewById(R.id.iv_fun_cut).performClick();
         AppTests.await(() -> !grid(main).contains("门店收货"));
-        assertFalse(texts(manage.findViewById(R.id.rv_edit_func)).contains("门店收货"));
+        AppTests.await(() -> !texts(manage.findViewById(R.id.rv_edit_func)).contains("门店收货"));
 
         row(manage, R.id.rv_func, 5).performClick();
         assertTrue(openedUrl(manage).endsWith("/h5/price"));

@@ -3,24 +3,24 @@ package com.dalvotix.android.ui.fragment.web;
 import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
-import android.bluetooth.BluetoothClass;
-import android.bluetooth.BluetoothDevice;
 import android.os.HandlerThread;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.app.beiyangprint.PrintController;
+import com.app.yinmeiprint.PrinterManager;
 import com.dalvotix.android.AppTests;
-import com.dalvotix.android.http.cookie.PersistentCookieJar;
 import com.dalvotix.android.R;
+import com.dalvotix.android.http.cookie.PersistentCookieJar;
 import com.dalvotix.android.ui.activity.GoodsScreensTest;
 import com.dalvotix.android.ui.activity.QRCodeActivity;
 import com.dalvotix.android.ui.activity.WebActivity;
@@ -31,8 +31,6 @@ import com.dalvotix.android.ui.fragment.web.widget.WebViewProgressBar;
 import com.dalvotix.commonsdk.prefs.PrinterDevice;
 import com.dalvotix.commonsdk.utils.PrintInfoUtils;
 import com.dorvinix.printerlib.PrinterClient;
-import com.app.beiyangprint.PrintController;
-import com.app.yinmeiprint.PrinterManager;
 import com.dorvinix.printerlib.VAR.PrinterType;
 
 import org.json.JSONObject;
@@ -47,7 +45,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
@@ -175,9 +172,7 @@ public class WebPageTest {
 
     @Test
     public void billPrintsOnTheSavedWifiPrinter() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        PrintSetScreensTest.wifi(true);
         String bill = "{\"action\":\"PrintBillEvent\",\"billData\":{\"billId\":\"SH20261210001\",\"billType\":\"1\"}}";
         try (NetworkPrinter printer = new NetworkPrinter("Bill printer")) {
             call(bill); // no saved printer: nothing is sent
@@ -273,9 +268,7 @@ public class WebPageTest {
         AppTests.await(() -> ("setDefaultPrint('Tag printer','" + mac + "')").equals(shadow.getLastEvaluatedJavascript()));
 
         System.setProperty("printer.discovery.host", "127.0.0.1");
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        PrintSetScreensTest.wifi(true);
         try (NetworkPrinter printer = new NetworkPrinter("Bill printer")) {
             call("{\"action\":\"PrintSetEvent\",\"type\":2}");
             Intent wifi = shadowOf(activity).getNextStartedActivity();

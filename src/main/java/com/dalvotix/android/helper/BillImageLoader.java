@@ -85,6 +85,7 @@ public class BillImageLoader {
                     Message msg = handler.obtainMessage(2);
                     handler.sendMessage(msg);
                 }
+                response.close();
             }
         });
     }
@@ -123,6 +124,7 @@ public class BillImageLoader {
                     msg.obj = bitmap;
                     handler.sendMessage(msg);
                 }
+                response.close();
             }
         });
     }

@@ -61,6 +61,7 @@ public class PrintRecordUploader {
                     msg.obj = result;
                     handler.sendMessage(msg);
                 }
+                response.close();
             }
         });
     }

@@ -118,12 +118,11 @@ public class GoodsPresenter extends BasePresenter<GoodsContract.Model, GoodsCont
             }
           }
 
-          // Does not call super, so the error handler reports nothing for either request. This
-          // includes a non-SUCCESS goods reply that onNext routes here. The view receives a null
-          // place list instead.
+          // Either request's failure, and a non-SUCCESS goods reply that onNext routes here, goes
+          // to the error handler; a place list the view already has stays.
           @Override
           public void onError(Throwable t) {
-            mRootView.onPlaceListSuc(null);
+            super.onError(t);
           }
         });
   }

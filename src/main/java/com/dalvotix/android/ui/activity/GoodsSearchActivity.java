@@ -135,7 +135,8 @@ public class GoodsSearchActivity extends BaseMvpActivity<GoodsPresenter> impleme
 
                 viewHolder.setOnItemClickListener(view -> {
                     // The position is read when the click happens, not when the row is bound, so
-                    // it tracks the row's current place in the list.
+                    // it tracks the row's current place in the list; a row being removed has none.
+                    if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     GoodsBean goodsBean = getData().get(viewHolder.getAdapterPosition());
                     GoodsInfoActivity.actionStart(GoodsSearchActivity.this, goodsBean.getBarcode());
                 });

@@ -240,6 +240,13 @@ public class MainActivity extends BaseActivity implements ScanDialogFragment.OnS
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (permissionDisposable != null) permissionDisposable.dispose();
+        if (cameraPermissionDisposable != null) cameraPermissionDisposable.dispose();
+    }
+
+    @Override
     public void onBackPressed() {
         // moveTaskToBack(!isTaskRoot()) sends the task to the background whether or not this is
         // the root. Back never finishes the home screen.

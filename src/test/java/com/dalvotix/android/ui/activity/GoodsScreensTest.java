@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.dalvotix.android.AppTests;
 import com.dalvotix.android.R;
+import com.dalvotix.android.mvp.presenter.GoodsPresenter;
 import com.google.zxing.oned.EAN13Writer;
 
 import org.junit.After;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
@@ -212,6 +214,13 @@ public class GoodsScreensTest {
         info("1234567");
         settle(() -> ShadowToast.getLatestToast() != null);
         assertEquals("查询商品失败", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+
+        // Places and goods in one chain: a failed request is reported like any other.
+        ShadowToast.reset();
+        backend.stop();
+        ((GoodsPresenter) ReflectionHelpers.getField(info, "mPresenter")).loadGoodsWithPlaces(RICE, 0);
+        settle(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(info.isFinishing());
     }
 
     /** A preview frame (NV21) of the upright phone's landscape camera looking at an EAN-13 code. */

@@ -68,10 +68,14 @@ public class WPrintSetActivity extends BaseActivity {
             bundle.putBoolean("is_web", true);
             wifiFragment.setArguments(bundle);
         }
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fragment_container, wifiFragment)
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fragment_container, wifiFragment)
+                    .commit();
+        } else {
+            wifiFragment = (WifiPrintSetFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        }
 
         // Without Wi-Fi this only offers the system Wi-Fi settings. The print setup fragment is
         // added either way.

@@ -45,6 +45,7 @@ public abstract class BaseWebFragment extends Fragment implements WebViewConfigu
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        webViewCreated = true;
         return createContentView();
     }
 

@@ -162,6 +162,14 @@ public class UrlWebFragment extends BaseWebFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // Undoes initView, which runs again when the view is recreated.
+        EventBus.getDefault().unregister(this);
+        getWebView().removeView(progressBar);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);

@@ -27,11 +27,9 @@ class WebViewSetup {
     private void syncCookies() {
         List<Cookie> list = new SharedPrefsCookiePersistor(context).loadAll();
         String cookie = null;
-        String domain = "";
         if (list.size() > 0) {
             Cookie c = list.get(0);
             cookie = c.toString();
-            domain = c.domain();
         }
         if (StringUtils.isBlank(cookie)) {
             return;
@@ -45,7 +43,9 @@ class WebViewSetup {
             CookieSyncManager.getInstance().sync();
         }
         manager.setAcceptCookie(true);
-        manager.setCookie(domain, cookie);
+        for (Cookie c : list) {
+            manager.setCookie(c.domain(), c.toString());
+        }
     }
 
     @SuppressLint({"SetJavaScriptEnabled"})

@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.app.yinmeiprint.PrinterManager;
 import com.dalvotix.android.AppTests;
 import com.dalvotix.android.R;
 import com.dalvotix.android.http.cookie.PersistentCookieJar;
+import com.dalvotix.android.http.cookie.persistence.SharedPrefsCookiePersistor;
 import com.dalvotix.android.ui.activity.GoodsScreensTest;
 import com.dalvotix.android.ui.activity.QRCodeActivity;
 import com.dalvotix.android.ui.activity.WebActivity;
@@ -61,6 +63,7 @@ import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 import devices.NetworkPrinter;
+import okhttp3.Cookie;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -71,6 +74,7 @@ import transport.Transport;
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +147,12 @@ public class WebPageTest {
     public void pageOpensWithTheSessionCookieAndContextInfoGivesTheShop() throws Exception {
         assertEquals(backend.url() + "/h5/receipt", shadow.getLastLoadedUrl());
         assertTrue(android.webkit.CookieManager.getInstance().getCookie(backend.url()).contains("SESSION="));
+        // Every stored cookie reaches the page, not only the first.
+        new SharedPrefsCookiePersistor(activity).saveAll(Collections.singletonList(
+                new Cookie.Builder().domain("127.0.0.1").name("TOKEN").value("t1").build()));
+        Robolectric.buildActivity(WebActivity.class, activity.getIntent()).setup();
+        String cookies = android.webkit.CookieManager.getInstance().getCookie(backend.url());
+        assertTrue(cookies, cookies.contains("SESSION=") && cookies.contains("TOKEN=t1"));
         JSONObject shop = new JSONObject(call("{\"action\":\"ContextInfoEvent\"}")).getJSONObject("shop");
         assertEquals("S001", shop.getString("shop_id"));
         assertNull(call("{\"action\":\"NoSuchEvent\"}"));
@@ -232,6 +242,16 @@ public class WebPageTest {
         AppTests.await(() -> "setDefaultPrint('Tag printer','00:11:22:33:44:77')".equals(shadow.getLastEvaluatedJavascript()));
         EventBus.getDefault().post("6901234567892", "scanResult");
         AppTests.await(() -> "sancDanju('6901234567892')".equals(shadow.getLastEvaluatedJavascript()));
+
+        // While the fragment's view is gone the page takes no results; once it is back, it does.
+        FragmentManager fm = activity.getSupportFragmentManager();
+        UrlWebFragment fragment = (UrlWebFragment) fm.getFragments().get(0);
+        fm.beginTransaction().detach(fragment).commitNow();
+        EventBus.getDefault().post("6903456789012", "scanResult");
+        fm.beginTransaction().attach(fragment).commitNow();
+        assertSame(page, ((com.tencent.smtt.sdk.WebView) fragment.getView()).getView());
+        EventBus.getDefault().post("6903456789012", "scanResult");
+        AppTests.await(() -> "sancDanju('6903456789012')".equals(shadow.getLastEvaluatedJavascript()));
     }
 
     @Test

@@ -108,12 +108,10 @@ public class FileLogger {
             }
          }
 
-         try {
-            // Append mode creates the file when missing, including right after the size reset.
-            FileWriter writer = new FileWriter(new StringBuilder(String.valueOf(externalDir)).append(File.separator).append(fileName).toString(), true);
+         // Append mode creates the file when missing, including right after the size reset.
+         try (FileWriter writer = new FileWriter(new StringBuilder(String.valueOf(externalDir)).append(File.separator).append(fileName).toString(), true)) {
             Date now = Calendar.getInstance().getTime();
             writer.write(new StringBuilder(String.valueOf(level)).append("--").append(now.toGMTString()).append(message).append("\n").toString());
-            writer.close();
          } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
             return false;
@@ -161,7 +159,8 @@ public class FileLogger {
          FileOutputStream stream = null;
 
          try {
-            stream = appContext.openFileOutput(fileName, 1);
+            // 0 = private mode
+            stream = appContext.openFileOutput(fileName, 0);
          } catch (FileNotFoundException e) {
             ThrowableExtension.printStackTrace(e);
          }

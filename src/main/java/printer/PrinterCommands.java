@@ -241,26 +241,28 @@ public class PrinterCommands {
         // A null bitmap is rejected before the lock is taken, so that path needs no unlock.
         // ImageData must hold at least width * nStride bytes.
         lock.lock();
-        height = bm.getHeight();
-        width = bm.getWidth();
-        // There is one byte per 8 rows in each column, matching the layout in downloadImageToRam.
-        // For example, height 20 gives 3 bytes per column.
-        int nStride = (height + 7) >> 3;
+        try {
+            height = bm.getHeight();
+            width = bm.getWidth();
+            // There is one byte per 8 rows in each column, matching the layout in downloadImageToRam.
+            // For example, height 20 gives 3 bytes per column.
+            int nStride = (height + 7) >> 3;
 
-        // Pixel (j, i) goes to byte j * nStride + i / 8, with row 0 of each group in the high bit.
-        // For example, with nStride 3, pixel (2, 10) sets bit 0x20 of byte 7.
-        for (i = height - 1; i >= 0; i--) {
-            bit = temp[i & 7];
-            for (j = 0; j < width; j++) {
-                // A pixel counts as printed (bit set) when its plain RGB average is below 127. For
-                // example, (200, 100, 30) averages 110 and is set.
-                if (toGray(bm.getPixel(j, i), 1) < 127) {
-                    ImageData[j * nStride + (i >> 3)] = (byte) (ImageData[j * nStride + (i >> 3)] | bit);
+            // Pixel (j, i) goes to byte j * nStride + i / 8, with row 0 of each group in the high bit.
+            // For example, with nStride 3, pixel (2, 10) sets bit 0x20 of byte 7.
+            for (i = height - 1; i >= 0; i--) {
+                bit = temp[i & 7];
+                for (j = 0; j < width; j++) {
+                    // A pixel counts as printed (bit set) when its plain RGB average is below 127. For
+                    // example, (200, 100, 30) averages 110 and is set.
+                    if (toGray(bm.getPixel(j, i), 1) < 127) {
+                        ImageData[j * nStride + (i >> 3)] = (byte) (ImageData[j * nStride + (i >> 3)] | bit);
+                    }
                 }
             }
+        } finally {
+            lock.unlock();
         }
-
-        lock.unlock();
         FileLogger.log("D", "_imageFormatConvertForDownload" + "---out");
         return 1000;
     }
@@ -296,33 +298,36 @@ public class PrinterCommands {
      */
     public Bitmap scaleBitmap(Bitmap image, int PrintAreaWidth) {
         lock.lock();
-        int scale_x = 0;
-        int scale_y = 0;
+        try {
+            int scale_x = 0;
+            int scale_y = 0;
 
-        // These names are swapped: w holds the height and h holds the width.
-        int w = image.getHeight();
-        int h = image.getWidth();
+            // These names are swapped: w holds the height and h holds the width.
+            int w = image.getHeight();
+            int h = image.getWidth();
 
-        FileLogger.log("D", "_imageInitWithUIImage" + "---enter"
-                + "," + "parameter:" + "PrintAreaWidth=" + PrintAreaWidth + "--" + "image.getWidth()="
-                + image.getWidth());
+            FileLogger.log("D", "_imageInitWithUIImage" + "---enter"
+                    + "," + "parameter:" + "PrintAreaWidth=" + PrintAreaWidth + "--" + "image.getWidth()="
+                    + image.getWidth());
 
-        // A PrintAreaWidth of 0 means no limit. Only images wider than the area are scaled.
-        if (h > PrintAreaWidth && PrintAreaWidth != 0) {
-            // The new height keeps the aspect ratio. For example, a 1000-wide, 500-tall image with
-            // an area of 384 gives 500 * 384 / 1000 = 192.
-            scale_y = (int) ((double) w * (float) PrintAreaWidth / h);
-            scale_x = PrintAreaWidth;
-            Bitmap scale_image = Bitmap.createScaledBitmap(image, scale_x, scale_y, false);
-            FileLogger.log("D", "_imageInitWithUIImage" + "---out" + "," + "scale_image");
+            // A PrintAreaWidth of 0 means no limit. Only images wider than the area are scaled.
+            if (h > PrintAreaWidth && PrintAreaWidth != 0) {
+                // The new height keeps the aspect ratio. For example, a 1000-wide, 500-tall image with
+                // an area of 384 gives 500 * 384 / 1000 = 192. It is kept to at least 1, so a very
+                // wide image does not round to a height of 0, which the scaling rejects.
+                scale_y = Math.max(1, (int) ((double) w * (float) PrintAreaWidth / h));
+                scale_x = PrintAreaWidth;
+                Bitmap scale_image = Bitmap.createScaledBitmap(image, scale_x, scale_y, false);
+                FileLogger.log("D", "_imageInitWithUIImage" + "---out" + "," + "scale_image");
+                return scale_image;
+            } else {
+                FileLogger.log("D", "_imageInitWithUIImage" + "---out" + "," + "image");
+                // Images that are not wider than the area are returned at their original width and
+                // height.
+                return Bitmap.createScaledBitmap(image, h, w, false);
+            }
+        } finally {
             lock.unlock();
-            return scale_image;
-        } else {
-            lock.unlock();
-            FileLogger.log("D", "_imageInitWithUIImage" + "---out" + "," + "image");
-            // Images that are not wider than the area are returned at their original width and
-            // height.
-            return Bitmap.createScaledBitmap(image, h, w, false);
         }
     }
 
@@ -416,7 +421,10 @@ public class PrinterCommands {
 
         FileLogger.log("D", "_systemCutPaper"
                 + "---out" + "," + "nReturn =" + nReturn);
-        // The result is 1000 whenever the parameters pass. The write count only goes to the log.
+        // A short write of either form returns 1006.
+        if (nReturn != (m == 66 ? zkCutPage.length : CutPage.length)) {
+            return 1006;
+        }
         return 1000;
     }
 
@@ -446,75 +454,73 @@ public class PrinterCommands {
             return 1002;
         }
 
-        // Every return from here on must unlock first. The lock keeps the conversion and the ID,
-        // header and data writes in one sequence against other holders of this lock.
+        // The finally below unlocks on every return or throw. The lock keeps the conversion and the
+        // ID, header and data writes in one sequence against other holders of this lock.
         lock.lock();
-        height = bitmap.getHeight();
-        width = bitmap.getWidth();
+        try {
+            height = bitmap.getHeight();
+            width = bitmap.getWidth();
 
-        // This height limit keeps the per-column byte count within one byte, which the length
-        // header needs.
-        if (height >= 2040) {
-            lock.unlock();
-            FileLogger.log("E", "_imageDownloadToPrinterRAM --error,parameter,image_height=" + height);
-            return 1002;
-        }
-        //32 bit alignment
-        nStride = (width + 31) >> 5;
-        nStride <<= 2;
-        width = nStride << 3;
-        // This is the number of bytes per column, with 8 rows to a byte. Because height is capped
-        // below 2040, (2039 + 7) >> 3 = 255 at most, so the mask never drops any bits and the
-        // value fits the header byte.
-        nStride = (((height + 7) >> 3) & 0xFF);
-        // The buffer is column-major, with nStride bytes for each padded column. It must start
-        // all-zero because the conversion only ORs bits in.
-        bitsData = new byte[nStride * width];
-        Arrays.fill(bitsData, (byte) 0x00);
-        //convert the bitmap into the printer's bit layout
-        ret = convertImageForDownload(bitmap, bitsData);
-        if (ret != 1000) {
-            lock.unlock();
+            // This height limit keeps the per-column byte count within one byte, which the length
+            // header needs.
+            if (height >= 2040) {
+                FileLogger.log("E", "_imageDownloadToPrinterRAM --error,parameter,image_height=" + height);
+                return 1002;
+            }
+            //32 bit alignment
+            nStride = (width + 31) >> 5;
+            nStride <<= 2;
+            width = nStride << 3;
+            // This is the number of bytes per column, with 8 rows to a byte. Because height is capped
+            // below 2040, (2039 + 7) >> 3 = 255 at most, so the mask never drops any bits and the
+            // value fits the header byte.
+            nStride = (((height + 7) >> 3) & 0xFF);
+            // The buffer is column-major, with nStride bytes for each padded column. It must start
+            // all-zero because the conversion only ORs bits in.
+            bitsData = new byte[nStride * width];
+            Arrays.fill(bitsData, (byte) 0x00);
+            //convert the bitmap into the printer's bit layout
+            ret = convertImageForDownload(bitmap, bitsData);
+            if (ret != 1000) {
+                return 1029;
+            }
+
+            //set download ID
+            id[2] = (byte) nID;
+            nReturn = writeBytes(id, 0, id.length, 90000);
+            if (nReturn != id.length) {
+                return 1029;
+            }
+
+            //set download picture data length
+            width += 7;
+            // The header is GS * x y. Here x is the width in bytes (one byte per 8 columns) and y is
+            // nStride bytes per column. The data that follows is x * 8 * y bytes long.
+            length[2] = (byte) ((byte) (width >> 3) & 0xFF);
+            length[3] = (byte) ((byte) (nStride) & 0xFF);
+            nReturn = writeBytes(length, 0, length.length, 90000);
+            if (nReturn != length.length) {
+                return 1029;
+            }
+
+            //download picture data
+            nSize = bitsData.length;
+            nReturn = writeBytes(bitsData, 0, bitsData.length, 90000);
+
+            FileLogger.log("D", "_imageDownloadToPrinterRAM" + "---out,"
+                    + " nReturn=" + nReturn);
+
+            if (nReturn == bitsData.length) {
+                return 1000;
+            }
+            // After a short write, the remainder is sent once, starting at the byte count already
+            // written. The result is 1029 whether or not that retry completes.
+            writeBytes(bitsData, nReturn, nSize - nReturn, 90000);
+
             return 1029;
-        }
-
-        //set download ID
-        id[2] = (byte) nID;
-        nReturn = writeBytes(id, 0, id.length, 90000);
-        if (nReturn != id.length) {
+        } finally {
             lock.unlock();
-            return 1029;
         }
-
-        //set download picture data length
-        width += 7;
-        // The header is GS * x y. Here x is the width in bytes (one byte per 8 columns) and y is
-        // nStride bytes per column. The data that follows is x * 8 * y bytes long.
-        length[2] = (byte) ((byte) (width >> 3) & 0xFF);
-        length[3] = (byte) ((byte) (nStride) & 0xFF);
-        nReturn = writeBytes(length, 0, length.length, 90000);
-        if (nReturn != length.length) {
-            lock.unlock();
-            return 1029;
-        }
-
-        //download picture data
-        nSize = bitsData.length;
-        nReturn = writeBytes(bitsData, 0, bitsData.length, 90000);
-
-        FileLogger.log("D", "_imageDownloadToPrinterRAM" + "---out,"
-                + " nReturn=" + nReturn);
-
-        if (nReturn == bitsData.length) {
-            lock.unlock();
-            return 1000;
-        }
-        // After a short write, the remainder is sent once, starting at the byte count already
-        // written. The result is 1029 whether or not that retry completes.
-        writeBytes(bitsData, nReturn, nSize - nReturn, 90000);
-
-        lock.unlock();
-        return 1029;
     }
 
     /**

@@ -33,7 +33,7 @@ public class PrintController {
     private Transport connector;
     private BluetoothManager bluetoothAdapter;
     private LoadingDialog loadingDialog;
-    private String address;
+    private volatile String address;
 
     /**
      * Double-checked locking. The volatile field keeps other threads from seeing a half-built
@@ -117,8 +117,10 @@ public class PrintController {
                 // the success code.
                 int code = connector.connect(address);
                 if (code == 1000) {
-                    PrintController.this.address = address;
+                    // printer is set before the volatile address, so isConnected never sees
+                    // an address without a printer.
                     printer = new PosPrinter(connector);
+                    PrintController.this.address = address;
                     callback.onConnectionBack(true);
                     msg = "设备连接成功--------" + printer;
                 } else {

@@ -55,13 +55,15 @@ public class PrinterHelper {
     }
 
     /**
-     * Unlike printBitmap, every status code is ignored here, and printer must not be null.
+     * Unlike printBitmap, every status code is ignored here. This and the two below do nothing
+     * for a null printer.
      */
     static void printSampleImage(Context context, PosPrinter printer) {
+        if (null == printer) {
+            return;
+        }
         AssetManager assetManager = context.getResources().getAssets();
-        InputStream inputStream;
-        try {
-            inputStream = assetManager.open("test02.png");
+        try (InputStream inputStream = assetManager.open("test02.png")) {
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             printer.setArea(0, 0, 551, 283, 0);
             printer.setOrigin(0, 0);
@@ -75,6 +77,9 @@ public class PrinterHelper {
     }
 
     static void feedPaper(Context context, PosPrinter printer) {
+        if (null == printer) {
+            return;
+        }
         printer.startJob();
         printer.feed(66, 0);
         printer.commitJob();
@@ -84,6 +89,9 @@ public class PrinterHelper {
      * The cut is queued before the job is started and committed.
      */
     static void cutPaper(Context context, PosPrinter printer) {
+        if (null == printer) {
+            return;
+        }
         printer.cut(1);
         printer.startJob();
         printer.commitJob();

@@ -18,11 +18,15 @@ public class TextPrinter {
 
     /**
      * Only mode 1 sets an area and origin and calls startJob and commitJob. Any other mode sets
-     * line spacing instead and sends nothing here. Returns the first code that is not 1000.
+     * line spacing instead and sends nothing here. Returns 0 for a null printer, otherwise the
+     * first code that is not 1000.
      */
     public int printText(PosPrinter printer, int mode, String strContent, int contentLength, int line,
                          int column, int lineSpacing, int marginLeft, int marginTop, int height, int width, int textDirection) {
 
+        if (null == printer) {
+            return 0;
+        }
         if (mode == 1) {
             status = printer.setArea(0, 0, 640, 100, 0);
             if (status != 1000) {
@@ -79,10 +83,13 @@ public class TextPrinter {
             return status;
         }
 
-        // commitJob overwrites the startJob result, so only the commit code reaches the caller.
+        // A failed startJob is returned without committing, as in PrinterHelper.printBitmap.
         if (mode == 1) {
             // send data
             status = printer.startJob();
+            if (status != 1000) {
+                return status;
+            }
             status = printer.commitJob();
         }
 

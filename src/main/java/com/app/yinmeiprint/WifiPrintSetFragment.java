@@ -1,6 +1,5 @@
 package com.app.yinmeiprint;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,6 +21,7 @@ import com.dorvinix.printerlib.device.search.PrinterCallback;
 import com.qmuiteam.qmui.widget.QMUILoadingView;
 import com.dalvotix.commonsdk.prefs.PrinterDevice;
 import com.dalvotix.commonsdk.utils.LoadingDialog;
+import com.dalvotix.commonsdk.utils.NetworkUtils;
 import com.dalvotix.commonsdk.utils.PrintInfoUtils;
 import com.dalvotix.commonsdk.utils.widget.adapter.ListAdapter;
 import com.dalvotix.commonsdk.utils.widget.adapter.ViewHolder;
@@ -182,11 +182,12 @@ public class WifiPrintSetFragment extends BaseFragment implements StringCallback
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Searches again once the Wi-Fi settings screen returns OK.
+        // Searches again when Wi-Fi is connected on return from the Wi-Fi settings screen, which
+        // returns canceled either way.
         switch (requestCode) {
             case REQUEST_CODE_OPEN_WIFI:
                 //wifi已打开
-                if (resultCode == Activity.RESULT_OK) {
+                if (NetworkUtils.isWifiConnected(getActivity())) {
                     searchPrinters();
                 }
                 break;

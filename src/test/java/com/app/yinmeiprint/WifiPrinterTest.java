@@ -160,6 +160,18 @@ public class WifiPrinterTest {
         printer.close();
         manager.connectWifi("127.0.0.1", address -> { }, 291);
         await(() -> activity.getString(R.string.connect_faile).equals(toast()));
+        engine.sendData("bill".getBytes(ISO_8859_1), activity); // the job fails too
+        await(() -> events.contains(296));
+    }
+
+    @Test
+    public void aSecondJobWhileTheFirstConnectsIsRefusedAndAStatusQueryKeepsTheLink() throws Exception {
+        engine.sendData("bill A".getBytes(ISO_8859_1), activity);
+        engine.sendData("bill B".getBytes(ISO_8859_1), activity);
+        assertTrue(events.contains(326));
+        await(() -> events.contains(295));
+        assertEquals(313, engine.queryStatus());
+        assertTrue(engine.isConnected());
     }
 
     @Test

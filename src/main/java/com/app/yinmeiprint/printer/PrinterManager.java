@@ -388,8 +388,9 @@ public class PrinterManager {
      */
     public void sendData(byte[] data, Context context) {
         // Checks run in order: null data (324), a connect in progress (290), then a send already
-        // running (326). context is stored for the dialogs and getErrorMessage, and this is the
-        // only place it is set.
+        // running (326). sending is set before the thread starts, so a second job is refused
+        // while the first still connects. context is stored for the dialogs and getErrorMessage,
+        // and this is the only place it is set.
         if (data == null) {
             EventBus.getDefault().post(new IntHolder((int) 324)); //参数或命令错误
             return;
@@ -404,6 +405,7 @@ public class PrinterManager {
         }
         this.context = context;
         sendBuffer = data;
+        sending = true;
         sendThread = new SendDataThread();
         sendThread.start();
     }
@@ -470,7 +472,7 @@ public class PrinterManager {
                 boolean connected;
                 try {
                     // busy is true only around the connect call, so sendData answers 290 while
-                    // that call runs.
+                    // that call runs; the catch below clears it too.
                     busy = true;
                     connected = networkPrinter.open(checkStatus);
                     busy = false;
@@ -488,6 +490,7 @@ public class PrinterManager {
                         return false;
                     }
                 } catch (Exception e) {
+                    busy = false;
                     if (flag)
                         EventBus.getDefault().post(new IntHolder((int) 292)); //连接失败
                     ThrowableExtension.printStackTrace(e);
@@ -539,12 +542,13 @@ public class PrinterManager {
 
     /**
      * Posts the same code it returns: 304 when no printer object exists for the transport,
-     * otherwise 313 or 320 depending on isOffline() or isPowerOn().
+     * otherwise 313 when the printer is connected (the same checks as isConnected) and 320 when
+     * not. It leaves the connection as it is.
      */
     public int queryStatus() {
         if (transType != null && transType.equals(TransType.TRANS_USB)) {
             if (usbPrinter != null) {
-                if (usbPrinter.isOffline()) {
+                if (usbPrinter.isConnected()) {
                     EventBus.getDefault().post(new IntHolder((int) 313));
                     return 313;
                 } else {
@@ -557,7 +561,7 @@ public class PrinterManager {
             }
         } else {
             if (networkPrinter != null) {
-                if (networkPrinter.isPowerOn()) {
+                if (networkPrinter.isCoverOpen()) {
                     EventBus.getDefault().post(new IntHolder((int) 313));
                     return 313;
                 } else {
@@ -615,15 +619,19 @@ public class PrinterManager {
             EventBus.getDefault().post(new IntHolder((int) 325)); //打印
             if (transType != null && transType.equals(TransType.TRANS_USB)) {
                 if (!connectUsb(context)) {
+                    sending = false;
+                    EventBus.getDefault().post(new IntHolder((int) 296)); //失败
                     return;
                 }
             } else {
                 if (!connectNetwork(false)) {
+                    sending = false;
+                    EventBus.getDefault().post(new IntHolder((int) 296)); //失败
                     return;
                 }
             }
-            // Set only after a connection succeeds. A failed connect returns with sending still
-            // false, so sendData accepts the next job.
+            // sendData has set it already; this covers the reprint thread that dialog 3 starts. A
+            // failed connect above clears it and reports 296, so sendData accepts the next job.
             sending = true;
             try {
                 if (!checkStatus) {

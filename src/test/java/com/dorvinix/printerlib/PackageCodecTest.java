@@ -14,7 +14,7 @@ import org.junit.Test;
 public class PackageCodecTest {
 
     /** A printer reply: 1A 18 seq len content CRC32-LE. */
-    private static byte[] reply(int seq, int... content) {
+    static byte[] reply(int seq, int... content) {
         byte[] f = new byte[content.length + 9];
         f[0] = 0x1A;
         f[1] = 0x18;

@@ -10,14 +10,21 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import com.dorvinix.printerlib.VAR.PrinterType;
 import com.dorvinix.printerlib.VAR.TransType;
+import com.dorvinix.printerlib.command.PrinterCommand;
 import com.dorvinix.printerlib.device.search.PrinterCallback;
+import com.dorvinix.printerlib.usb.PrinterTransport;
 import devices.NetworkPrinter;
 import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -99,7 +106,94 @@ public class PrinterClientTest {
         printer.setStatus(NetworkPrinter.PAPER_OUT);
         assertFalse(client.write(job) == job.length);
         assertEquals(24580, client.getErrorCode());
+        // resume: prepared again, then the rest of the job meets the empty printer once more
+        printer.setStatus(0);
+        assertTrue(client.isOffline());
+        printer.setStatus(NetworkPrinter.PAPER_OUT);
+        assertFalse(client.isOffline());
+        assertEquals(24580, client.getErrorCode());
         client.isPowerOn();
+    }
+
+    /** A printer behind PrinterCommand: answers each frame with the next reply, delayMs later; null fails the read. */
+    static class ScriptedPrinter extends PrinterTransport {
+        final LinkedList<byte[]> replies = new LinkedList<byte[]>();
+        final List<byte[]> frames = new ArrayList<byte[]>();
+        long delayMs;
+        private byte[] reply;
+        private long due;
+
+        PrinterCommand command(byte[]... script) {
+            replies.addAll(Arrays.asList(script));
+            PrinterCommand command = new PrinterCommand(TransType.TRANS_USB, null);
+            command.setTransport(this);
+            assertTrue(command.connect(true));
+            return command;
+        }
+
+        @Override
+        public int write(byte[] b) {
+            frames.add(b);
+            reply = replies.poll();
+            due = System.currentTimeMillis() + delayMs;
+            return b.length;
+        }
+
+        @Override
+        public int read(byte[] b, boolean fillInBuffer) {
+            if (System.currentTimeMillis() < due || reply != null && reply.length == 0) {
+                LockSupport.parkNanos(1000000); // as a read that waits a little
+                return 0;
+            }
+            if (reply == null) {
+                return -1;
+            }
+            System.arraycopy(reply, 0, b, 0, reply.length);
+            int n = reply.length;
+            reply = new byte[0];
+            return n;
+        }
+
+        @Override
+        public boolean connect() {
+            return true;
+        }
+
+        @Override
+        public boolean disconnect() {
+            return true;
+        }
+
+        @Override
+        public boolean isConnected() {
+            return true;
+        }
+    }
+
+    private static final byte[] ACK = PackageCodecTest.reply(0xFF, 0x19, 0x11, 0);
+    private static final byte[] STATUS = PackageCodecTest.reply(0xFF, 0x20, 0x11, 0, 0);
+
+    @Test
+    public void requestsAskedAgainKeepTheDataSequenceNumber() {
+        byte[] packetError = PackageCodecTest.reply(0xFF, 0x19, 0x12, 0);
+        ScriptedPrinter p = new ScriptedPrinter();
+        PrinterCommand command = p.command(ACK, ACK, packetError, STATUS, packetError, STATUS, ACK);
+        assertEquals(1, command.sendData(new byte[] {1}, 512, 0));
+        assertArrayEquals(new byte[] {0}, command.queryStatus());
+        assertTrue(command.clearCache());
+        assertEquals(1, command.sendData(new byte[] {2}, 512, 0));
+        // data numbers run 1..0xFD round: the second data frame carries the one after the first's
+        assertEquals((p.frames.get(1)[2] & 0xFF) % 0xFD + 1, p.frames.get(6)[2] & 0xFF);
+    }
+
+    @Test
+    public void failedReadLeavesNoLimitBehindForTheNextRequest() throws Exception {
+        ScriptedPrinter p = new ScriptedPrinter();
+        PrinterCommand command = p.command(ACK, null, STATUS);
+        assertNull(command.queryStatus());
+        Thread.sleep(1000);
+        p.delayMs = 6500; // the answer comes 7.5 s after the failed read, within this request's 7 s
+        assertArrayEquals(new byte[] {0}, command.queryStatus());
     }
 
     @Test

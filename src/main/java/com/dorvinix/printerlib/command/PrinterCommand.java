@@ -223,7 +223,7 @@ public class PrinterCommand {
 					continue;
 				}
 				PrinterStatus.setErrorCode(1285);
-				return resultList;
+				break;
 			}
 			DebugLog.debug("receivePackageInfo", "收到数据:" + len + "字节");
 			// The first data received cancels the overall 7 s limit. After that, only the shorter
@@ -531,6 +531,13 @@ public class PrinterCommand {
 				scanHeader = false;
 				break;
 			}
+		}
+		// Limits still pending are cancelled, so none fires during a later receive.
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (wrongTimer != null) {
+			wrongTimer.cancel();
 		}
 		return resultList;
 	}
@@ -876,6 +883,7 @@ public class PrinterCommand {
 						continue;
 					}
 					if (info.result == 22) {
+						seqNo = savedSeqNo;
 						result = switchBidirectional();
 					} else {
 						DebugLog.info("TJmCmdBase-openTrans", "切换双向成功");
@@ -951,6 +959,7 @@ public class PrinterCommand {
 						continue;
 					}
 					if (info.result == 22) {
+						seqNo = savedSeqNo;
 						return clearCache();
 					}
 					if (info.result == 18) {
@@ -958,6 +967,7 @@ public class PrinterCommand {
 							retryCount++;
 							DebugLog.debug("TjmCmdBase-sendData", "----------再次发送传输错误的数据包："
 									+ retryCount + "次");
+							seqNo = savedSeqNo;
 							return clearCache();
 						} else {
 							DebugLog.debug("TjmCmdBase-sendData", "-------------- 3次失败,包序号："
@@ -970,6 +980,7 @@ public class PrinterCommand {
 							retryCount++;
 							DebugLog.debug("TjmCmdBase-sendData", "----------再次发送传输错误的数据包："
 									+ retryCount + "次");
+							seqNo = savedSeqNo;
 							return clearCache();
 						} else {
 							DebugLog.debug("TjmCmdBase-sendData", "-------------- 3次失败,包序号："
@@ -982,6 +993,7 @@ public class PrinterCommand {
 							retryCount++;
 							DebugLog.debug("TjmCmdBase-sendData", "----------再次发送传输错误的数据包："
 									+ retryCount + "次");
+							seqNo = savedSeqNo;
 							return clearCache();
 						} else {
 							DebugLog.debug("TjmCmdBase-sendData", "-------------- 3次失败,包序号："
@@ -994,6 +1006,7 @@ public class PrinterCommand {
 							retryCount++;
 							DebugLog.debug("TjmCmdBase-sendData", "----------再次发送传输错误的数据包："
 									+ retryCount + "次");
+							seqNo = savedSeqNo;
 							return clearCache();
 						} else {
 							DebugLog.debug("TjmCmdBase-sendData", "-------------- 3次失败,包序号："
@@ -1273,10 +1286,12 @@ public class PrinterCommand {
 		}
 		if (!allSent) {
 			if (pendingPackets != null) {
-				int sendLen = sendPackets(pendingPackets, pendingIndex);
+				// sendPackets moves pendingIndex, so the bytes due are counted from where it started.
+				int startIndex = pendingIndex;
+				int sendLen = sendPackets(pendingPackets, startIndex);
 				byte[] data = null;
 				int count = 0;
-				for (int i = pendingIndex; i < pendingPackets.size(); i++) {
+				for (int i = startIndex; i < pendingPackets.size(); i++) {
 					data = pendingPackets.get(i);
 					count += data.length;
 				}
@@ -1421,6 +1436,7 @@ public class PrinterCommand {
 							continue;
 						}
 						if (info.result == 22) {
+							seqNo = savedSeqNo;
 							return queryStatus();
 						}
 						if (info.result == 18) {
@@ -1447,6 +1463,7 @@ public class PrinterCommand {
 							continue;
 						}
 						retryCount++;
+						seqNo = savedSeqNo;
 						return queryStatus();
 					}
 				}
@@ -1613,6 +1630,7 @@ public class PrinterCommand {
 				for (ReceivePackageInfo info : resultList) {
 					if (info.packageType == 32) {
 						if (info.result == 22) {
+							seqNo = savedSeqNo;
 							return queryStatusCode();
 						} else if (info.result == 17) {
 							successInfo = info;

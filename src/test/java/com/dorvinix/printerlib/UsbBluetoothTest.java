@@ -22,8 +22,10 @@ import android.os.Parcelable;
 import com.dorvinix.printerlib.VAR.PrinterType;
 import com.dorvinix.printerlib.VAR.TransType;
 import com.dorvinix.printerlib.command.PrinterCommand;
+import com.dorvinix.printerlib.usb.UsbTransport;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.util.Arrays;
 import java.util.UUID;
 import java.util.zip.CRC32;
 import org.junit.Test;
@@ -39,13 +41,30 @@ import org.robolectric.shadows.ShadowUsbDeviceConnection;
 @Config(shadows = UsbBluetoothTest.UsbPrinterConnection.class)
 public class UsbBluetoothTest {
 
-    /** The USB printer behind the shadowed connection: keeps bulk-out data, answers the version query. */
+    /**
+     * The USB printer behind the shadowed connection: keeps bulk-out data, answers the version query.
+     * Bulk transfers need their interface claimed, as the system's own printer driver holds it otherwise.
+     */
     @Implements(UsbDeviceConnection.class)
     public static class UsbPrinterConnection extends ShadowUsbDeviceConnection {
         static final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        private UsbInterface claimed;
+
+        @Implementation
+        protected boolean claimInterface(UsbInterface itf, boolean force) {
+            claimed = itf;
+            return true;
+        }
 
         @Implementation
         protected int bulkTransfer(UsbEndpoint ep, byte[] b, int len, int timeout) {
+            boolean held = false;
+            for (int i = 0; claimed != null && i < claimed.getEndpointCount(); i++) {
+                held |= claimed.getEndpoint(i) == ep;
+            }
+            if (!held) {
+                return -1;
+            }
             if (ep.getDirection() == UsbConstants.USB_DIR_OUT) {
                 out.write(b, 0, len);
                 return len;
@@ -66,13 +85,16 @@ public class UsbBluetoothTest {
         }
     }
 
-    @Test
-    public void usbPrinterOpensWritesAndReads() throws Exception {
+    /** Attaches a USB printer (vendor 7072) whose last interface is the printer's; returns the application. */
+    private static Application attachPrinter(UsbInterface... others) {
         Application app = RuntimeEnvironment.getApplication();
-        UsbInterface itf = new UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);
-        itf.setEndpoints(new Parcelable[] {new UsbEndpoint(0x01, 2, 512, 0), new UsbEndpoint(0x81, 2, 512, 0)});
+        UsbInterface itf = new UsbInterface(others.length, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);
+        int n = others.length + 1;
+        itf.setEndpoints(new Parcelable[] {new UsbEndpoint(n, 2, 512, 0), new UsbEndpoint(0x80 | n, 2, 512, 0)});
+        Parcelable[] itfs = Arrays.copyOf(others, others.length + 1, Parcelable[].class);
+        itfs[others.length] = itf;
         UsbConfiguration config = new UsbConfiguration(1, "printer", 0, 50);
-        config.setInterfaces(new Parcelable[] {itf});
+        config.setInterfaces(itfs);
         UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 7072, 1, 0, 0, 0, "maker", "printer",
                 "1.0", new UsbConfiguration[] {config}, "1", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
                     @Override
@@ -82,7 +104,12 @@ public class UsbBluetoothTest {
                 });
         shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
         UsbPrinterConnection.out.reset();
+        return app;
+    }
 
+    @Test
+    public void usbPrinterOpensWritesAndReads() throws Exception {
+        Application app = attachPrinter();
         UsbPrinterClient client = new UsbPrinterClient(app);
         assertTrue(client.open(3000, false));
         assertEquals(PrinterType.PT_DOT9, client.getPrinterType());
@@ -91,6 +118,21 @@ public class UsbBluetoothTest {
         assertEquals(job.length, client.write(job));
         assertArrayEquals(job, UsbPrinterConnection.out.toByteArray());
         assertArrayEquals(new byte[] {0x18}, client.read(1000));
+    }
+
+    @Test
+    public void statusQueryFirstClaimsTheConfiguredInterface() throws Exception {
+        UsbInterface keys = new UsbInterface(0, 0, "keys", UsbConstants.USB_CLASS_HID, 0, 0);
+        keys.setEndpoints(new Parcelable[0]);
+        UsbTransport usb = new UsbTransport();
+        usb.setContext(attachPrinter(keys));
+        usb.setVendorId(7072);
+        usb.setInterfaceIndex(1);
+        assertTrue(usb.connect());
+        assertArrayEquals(new byte[] {0x18}, usb.queryStatus(1000));
+        byte[] job = "\u001b@usb job\n".getBytes("US-ASCII");
+        assertEquals(job.length, usb.write(job));
+        assertArrayEquals(job, UsbPrinterConnection.out.toByteArray());
     }
 
     @Test

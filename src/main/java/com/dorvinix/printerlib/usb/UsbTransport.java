@@ -49,8 +49,8 @@ public class UsbTransport extends PrinterTransport {
 
 
     /**
-     * Whichever of controlTransfer, write or read opens the connection first claims the interface,
-     * and later calls reuse it; this one claims interface 0, not interfaceIndex.
+     * Whichever of controlTransfer, write or read opens the connection first claims the interface
+     * at interfaceIndex, and later calls reuse it.
      */
     public int controlTransfer(int requestType, int request, int value,
                                int index, byte[] buffer, int length, int timeout) {
@@ -61,7 +61,7 @@ public class UsbTransport extends PrinterTransport {
             if (connection == null) {
                 return -3;
             }
-            if (!connection.claimInterface(device.getInterface(0), true)) {
+            if (!connection.claimInterface(device.getInterface(interfaceIndex), true)) {
                 return -4;
             }
         }
@@ -212,6 +212,8 @@ public class UsbTransport extends PrinterTransport {
                 Thread.sleep(1);
             } catch (InterruptedException e) {
                 ThrowableExtension.printStackTrace(e);
+                Thread.currentThread().interrupt();
+                return false;
             }
         }
         return false;

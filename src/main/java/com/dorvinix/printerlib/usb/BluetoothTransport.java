@@ -161,12 +161,13 @@ public class BluetoothTransport extends PrinterTransport {
                 socket.connect();
             }
         } catch (IOException e) {
+            disconnect();
             PrinterStatus.setErrorCode(8193);
-            socket = null;
             ThrowableExtension.printStackTrace(e);
             return false;
         } catch (InterruptedException e) {
             ThrowableExtension.printStackTrace(e);
+            disconnect();
         }
         if (null != socket) {
             lastSocket = socket;
@@ -197,6 +198,13 @@ public class BluetoothTransport extends PrinterTransport {
             ThrowableExtension.printStackTrace(e);
             return false;
         } finally {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    ThrowableExtension.printStackTrace(e);
+                }
+            }
             writtenCount = 0;
             inputStream = null;
             outputStream = null;

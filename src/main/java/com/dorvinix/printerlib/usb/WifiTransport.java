@@ -172,6 +172,11 @@ public class WifiTransport extends PrinterTransport {
                 return false;
             } catch (InterruptedException e) {
                 ThrowableExtension.printStackTrace(e);
+                try {
+                    socket.close();
+                } catch (IOException e1) {
+                    ThrowableExtension.printStackTrace(e1);
+                }
             }
 
             bytesWritten = 0;

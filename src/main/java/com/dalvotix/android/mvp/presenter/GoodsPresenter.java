@@ -117,13 +117,6 @@ public class GoodsPresenter extends BasePresenter<GoodsContract.Model, GoodsCont
               onError(new ApiException(result.getRespCode(), result.getRespMsg()));
             }
           }
-
-          // Either request's failure, and a non-SUCCESS goods reply that onNext routes here, goes
-          // to the error handler; a place list the view already has stays.
-          @Override
-          public void onError(Throwable t) {
-            super.onError(t);
-          }
         });
   }
 }

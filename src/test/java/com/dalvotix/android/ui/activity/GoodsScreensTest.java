@@ -47,6 +47,8 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,6 +71,7 @@ public class GoodsScreensTest {
 
     @After
     public void tearDown() {
+        RxJavaPlugins.setIoSchedulerHandler(null);
         backend.stop();
     }
 
@@ -117,12 +120,16 @@ public class GoodsScreensTest {
         GoodsSearchActivity search = search();
         EditText input = search.findViewById(R.id.et_content);
         View loading = search.findViewById(R.id.emptyView);
+        // The request waits on this scheduler, so the answer can't hide the loading view early.
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
         input.setText("10");
         input.setText("100");
         ShadowLooper.idleMainLooper(499, TimeUnit.MILLISECONDS);
         assertEquals(View.GONE, loading.getVisibility());
         ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
         assertTrue(loading.isShown());
+        io.triggerActions();
         settle(() -> count(search) == 2);
         assertEquals(View.GONE, loading.getVisibility());
 
@@ -160,11 +167,14 @@ public class GoodsScreensTest {
 
         // Input changed while an answer and a pending text were on their way: both are dropped.
         View loading = search.findViewById(R.id.emptyView);
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
         input.setText("大米");
         search.findViewById(R.id.tv_search).performClick();
         input.setText("");
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, loading.getVisibility());
+        io.triggerActions();
         settle(() -> loading.getVisibility() == View.GONE);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertEquals(View.GONE, loading.getVisibility());

@@ -2,6 +2,7 @@ package com.app.yinmeiprint;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,6 +206,22 @@ public class WifiPrinterTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> events.contains(295));
         assertTrue(latin(printer.awaitReceived(44, 2000)).contains(start + "bill 2" + end));
+
+        // A fault while printing asks to print again; the new send leaves no thread waiting.
+        events.clear();
+        printer.setStatus(0x80);
+        engine.sendData("bill 3".getBytes(ISO_8859_1), activity);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.er_printing) + "(2049)", shadowOf(again).getTitle().toString());
+        Field field = engine.getClass().getDeclaredField("sendThread");
+        field.setAccessible(true);
+        Thread first = (Thread) field.get(engine);
+        printer.setStatus(0);
+        again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> events.contains(295));
+        first.join(2000);
+        assertFalse(first.isAlive());
     }
 
     @Test

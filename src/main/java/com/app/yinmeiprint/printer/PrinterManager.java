@@ -210,10 +210,12 @@ public class PrinterManager {
                                         if (transType.equals(TransType.TRANS_USB)) {
                                             // For code 2049, which getErrorMessage maps to
                                             // er_printing, there is no re-check. isOffline() or isPowerOn() is
-                                            // called, and a fresh SendDataThread replaces
-                                            // sendThread and sends the whole sendBuffer again.
+                                            // called, the waiting thread is woken so it ends, and
+                                            // a fresh SendDataThread replaces sendThread and sends
+                                            // the whole sendBuffer again.
                                             if (usbPrinter.getErrorCode() == 2049) {
                                                 usbPrinter.isOffline();
+                                                sendThread.wake();
                                                 sendThread = new SendDataThread();
                                                 sendThread.start();
                                             } else {
@@ -227,6 +229,7 @@ public class PrinterManager {
                                         } else {
                                             if (networkPrinter.getErrorCode() == 2049) {
                                                 networkPrinter.isPowerOn();
+                                                sendThread.wake();
                                                 sendThread = new SendDataThread();
                                                 sendThread.start();
                                             } else {

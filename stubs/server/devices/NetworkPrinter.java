@@ -22,7 +22,7 @@ import java.util.zip.CRC32;
 public class NetworkPrinter implements Closeable {
 
     /** Status bits the printer reports (PackageCodec's layout). */
-    public static final int COVER_OPEN = 0x04, PAPER_OUT = 0x08;
+    public static final int COVER_OPEN = 0x04, PAPER_OUT = 0x08, PRINT_ERROR = 0x80;
 
     private final String name;
     private final ServerSocket server = new ServerSocket();

@@ -209,7 +209,7 @@ public class WifiPrinterTest {
 
         // A fault while printing asks to print again; the new send leaves no thread waiting.
         events.clear();
-        printer.setStatus(0x80);
+        printer.setStatus(NetworkPrinter.PRINT_ERROR);
         engine.sendData("bill 3".getBytes(ISO_8859_1), activity);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();

@@ -243,50 +243,50 @@ public class PrinterClient {
 	}
 
 	/**
-	 * 检测打印机是否已经连接。
+	 * 准备发送：检查状态、清除缓存、重置包序号并发送打印开始指令，见 {@link PrinterCommand#prepareSend()}。
 	 * 
-	 * @return boolean 连接成功或失败标志。
+	 * @return boolean 准备成功标志。
 	 * */
-	public boolean isConnected() {
+	public boolean prepareSend() {
 
-		// Each status check returns false when no driver is held.
+		// Each of these driver calls returns false when no driver is held.
 		return null != driver && driver.prepareSend();
 	}
 
 	/**
-	 * 检测打印机是否打印完成。
-	 * @return boolean 打印机空闲标志。
+	 * 发送打印结束指令并等待打印完成，见 {@link PrinterCommand#waitForPrintDone()}。
+	 * @return boolean 打印完成标志。
 	 * */
-	public boolean isBusy() {
+	public boolean waitForPrintDone() {
 
 		return null != driver && driver.waitForPrintDone();
 	}
 
 	/**
-	 * 检测打印机是否缺纸。
-	 * @return bolean 缺纸标志。
+	 * 清除打印机缓存，见 {@link PrinterCommand#clearCache()}。
+	 * @return boolean 清除成功标志。
 	 * */
-	public boolean isPaperLow() {
+	public boolean clearCache() {
 
 		return null != driver && driver.clearCache();
 	}
 
 	/**
-	 * 检测打印机电源。
-	 * @return 电源标志。
+	 * 断开与打印机的连接。
+	 * @return 断开成功标志。
 	 * * */
-	public boolean isPowerOn() {
+	public boolean disconnect() {
 
 		return null != driver && driver.disconnect();
 	}
 
 	/**
-	 * 检测打印机盖子是否被打开。
-	 * @return 盖板状态。
+	 * 检测打印机是否已经连接。
+	 * @return 连接标志。
 	 * * */
-	public boolean isCoverOpen() {
+	public boolean isConnected() {
 
-		return null != driver && driver.isReady();
+		return null != driver && driver.isConnected();
 	}
 
 	@Override
@@ -298,10 +298,10 @@ public class PrinterClient {
 	}
 
 	/**
-	 *检测打印机跟主机之间连接是否断开。
-	 *@return 通信标志。
+	 *恢复发包，按尚未完成的步骤继续，见 {@link PrinterCommand#resumeSend()}。
+	 *@return 恢复成功标志。
 	 * **/
-	public boolean isOffline() {
+	public boolean resumeSend() {
 
 		return null != driver && driver.resumeSend();
 	}

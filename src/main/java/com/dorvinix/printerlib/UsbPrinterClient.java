@@ -50,7 +50,7 @@ public class UsbPrinterClient {
 
 	public boolean isConnected() {
 		// The constructor always sets driver, so no null check is made.
-		return driver.isReady();
+		return driver.isConnected();
 	}
 
 	public boolean open(int retries, boolean repair) {
@@ -105,51 +105,51 @@ public class UsbPrinterClient {
 	}
 
 	/**
-	 * 检测打印机是否打印完成。
+	 * 恢复发包，按尚未完成的步骤继续，见 {@link PrinterCommand#resumeSend()}。
 	 * 
-	 * @return boolean 打印机空闲标志。
+	 * @return boolean 恢复成功标志。
 	 * */
-	public boolean isBusy() {
+	public boolean resumeSend() {
 
 		return null != driver && driver.resumeSend();
 	}
 
 	/**
-	 * 检测打印机是否缺纸。
+	 * 准备发送：检查状态、清除缓存、重置包序号并发送打印开始指令，见 {@link PrinterCommand#prepareSend()}。
 	 * 
-	 * @return bolean 缺纸标志。
+	 * @return boolean 准备成功标志。
 	 * */
-	public boolean isPaperLow() {
+	public boolean prepareSend() {
 
 		return null != driver && driver.prepareSend();
 	}
 
 	/**
-	 * 检测打印机电源。
+	 * 发送打印结束指令并等待打印完成，见 {@link PrinterCommand#waitForPrintDone()}。
 	 * 
-	 * @return 电源标志。
+	 * @return 打印完成标志。
 	 * * */
-	public boolean isPowerOn() {
+	public boolean waitForPrintDone() {
 
 		return null != driver && driver.waitForPrintDone();
 	}
 
 	/**
-	 * 检测打印机盖子是否被打开。
+	 * 清除打印机缓存，见 {@link PrinterCommand#clearCache()}。
 	 * 
-	 * @return 盖板状态。
+	 * @return 清除成功标志。
 	 * * */
-	public boolean isCoverOpen() {
+	public boolean clearCache() {
 
 		return null != driver && driver.clearCache();
 	}
 
 	/**
-	 * 检测打印机跟主机之间连接是否断开。
+	 * 断开与打印机的连接。
 	 * 
-	 * @return 通信标志。
+	 * @return 断开成功标志。
 	 * **/
-	public boolean isOffline() {
+	public boolean disconnect() {
 
 		return null != driver && driver.disconnect();
 	}

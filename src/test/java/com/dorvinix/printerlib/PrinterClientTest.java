@@ -79,7 +79,7 @@ public class PrinterClientTest {
         byte[] job = "\u001b@\u001b@receipt 42\n".getBytes("US-ASCII");
         assertEquals(job.length, client.write(job));
         assertArrayEquals(job, printer.awaitReceived(job.length + 1, 1500));
-        client.isPowerOn();
+        client.disconnect();
     }
 
     @Test
@@ -91,9 +91,9 @@ public class PrinterClientTest {
         for (int i = 0; i < job.length; i++) {
             job[i] = (byte) i;
         }
-        assertTrue(client.isConnected()); // prepare: status, clear, reset, start
+        assertTrue(client.prepareSend()); // prepare: status, clear, reset, start
         assertEquals(job.length, client.write(job));
-        assertTrue(client.isBusy()); // end, then wait until printed
+        assertTrue(client.waitForPrintDone()); // end, then wait until printed
         ByteArrayOutputStream expected = new ByteArrayOutputStream();
         expected.write(bytes(0x1B, 0x1D, 0x1E, 0x05, 0x06, 0x1B, 0x1D, 0x1F));
         expected.write(job);
@@ -101,18 +101,18 @@ public class PrinterClientTest {
         assertArrayEquals(expected.toByteArray(), printer.awaitReceived(job.length + 16, 1000));
 
         printer.setStatus(NetworkPrinter.COVER_OPEN);
-        assertFalse(client.isConnected());
+        assertFalse(client.prepareSend());
         assertEquals(24579, client.getErrorCode());
         printer.setStatus(NetworkPrinter.PAPER_OUT);
         assertFalse(client.write(job) == job.length);
         assertEquals(24580, client.getErrorCode());
         // resume: prepared again, then the rest of the job meets the empty printer once more
         printer.setStatus(0);
-        assertTrue(client.isOffline());
+        assertTrue(client.resumeSend());
         printer.setStatus(NetworkPrinter.PAPER_OUT);
-        assertFalse(client.isOffline());
+        assertFalse(client.resumeSend());
         assertEquals(24580, client.getErrorCode());
-        client.isPowerOn();
+        client.disconnect();
     }
 
     /** A printer behind PrinterCommand: answers each frame with the next reply, delayMs later; null fails the read. */
@@ -227,10 +227,10 @@ public class PrinterClientTest {
 
         PrinterClient raw = new PrinterClient(TransType.TRANS_WIFI, "127.0.0.1:9100");
         assertTrue(raw.open(false));
-        assertFalse(raw.isConnected()); // status calls need the framed mode
+        assertFalse(raw.prepareSend()); // status calls need the framed mode
         assertEquals(65534, raw.getErrorCode());
         assertEquals(-1, raw.write(new byte[10 * 1024 + 1]));
         assertEquals(3, raw.getErrorCode());
-        raw.isPowerOn();
+        raw.disconnect();
     }
 }

@@ -80,7 +80,7 @@ public class PrinterManager {
                                         // fails, the same message is posted again and a new dialog
                                         // appears while the send thread stays blocked. Only
                                         // success wakes it with the flag set.
-                                        stage1Ready = transType.equals(TransType.TRANS_USB) ? usbPrinter.isBusy() : networkPrinter.isOffline();
+                                        stage1Ready = transType.equals(TransType.TRANS_USB) ? usbPrinter.resumeSend() : networkPrinter.resumeSend();
                                         if (!stage1Ready) {
                                             handler.sendEmptyMessage(1);
                                         } else {
@@ -93,16 +93,16 @@ public class PrinterManager {
                             }
                         });
                         // Cancel wakes the send thread without touching stage1Ready. The flag is
-                        // still false there, so run() returns, and isOffline() or isPowerOn() is then called on
+                        // still false there, so run() returns, and disconnect() is then called on
                         // the printer.
                         b.setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 sendThread.wake();
                                 if (transType.equals(TransType.TRANS_USB)) {
-                                    usbPrinter.isOffline();
+                                    usbPrinter.disconnect();
                                 } else {
-                                    networkPrinter.isPowerOn();
+                                    networkPrinter.disconnect();
                                 }
                             }
                         });
@@ -124,7 +124,7 @@ public class PrinterManager {
                                 EventBus.getDefault().post(new IntHolder((int) 325)); //打印
                                 new Thread() {
                                     public void run() {
-                                        stage2Ready = transType.equals(TransType.TRANS_USB) ? usbPrinter.isBusy() : networkPrinter.isOffline();
+                                        stage2Ready = transType.equals(TransType.TRANS_USB) ? usbPrinter.resumeSend() : networkPrinter.resumeSend();
                                         if (!stage2Ready) {
                                             handler.sendEmptyMessage(2);
                                         } else {
@@ -147,8 +147,8 @@ public class PrinterManager {
                                     public void run() {
                                         if (transType.equals(TransType.TRANS_USB)) {
 
-                                            if (usbPrinter.isCoverOpen()) {
-                                                if (usbPrinter.isPowerOn()) {
+                                            if (usbPrinter.clearCache()) {
+                                                if (usbPrinter.waitForPrintDone()) {
                                                     EventBus.getDefault().post(new IntHolder((int) 336));
                                                 } else {
                                                     if (usbPrinter.getErrorCode() == 2049) {
@@ -161,11 +161,11 @@ public class PrinterManager {
                                                 EventBus.getDefault().post(new IntHolder((int) 337));
                                             }
                                             sendThread.wake();
-                                            usbPrinter.isOffline();
+                                            usbPrinter.disconnect();
                                         } else {
 
-                                            if (networkPrinter.isPaperLow()) {
-                                                if (networkPrinter.isBusy()) {
+                                            if (networkPrinter.clearCache()) {
+                                                if (networkPrinter.waitForPrintDone()) {
                                                     EventBus.getDefault().post(new IntHolder((int) 336));
                                                 } else {
                                                     if (networkPrinter.getErrorCode() == 2049) {
@@ -177,7 +177,7 @@ public class PrinterManager {
                                                 EventBus.getDefault().post(new IntHolder((int) 337));
                                             }
                                             sendThread.wake();
-                                            networkPrinter.isPowerOn();
+                                            networkPrinter.disconnect();
                                         }
 
                                     }
@@ -209,17 +209,17 @@ public class PrinterManager {
                                     public void run() {
                                         if (transType.equals(TransType.TRANS_USB)) {
                                             // For code 2049, which getErrorMessage maps to
-                                            // er_printing, there is no re-check. isOffline() or isPowerOn() is
+                                            // er_printing, there is no re-check. disconnect() is
                                             // called, the waiting thread is woken so it ends, and
                                             // a fresh SendDataThread replaces sendThread and sends
                                             // the whole sendBuffer again.
                                             if (usbPrinter.getErrorCode() == 2049) {
-                                                usbPrinter.isOffline();
+                                                usbPrinter.disconnect();
                                                 sendThread.wake();
                                                 sendThread = new SendDataThread();
                                                 sendThread.start();
                                             } else {
-                                                stage3Ready = usbPrinter.isBusy();
+                                                stage3Ready = usbPrinter.resumeSend();
                                                 if (!stage3Ready) {
                                                     handler.sendEmptyMessage(3);
                                                 } else {
@@ -228,12 +228,12 @@ public class PrinterManager {
                                             }
                                         } else {
                                             if (networkPrinter.getErrorCode() == 2049) {
-                                                networkPrinter.isPowerOn();
+                                                networkPrinter.disconnect();
                                                 sendThread.wake();
                                                 sendThread = new SendDataThread();
                                                 sendThread.start();
                                             } else {
-                                                stage3Ready = networkPrinter.isOffline();
+                                                stage3Ready = networkPrinter.resumeSend();
                                                 if (!stage3Ready) {
                                                     handler.sendEmptyMessage(3);
                                                 } else {
@@ -250,9 +250,9 @@ public class PrinterManager {
                             public void onClick(DialogInterface dialog, int which) {
                                 sendThread.wake();
                                 if (transType.equals(TransType.TRANS_USB)) {
-                                    usbPrinter.isOffline();
+                                    usbPrinter.disconnect();
                                 } else {
-                                    networkPrinter.isPowerOn();
+                                    networkPrinter.disconnect();
                                 }
                             }
                         });
@@ -376,7 +376,7 @@ public class PrinterManager {
             return;
         } else {
             if (networkPrinter != null) {
-                networkPrinter.isPowerOn();
+                networkPrinter.disconnect();
                 networkPrinter = null;
             }
             transType = type;
@@ -416,7 +416,7 @@ public class PrinterManager {
     /**
      * Reports through ConnectEvent, while connectNetwork posts IntHolder, so listeners need both
      * types. usbPrinter is created once and reused. If no printer type is resolved after
-     * connecting, that counts as failure (353) and isOffline() is called.
+     * connecting, that counts as failure (353) and disconnect() is called.
      */
     public boolean connectUsb(Context context) {
         if (transType == null || TextUtils.isEmpty(String.valueOf(transType)) || !transType.equals(TransType.TRANS_USB)) {
@@ -435,7 +435,7 @@ public class PrinterManager {
                     if (printerType == null) {
                         EventBus.getDefault().post(new ConnectEvent((int) 353));
                         Log.d("connect", "-------------------------类型失败");
-                        usbPrinter.isOffline();
+                        usbPrinter.disconnect();
                         return false;
                     }
                     EventBus.getDefault().post(new ConnectEvent((int) 352));
@@ -444,7 +444,7 @@ public class PrinterManager {
                 } else {
                     EventBus.getDefault().post(new ConnectEvent((int) 292));
                     Log.d("connect", "-------------------------权限获取失败");
-                    usbPrinter.isOffline();
+                    usbPrinter.disconnect();
                     return false;
                 }
             }
@@ -466,7 +466,7 @@ public class PrinterManager {
             if (networkPrinter == null) {
                 networkPrinter = new PrinterClient(transType, address);
             }
-            if (networkPrinter.isCoverOpen()) {
+            if (networkPrinter.isConnected()) {
                 Log.d("connect", "-------已连接，不需要连接");
                 if (flag)
                     EventBus.getDefault().post(new IntHolder((int) 293));
@@ -523,8 +523,8 @@ public class PrinterManager {
      * are kept, so the next send reconnects to the same printer.
      */
     public void disconnect() {
-        if (networkPrinter != null && networkPrinter.isCoverOpen()) {
-            networkPrinter.isPowerOn();
+        if (networkPrinter != null && networkPrinter.isConnected()) {
+            networkPrinter.disconnect();
         }
     }
 
@@ -539,7 +539,7 @@ public class PrinterManager {
         if (transType != null && transType.equals(TransType.TRANS_USB)) {
             return usbPrinter != null && usbPrinter.isConnected();
         } else {
-            return networkPrinter != null && networkPrinter.isCoverOpen();
+            return networkPrinter != null && networkPrinter.isConnected();
         }
     }
 
@@ -564,7 +564,7 @@ public class PrinterManager {
             }
         } else {
             if (networkPrinter != null) {
-                if (networkPrinter.isCoverOpen()) {
+                if (networkPrinter.isConnected()) {
                     EventBus.getDefault().post(new IntHolder((int) 313));
                     return 313;
                 } else {
@@ -697,7 +697,7 @@ public class PrinterManager {
                     // is posted and this thread blocks until a dialog button wakes it. The flag,
                     // possibly set meanwhile by the retry thread, then decides whether to
                     // continue.
-                    stage1Ready = transType.equals(TransType.TRANS_USB) ? usbPrinter.isPaperLow() : networkPrinter.isConnected();
+                    stage1Ready = transType.equals(TransType.TRANS_USB) ? usbPrinter.prepareSend() : networkPrinter.prepareSend();
                     if (!stage1Ready) {
                         handler.sendEmptyMessage(1);
                         waitForNotify();
@@ -724,7 +724,7 @@ public class PrinterManager {
                         sending = false;
                         return;
                     }
-                    stage3Ready = transType.equals(TransType.TRANS_USB) ? usbPrinter.isPowerOn() : networkPrinter.isBusy();
+                    stage3Ready = transType.equals(TransType.TRANS_USB) ? usbPrinter.waitForPrintDone() : networkPrinter.waitForPrintDone();
                     if (!stage3Ready) {
                         handler.sendEmptyMessage(3);
                         waitForNotify();

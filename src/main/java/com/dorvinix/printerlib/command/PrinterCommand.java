@@ -837,7 +837,7 @@ public class PrinterCommand {
 		return receiveLen;
 	}
 
-	public boolean isReady() {
+	public boolean isConnected() {
 		if (transport != null) {
 			return transport.isConnected();
 		}
@@ -1099,7 +1099,7 @@ public class PrinterCommand {
 		finished = false;
 		endSent = false;
 		prepared = false;
-		if (!isReady()) {
+		if (!isConnected()) {
 			if (!openSocket()) {
 				PrinterStatus.setErrorMessage("打印机连接失败");
 				return false;
@@ -1200,7 +1200,7 @@ public class PrinterCommand {
 				return false;
 			}
 		} else if (transport instanceof BluetoothTransport) {
-			if (!isReady()) {
+			if (!isConnected()) {
 				if (!openSocket()) {
 					PrinterStatus.setErrorMessage("打印机连接失败");
 					return false;

@@ -116,7 +116,7 @@ public class WifiPrintSetFragment extends BaseFragment implements StringCallback
                 viewHolder.setOnItemClickListener((ViewHolder.OnItemClickListener) view -> {
                     DeviceInfo info = getData().get(viewHolder.getAdapterPosition());
                     selectedDevice = info;
-                    PrinterClient.resetDevice();
+                    PrinterClient.stopSearch();
                     mViewLoading.setVisibility(View.GONE);
                     printerManager.connectWifi(info.ip, WifiPrintSetFragment.this, REQUEST_CODE_OPEN_WIFI);
                 });
@@ -196,7 +196,7 @@ public class WifiPrintSetFragment extends BaseFragment implements StringCallback
 
     @Override
     public void onDestroy() {
-        PrinterClient.resetDevice();
+        PrinterClient.stopSearch();
         super.onDestroy();
     }
 }

@@ -158,10 +158,10 @@ public class PrinterClient {
 	}
 
 	/**
-	 * 重置回调管理。
+	 * 停止网络打印机搜索并清空监听者。
 	 * */
 
-	public static void resetDevice() {
+	public static void stopSearch() {
 
 		CallbackHub.getInstance().reset();
 	}

@@ -91,10 +91,10 @@ public class UsbPrinterClient {
 		return ok;
 	}
 
-	public byte[] read(int count) {
+	public byte[] queryUsbStatus(int timeout) {
 		if (driver != null) {
 
-			return driver.readBytes(count);
+			return driver.queryUsbStatus(timeout);
 		}
 
 		return null;

@@ -209,7 +209,7 @@ public class PrinterClientTest {
         DeviceInfo info = found.poll(5, TimeUnit.SECONDS);
         assertEquals("127.0.0.1", info.ip);
         assertEquals(NAME, info.type);
-        PrinterClient.resetDevice();
+        PrinterClient.stopSearch();
         Thread.sleep(300);
         int probes = printer.probes();
         Thread.sleep(1500);

@@ -117,7 +117,7 @@ public class UsbBluetoothTest {
         byte[] job = "\u001b@usb job\n".getBytes("US-ASCII");
         assertEquals(job.length, client.write(job));
         assertArrayEquals(job, UsbPrinterConnection.out.toByteArray());
-        assertArrayEquals(new byte[] {0x18}, client.read(1000));
+        assertArrayEquals(new byte[] {0x18}, client.queryUsbStatus(1000));
     }
 
     @Test

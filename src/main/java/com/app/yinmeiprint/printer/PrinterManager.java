@@ -510,7 +510,7 @@ public class PrinterManager {
     public byte[] readData(int length, Context context) {
         if (transType != null && transType.equals(TransType.TRANS_USB) && usbPrinter != null) {
             if (usbPrinter.isConnected() || connectUsb(context)) {
-                return usbPrinter.read(length);
+                return usbPrinter.queryUsbStatus(length);
             } else {
                 return null;
             }

@@ -799,12 +799,12 @@ public class PrinterCommand {
 	}
 
 	/**
-	 * Only a UsbTransport can answer; every other transport gives null.
+	 * Only a UsbTransport can answer; every other transport gives null. timeout is in milliseconds.
 	 */
-	public byte[] readBytes(int len) {
+	public byte[] queryUsbStatus(int timeout) {
 		byte[] data = null;
 		if (transport instanceof UsbTransport) {
-			data = ((UsbTransport) transport).queryStatus(len);
+			data = ((UsbTransport) transport).queryStatus(timeout);
 		}
 		return data;
 	}

@@ -59,7 +59,7 @@ public class PackageCodec {
 		info.isCoverOpen = (status & 0x04) != 0;
 		info.isPaperDeplenish = (status & 0x08) != 0;
 		info.isKnifeError = (status & 0x10) != 0;
-		info.isOtherError = (status & 0x20) != 0;
+		info.isOverheat = (status & 0x20) != 0;
 		info.contentData = Arrays.copyOfRange(frame, 8, frame.length - 4);
 		return info;
 	}

@@ -207,16 +207,16 @@ public class PrinterClient {
 	 * 
 	 * @return boolean连接成功标志
 	 * */
-	public boolean open(boolean repair) {
+	public boolean open(boolean antiLoss) {
 
-		// Without repair no status query is made, so type stays 0 and the printer is taken as the
+		// Without antiLoss no status query is made, so type stays 0 and the printer is taken as the
 		// first PrinterType value.
-		boolean ok = driver.connect(repair);
+		boolean ok = driver.connect(antiLoss);
 
 		if (ok) {
 
 			int type = 0;
-			if (repair)
+			if (antiLoss)
 				type = driver.queryStatusCode();
 
 			// Only codes 0 to 2, 4 and 5 are accepted; 4 and 5 both map to values()[3]. Any other

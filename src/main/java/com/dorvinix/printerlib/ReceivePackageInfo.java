@@ -16,7 +16,7 @@ public class ReceivePackageInfo {
 	public boolean isCoverOpen;
 	public boolean isPaperDeplenish;
 	public boolean isKnifeError;
-	public boolean isOtherError;
+	public boolean isOverheat;
 
 	/** 应答头之后的数据 */
 	public byte[] contentData;

@@ -53,18 +53,18 @@ public class UsbPrinterClient {
 		return driver.isConnected();
 	}
 
-	public boolean open(int retries, boolean repair) {
+	public boolean open(int retries, boolean antiLoss) {
 		// The retry count goes onto the transport before connect uses it.
 		usb.setPermissionRetries(retries);
 		driver.setTransport(usb);
 
-		boolean ok = driver.connect(repair);
+		boolean ok = driver.connect(antiLoss);
 
 		if (ok) {
 
 			int type = 0;
-			// With repair the status code supplies the type, otherwise the version query does.
-			if (repair)
+			// With antiLoss the status code supplies the type, otherwise the version query does.
+			if (antiLoss)
 				type = driver.queryStatusCode();
 			else
 				type = driver.queryVersion();

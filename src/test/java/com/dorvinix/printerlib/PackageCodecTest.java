@@ -49,7 +49,7 @@ public class PackageCodecTest {
         assertEquals(32, info.packageType);
         assertEquals(17, info.result);
         assertTrue(info.isConnect);
-        assertFalse(info.isCoverOpen || info.isPaperDeplenish || info.isMoneyBoxOpen || info.isKnifeError || info.isOtherError);
+        assertFalse(info.isCoverOpen || info.isPaperDeplenish || info.isMoneyBoxOpen || info.isKnifeError || info.isOverheat);
         assertArrayEquals(new byte[] {(byte) 0xAB, (byte) 0xCD}, info.contentData);
 
         assertNull(PackageCodec.unpack(reply(6, 0x19, 0x11, 0), 5));
@@ -83,7 +83,7 @@ public class PackageCodecTest {
         ReceivePackageInfo info = PackageCodec.unpack(reply(2, 0x19, 0x11, 0x0D), 2);
         assertFalse(info.isConnect);
         assertTrue(info.isCoverOpen && info.isPaperDeplenish);
-        assertFalse(info.isMoneyBoxOpen || info.isKnifeError || info.isOtherError);
+        assertFalse(info.isMoneyBoxOpen || info.isKnifeError || info.isOverheat);
 
         StatusBits sb = PackageCodec.parseStatus((byte) 0xC4);
         assertTrue(sb.coverOpen && sb.unfinishedTask && sb.printError);

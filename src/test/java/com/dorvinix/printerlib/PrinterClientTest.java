@@ -140,7 +140,7 @@ public class PrinterClientTest {
         }
 
         @Override
-        public int read(byte[] b, boolean fillInBuffer) {
+        public int read(byte[] b, boolean nonBlocking) {
             if (System.currentTimeMillis() < due || reply != null && reply.length == 0) {
                 LockSupport.parkNanos(1000000); // as a read that waits a little
                 return 0;

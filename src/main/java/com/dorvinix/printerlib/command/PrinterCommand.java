@@ -595,7 +595,7 @@ public class PrinterCommand {
 		} else if (info.isKnifeError) {
 			code = 24581;
 			message = "切刀故障";
-		} else if (info.isOtherError) {
+		} else if (info.isOverheat) {
 			code = 24582;
 			message = "打印机过热";
 		} else {
@@ -777,13 +777,13 @@ public class PrinterCommand {
 	}
 
 	/**
-	 * With encryFlag true, a successful connection is switched to bidirectional mode. With false,
+	 * With antiLoss true, a successful connection is switched to bidirectional mode. With false,
 	 * anti-loss mode is turned off even if it was on.
 	 */
-	public boolean connect(boolean encryFlag) {
+	public boolean connect(boolean antiLoss) {
 		boolean result = false;
 		result = openSocket();
-		if (encryFlag) {
+		if (antiLoss) {
 			if (result) {
 				result = switchBidirectional();
 				if (!result) {

@@ -52,12 +52,12 @@ public class BluetoothTransport extends PrinterTransport {
             // DataOutputStream.size() counts every byte written since the stream was created, so
             // the difference from writtenCount is this call's count; e.g. 100 bytes before plus 20
             // now gives size 120 and a result of 20.
-            int curWriteen = outputStream.size() - writtenCount;
-            writtenCount += curWriteen;
-            if (curWriteen <= 0) {
+            int written = outputStream.size() - writtenCount;
+            writtenCount += written;
+            if (written <= 0) {
                 PrinterStatus.setErrorCode(8196);
             }
-            return curWriteen;
+            return written;
         } catch (IOException e) {
             try {
                 outputStream.close();
@@ -78,7 +78,7 @@ public class BluetoothTransport extends PrinterTransport {
     int pending = 0;
 
     @Override
-    public int read(byte[] b, boolean fillInBuffer) {
+    public int read(byte[] b, boolean nonBlocking) {
         if (socket == null) {
             PrinterStatus.setErrorCode(8195);
             return -1;
@@ -94,9 +94,9 @@ public class BluetoothTransport extends PrinterTransport {
 
         try {
             int n = 0;
-            // With fillInBuffer the call never blocks and returns 0 when nothing is waiting;
+            // With nonBlocking the call never blocks and returns 0 when nothing is waiting;
             // otherwise read blocks until data arrives or the stream ends.
-            if (fillInBuffer) {
+            if (nonBlocking) {
                 if (inputStream.available() <= 0) {
                     return 0;
                 }

@@ -9,7 +9,7 @@ public abstract class PrinterTransport {
 
     public abstract int write(byte[] b);
 
-    public abstract int read(byte[] b, boolean fillInBuffer);
+    public abstract int read(byte[] b, boolean nonBlocking);
 
     abstract public boolean connect();
 

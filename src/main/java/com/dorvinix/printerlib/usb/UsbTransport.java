@@ -106,7 +106,7 @@ public class UsbTransport extends PrinterTransport {
     }
 
     @Override
-    public int read(byte[] b, boolean fillInBuffer) {
+    public int read(byte[] b, boolean nonBlocking) {
         if (device == null) {
             return -2;
         }
@@ -232,13 +232,13 @@ public class UsbTransport extends PrinterTransport {
     }
 
     //QueryUsbDeviceStatus
-    public byte[] queryStatus(int wait_time) {
+    public byte[] queryStatus(int timeout) {
         if (isConnected()) {
             byte[] data = new byte[1];
             // 0xA1 is a class, interface, device-to-host request; in the USB printer class,
-            // request 1 is GET_PORT_STATUS, which returns one status byte. wait_time is in
+            // request 1 is GET_PORT_STATUS, which returns one status byte. timeout is in
             // milliseconds.
-            int res = controlTransfer(0xA1, 1, 0, 0, data, 1, wait_time);
+            int res = controlTransfer(0xA1, 1, 0, 0, data, 1, timeout);
 
             // Returns null on failure or when no byte came back.
             if (res <= 0)

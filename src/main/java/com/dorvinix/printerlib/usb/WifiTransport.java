@@ -52,12 +52,12 @@ public class WifiTransport extends PrinterTransport {
             outputStream.flush();
             // Same counting as in the Bluetooth transport: size() is the running total since the
             // stream was created, so 50 bytes before plus 30 now returns 30.
-            int curWriteen = outputStream.size() - bytesWritten;
-            bytesWritten += curWriteen;
-            if (curWriteen <= 0) {
+            int written = outputStream.size() - bytesWritten;
+            bytesWritten += written;
+            if (written <= 0) {
                 PrinterStatus.setErrorCode(4100);
             }
-            return curWriteen;
+            return written;
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
             try {
@@ -76,7 +76,7 @@ public class WifiTransport extends PrinterTransport {
     }
 
     @Override
-    public int read(byte[] b, boolean fillInBuffer) {
+    public int read(byte[] b, boolean nonBlocking) {
         if (socket == null) {
             PrinterStatus.setErrorCode(4099);
             return -2;
@@ -92,8 +92,8 @@ public class WifiTransport extends PrinterTransport {
 
         try {
             int n;
-            // fillInBuffer makes the read non-blocking; it returns 0 when nothing is waiting.
-            if (fillInBuffer) {
+            // With nonBlocking it returns 0 at once when nothing is waiting.
+            if (nonBlocking) {
                 if (inputStream.available() <= 0) {
                     return 0;
                 }

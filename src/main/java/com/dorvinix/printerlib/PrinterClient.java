@@ -72,7 +72,6 @@ public class PrinterClient {
 			// same type reuse one object.
 			if (!(this.driver instanceof DotMatrix24Driver)) {
 
-				this.driver = null;
 				this.driver = new DotMatrix24Driver(transType, address);
 			}
 
@@ -82,7 +81,6 @@ public class PrinterClient {
 
 			if (!(this.driver instanceof DotMatrix9Driver)) {
 
-				this.driver = null;
 				this.driver = new DotMatrix9Driver(transType, address);
 			} else {
 
@@ -95,7 +93,6 @@ public class PrinterClient {
 
 			if (!(this.driver instanceof ThermalDriver)) {
 
-				this.driver = null;
 				this.driver = new ThermalDriver(transType, address);
 			}
 

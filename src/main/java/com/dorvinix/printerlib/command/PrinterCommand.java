@@ -100,8 +100,6 @@ public class PrinterCommand {
 			// The frame adds 9 bytes around the payload, 5 header bytes and 4 CRC bytes. A
 			// 1024-byte packet must write exactly 1033 bytes or it counts as a send failure.
 			int packageLen = packets.get(i).length + 9;
-			// 返回值未使用
-			PackageCodec.pack(packets.get(i), seqNo);
 
 			if (sendLen != packageLen) {
 				savePending(packets, i);
@@ -781,8 +779,7 @@ public class PrinterCommand {
 	 * anti-loss mode is turned off even if it was on.
 	 */
 	public boolean connect(boolean antiLoss) {
-		boolean result = false;
-		result = openSocket();
+		boolean result = openSocket();
 		if (antiLoss) {
 			if (result) {
 				result = switchBidirectional();
@@ -1289,11 +1286,9 @@ public class PrinterCommand {
 				// sendPackets moves pendingIndex, so the bytes due are counted from where it started.
 				int startIndex = pendingIndex;
 				int sendLen = sendPackets(pendingPackets, startIndex);
-				byte[] data = null;
 				int count = 0;
 				for (int i = startIndex; i < pendingPackets.size(); i++) {
-					data = pendingPackets.get(i);
-					count += data.length;
+					count += pendingPackets.get(i).length;
 				}
 				if (sendLen == count) {
 					allSent = true;

@@ -100,7 +100,6 @@ public class BluetoothTransport extends PrinterTransport {
                 if (inputStream.available() <= 0) {
                     return 0;
                 }
-                long start = System.currentTimeMillis();
                 n = inputStream.read(b);
             } else {
                 n = inputStream.read(b);

@@ -100,8 +100,7 @@ public class UsbTransport extends PrinterTransport {
                 return -6;
             // Gives up after 10 seconds; the result is the byte count or a negative value on
             // failure.
-            int res = connection.bulkTransfer(outEndpoint, b, b.length, 10000);
-            return res;
+            return connection.bulkTransfer(outEndpoint, b, b.length, 10000);
         }
     }
 
@@ -134,9 +133,7 @@ public class UsbTransport extends PrinterTransport {
             if (inEndpoint == null)
                 return -6;
             // A timeout of 0 waits without limit, so this blocks until the device sends data.
-            int n = connection.bulkTransfer(inEndpoint, b, b.length, 0);
-
-            return n;
+            return connection.bulkTransfer(inEndpoint, b, b.length, 0);
         }
     }
 

@@ -216,12 +216,12 @@ public class PrinterClient {
 			if (antiLoss)
 				type = driver.queryStatusCode();
 
-			// Only codes 0 to 2, 4 and 5 are accepted; 4 and 5 both map to values()[3]. Any other
+			// Only codes 0 to 2, 4 and 5 are accepted; 4 and 5 both map to PT_OTHER. Any other
 			// code disconnects and makes open return false.
 			if ((type >= 0 && type <= 2) || (type == 4) || (type == 5)) {
 
 				if (type == 4 || (type == 5)) {
-					printerType = PrinterType.values()[3];
+					printerType = PrinterType.PT_OTHER;
 				} else {
 					printerType = PrinterType.values()[type];
 				}

@@ -69,11 +69,11 @@ public class UsbPrinterClient {
 			else
 				type = driver.queryVersion();
 
-			// Accepts codes 0 to 2 and 4; code 4 maps to values()[3], the others index directly.
+			// Accepts codes 0 to 2 and 4; code 4 maps to PT_OTHER, the others index directly.
 			// Code 5 is rejected here. Failure disconnects and returns false.
 			if ((type >= 0 && type <= 2) || (type == 4)) {
 				if (type == 4) {
-					printerType = PrinterType.values()[type - 1];
+					printerType = PrinterType.PT_OTHER;
 				} else {
 					printerType = PrinterType.values()[type];
 				}

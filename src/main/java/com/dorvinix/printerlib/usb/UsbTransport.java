@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
@@ -90,9 +91,8 @@ public class UsbTransport extends PrinterTransport {
         } else {
             UsbEndpoint outEndpoint = null;
             for (int i = 0; i < usbInterface.getEndpointCount(); i++) {
-                // 0 is UsbConstants.USB_DIR_OUT; if several endpoints match, the last one found is
-                // used.
-                if (usbInterface.getEndpoint(i).getDirection() == 0) {
+                // If several endpoints match, the last one found is used.
+                if (usbInterface.getEndpoint(i).getDirection() == UsbConstants.USB_DIR_OUT) {
                     outEndpoint = usbInterface.getEndpoint(i);
                 }
             }
@@ -125,8 +125,7 @@ public class UsbTransport extends PrinterTransport {
         } else {
             UsbEndpoint inEndpoint = null;
             for (int i = 0; i < usbInterface.getEndpointCount(); i++) {
-                // 128 is UsbConstants.USB_DIR_IN.
-                if (usbInterface.getEndpoint(i).getDirection() == 128) {
+                if (usbInterface.getEndpoint(i).getDirection() == UsbConstants.USB_DIR_IN) {
                     inEndpoint = usbInterface.getEndpoint(i);
                 }
             }

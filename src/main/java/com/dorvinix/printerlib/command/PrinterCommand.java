@@ -604,7 +604,7 @@ public class PrinterCommand {
 		return true;
 	}
 
-	private boolean openSocket() {
+	private boolean openTransport() {
 		boolean result = false;
 		if (transport != null) {
 			result = transport.connect();
@@ -779,7 +779,7 @@ public class PrinterCommand {
 	 * anti-loss mode is turned off even if it was on.
 	 */
 	public boolean connect(boolean antiLoss) {
-		boolean result = openSocket();
+		boolean result = openTransport();
 		if (antiLoss) {
 			if (result) {
 				result = switchBidirectional();
@@ -1097,7 +1097,7 @@ public class PrinterCommand {
 		endSent = false;
 		prepared = false;
 		if (!isConnected()) {
-			if (!openSocket()) {
+			if (!openTransport()) {
 				PrinterStatus.setErrorMessage("打印机连接失败");
 				return false;
 			}
@@ -1192,13 +1192,13 @@ public class PrinterCommand {
 			} catch (InterruptedException e) {
 				ThrowableExtension.printStackTrace(e);
 			}
-			if (!openSocket()) {
+			if (!openTransport()) {
 				PrinterStatus.setErrorMessage("打印机连接失败");
 				return false;
 			}
 		} else if (transport instanceof BluetoothTransport) {
 			if (!isConnected()) {
-				if (!openSocket()) {
+				if (!openTransport()) {
 					PrinterStatus.setErrorMessage("打印机连接失败");
 					return false;
 				}

@@ -34,7 +34,7 @@ public class PosPrinter {
     }
 
     /** Downloads the bitmap, scaled down to width if wider, into printer RAM slot id. */
-    public int drawBitmap(int id, Bitmap bitmap, int width) {
+    public int downloadBitmap(int id, Bitmap bitmap, int width) {
         if (bitmap == null) {
             return 1002;
         }
@@ -42,27 +42,27 @@ public class PosPrinter {
     }
 
     /** Prints the RAM image in slot id with the given scale mode. */
-    public int setBitmapMode(int id, int mode) {
+    public int printRamImage(int id, int mode) {
         return commands.printImageRam(id, mode);
     }
 
     /** Prints the page buffer. */
-    public int startJob() {
+    public int printPage() {
         return commands.pageModePrint();
     }
 
     /** Clears the page buffer (ESC @, which also leaves page mode). */
-    public int commitJob() {
+    public int clearPageBuffer() {
         return commands.clearPageBuffer();
     }
 
     /** Cut paper: mode m (0, 1, or 66 to feed n and cut). */
-    public int feed(int m, int n) {
+    public int cutPaper(int m, int n) {
         return commands.cutPaper(m, n);
     }
 
     /** Prints and feeds n lines. */
-    public int cut(int n) {
+    public int feedLines(int n) {
         for (int i = 0; i < n; i++) {
             int code = commands.feedLine();
             if (code != 1000) {
@@ -73,17 +73,17 @@ public class PosPrinter {
     }
 
     /** Standard-mode alignment: 0 left, 1 centre, 2 right. */
-    public int setLineSpacing(int alignment) {
+    public int setAlignment(int alignment) {
         return commands.setAlignment(alignment);
     }
 
     /** Horizontal and vertical motion units. */
-    public int setPosition(int horizontal, int vertical) {
+    public int setMotionUnit(int horizontal, int vertical) {
         return commands.setMotionUnit(horizontal, vertical);
     }
 
     /** Line height in motion units (0 for the default). */
-    public int setFontSize(int height) {
+    public int setLineHeight(int height) {
         return commands.setLineHeight(height);
     }
 
@@ -91,7 +91,7 @@ public class PosPrinter {
      * Font type 0-3, then the style flags: 0x08 bold, 0x80 underline, 0x200 upside down, 0x400
      * reverse; 0 is plain.
      */
-    public int setCharSize(int type, int style) {
+    public int setFont(int type, int style) {
         int code = commands.selectFontType(type);
         if (code == 1000) {
             code = commands.setBold((style & 0x08) != 0 ? 1 : 0);
@@ -109,7 +109,7 @@ public class PosPrinter {
     }
 
     /** Character magnification, 1-6 times each way. */
-    public int setDensity(int horizontal, int vertical) {
+    public int setFontMagnify(int horizontal, int vertical) {
         return commands.selectFontMagnify(horizontal, vertical);
     }
 

@@ -13,15 +13,15 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Wrappers around the PosPrinter job sequence. A job is built first, then sent by startJob
- * followed by commitJob.
+ * Wrappers around the PosPrinter job sequence. A job is built first, then sent by printPage
+ * followed by clearPageBuffer.
  */
 public class PrinterHelper {
 
     /**
      * Returns 0 for a null printer or bitmap. Otherwise it returns the first status that is not
-     * 1000, or the commit status. Stopping at the first failure means a partly built job is never
-     * committed.
+     * 1000, or the clearPageBuffer status. Stopping at the first failure means a partly built job
+     * is never printed.
      */
     static int printBitmap(Context context, PosPrinter printer, Bitmap bitmap) {
         if (null == printer) {
@@ -37,19 +37,19 @@ public class PrinterHelper {
         if (code != 1000) {
             return code;
         }
-        code = printer.drawBitmap(2, bitmap, 551);
+        code = printer.downloadBitmap(2, bitmap, 551);
         if (code != 1000) {
             return code;
         }
-        code = printer.setBitmapMode(2, 0);
+        code = printer.printRamImage(2, 0);
         if (code != 1000) {
             return code;
         }
-        code = printer.startJob();
+        code = printer.printPage();
         if (code != 1000) {
             return code;
         }
-        code = printer.commitJob();
+        code = printer.clearPageBuffer();
 
         return code;
     }
@@ -67,10 +67,10 @@ public class PrinterHelper {
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             printer.setArea(0, 0, 551, 283, 0);
             printer.setOrigin(0, 0);
-            printer.drawBitmap(2, bitmap, 551);
-            printer.setBitmapMode(2, 0);
-            printer.startJob();
-            printer.commitJob();
+            printer.downloadBitmap(2, bitmap, 551);
+            printer.printRamImage(2, 0);
+            printer.printPage();
+            printer.clearPageBuffer();
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -80,20 +80,20 @@ public class PrinterHelper {
         if (null == printer) {
             return;
         }
-        printer.startJob();
-        printer.feed(66, 0);
-        printer.commitJob();
+        printer.printPage();
+        printer.cutPaper(66, 0);
+        printer.clearPageBuffer();
     }
 
     /**
-     * The cut is queued before the job is started and committed.
+     * The line feed is queued before the page is printed and cleared.
      */
     static void cutPaper(Context context, PosPrinter printer) {
         if (null == printer) {
             return;
         }
-        printer.cut(1);
-        printer.startJob();
-        printer.commitJob();
+        printer.feedLines(1);
+        printer.printPage();
+        printer.clearPageBuffer();
     }
 }

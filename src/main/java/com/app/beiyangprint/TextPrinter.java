@@ -17,12 +17,12 @@ public class TextPrinter {
     private PosPrinter printer = null;
 
     /**
-     * Only mode 1 sets an area and origin and calls startJob and commitJob. Any other mode sets
-     * line spacing instead and sends nothing here. Returns 0 for a null printer, otherwise the
+     * Only mode 1 sets an area and origin and calls printPage and clearPageBuffer. Any other mode
+     * sets the alignment instead and sends nothing here. Returns 0 for a null printer, otherwise the
      * first code that is not 1000.
      */
-    public int printText(PosPrinter printer, int mode, String strContent, int contentLength, int line,
-                         int column, int lineSpacing, int marginLeft, int marginTop, int height, int width, int textDirection) {
+    public int printText(PosPrinter printer, int mode, String strContent, int contentLength, int fontType,
+                         int fontStyle, int alignment, int marginLeft, int marginTop, int lineHeight, int horizontalTimes, int verticalTimes) {
 
         if (null == printer) {
             return 0;
@@ -38,28 +38,28 @@ public class TextPrinter {
                 return status;
             }
         } else {
-            status = printer.setLineSpacing(lineSpacing);
+            status = printer.setAlignment(alignment);
             if (status != 1000) {
                 return status;
             }
         }
 
-        status = printer.setPosition(100, 100);
+        status = printer.setMotionUnit(100, 100);
         if (status != 1000) {
             return status;
         }
 
-        status = printer.setFontSize(height);
+        status = printer.setLineHeight(lineHeight);
         if (status != 1000) {
             return status;
         }
 
-        status = printer.setCharSize(line, column);
+        status = printer.setFont(fontType, fontStyle);
         if (status != 1000) {
             return status;
         }
 
-        status = printer.setDensity(width, textDirection);
+        status = printer.setFontMagnify(horizontalTimes, verticalTimes);
         if (status != 1000) {
             return status;
         }
@@ -67,7 +67,7 @@ public class TextPrinter {
         // Prepare data
         try {
             // Text is written as GB18030 bytes. If that charset is missing, status keeps the
-            // setDensity result, so the check below passes.
+            // setFontMagnify result, so the check below passes.
             byte[] bytes;
             bytes = strContent.getBytes("GB18030");
             status = printer.writeBytes(bytes, bytes.length);
@@ -78,19 +78,19 @@ public class TextPrinter {
             return status;
         }
 
-        status = printer.cut(1);
+        status = printer.feedLines(1);
         if (status != 1000) {
             return status;
         }
 
-        // A failed startJob is returned without committing, as in PrinterHelper.printBitmap.
+        // A failed printPage is returned without clearing the page buffer, as in PrinterHelper.printBitmap.
         if (mode == 1) {
             // send data
-            status = printer.startJob();
+            status = printer.printPage();
             if (status != 1000) {
                 return status;
             }
-            status = printer.commitJob();
+            status = printer.clearPageBuffer();
         }
 
         return status;

@@ -222,7 +222,7 @@ public class WebPageTest {
             public int connect(String address) { return 1000; }
             public int write(byte[] data, int offset, int length, int timeout) { drawn.write(data, offset, length); return length; }
             public void disconnect() { }
-        }).drawBitmap(2, tag, 551);
+        }).downloadBitmap(2, tag, 551);
         ByteArrayOutputStream got = new ByteArrayOutputStream();
         AppTests.await(() -> {
             try {

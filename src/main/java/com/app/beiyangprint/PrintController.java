@@ -153,11 +153,11 @@ public class PrintController {
         connector.disconnect();
     }
 
-    public void feedPaper(Activity activity) {
-        PrinterHelper.feedPaper(activity, printer);
+    public void feedAndCut(Activity activity) {
+        PrinterHelper.feedAndCut(activity, printer);
     }
 
-    public void cutPaper(Activity activity) {
-        PrinterHelper.cutPaper(activity, printer);
+    public void feedLine(Activity activity) {
+        PrinterHelper.feedLine(activity, printer);
     }
 }

@@ -76,7 +76,7 @@ public class PrinterHelper {
         }
     }
 
-    static void feedPaper(Context context, PosPrinter printer) {
+    static void feedAndCut(Context context, PosPrinter printer) {
         if (null == printer) {
             return;
         }
@@ -88,7 +88,7 @@ public class PrinterHelper {
     /**
      * The line feed is queued before the page is printed and cleared.
      */
-    static void cutPaper(Context context, PosPrinter printer) {
+    static void feedLine(Context context, PosPrinter printer) {
         if (null == printer) {
             return;
         }

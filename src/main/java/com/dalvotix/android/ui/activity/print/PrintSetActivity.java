@@ -117,7 +117,7 @@ public class PrintSetActivity extends BaseActivity {
      * These public handlers each take a View, the signature used by android:onClick handlers.
      */
     public void testCut(View view) {
-        beiyangPrinter.feedPaper(this);
+        beiyangPrinter.feedAndCut(this);
     }
 
     public void testText(View view) {
@@ -125,7 +125,7 @@ public class PrintSetActivity extends BaseActivity {
     }
 
     public void textFeed(View view) {
-        beiyangPrinter.cutPaper(this);
+        beiyangPrinter.feedLine(this);
     }
 
     public void textImage(View view) {

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import com.app.yinmeiprint.callback.StringCallback2;
+import com.app.yinmeiprint.callback.ConnectedCallback;
 import com.app.yinmeiprint.printer.IntHolder;
 import com.app.yinmeiprint.printer.PrintTestBuilder;
 import com.company.basesdk.log.Logger;
@@ -51,7 +51,7 @@ public class PrinterManager {
      */
     @SuppressLint("StaticFieldLeak")
     private static volatile PrinterManager instance;
-    StringCallback2 callback;
+    ConnectedCallback callback;
     private Activity activity;
     private LoadingDialog connectingDialog;
     private LoadingDialog printingDialog;
@@ -105,7 +105,7 @@ public class PrinterManager {
      * events that follow. Status checking is turned off, and the connect runs on a worker thread.
      * Its outcome arrives only through onPrintEvent.
      */
-    public void connectWifi(String ip, StringCallback2 callback, int requestCode) {
+    public void connectWifi(String ip, ConnectedCallback callback, int requestCode) {
         Logger.log("testPrint", "wifiConnect-------------" + ip);
         if (!NetworkUtils.isWifiConnected(activity)) {
             new QMUIDialog.MessageDialogBuilder(activity)

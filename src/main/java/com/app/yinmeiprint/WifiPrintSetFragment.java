@@ -12,7 +12,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.app.yinmeiprint.callback.StringCallback2;
+import com.app.yinmeiprint.callback.ConnectedCallback;
 import com.company.basesdk.log.Logger;
 import com.company.basesdk.ui.view.base.BaseFragment;
 import com.dorvinix.printerlib.DeviceInfo;
@@ -35,7 +35,7 @@ import org.simple.eventbus.EventBus;
  * Lists network printers found by discovery and connects to the one tapped. accept receives the
  * address after a successful connect and stores it as the order printer.
  */
-public class WifiPrintSetFragment extends BaseFragment implements StringCallback2 {
+public class WifiPrintSetFragment extends BaseFragment implements ConnectedCallback {
 
     @BindView(R.id.rv_wifi_print)
     RecyclerView mRvWifiPrint;

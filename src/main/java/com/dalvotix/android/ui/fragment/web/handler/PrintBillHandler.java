@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
-import com.app.yinmeiprint.callback.StringCallback2;
+import com.app.yinmeiprint.callback.ConnectedCallback;
 import com.company.basesdk.log.Logger;
 import com.dalvotix.android.dao.bean.PrintBill;
 import com.dalvotix.android.helper.BillImageLoader;
@@ -87,7 +87,7 @@ public class PrintBillHandler extends BaseJsHandler {
         // parse.
         if (StringUtils.isBlank(addr)) return;
         if (bill == null) return;
-        getYinmeiPrinter().connectWifi(addr, new StringCallback2() {
+        getYinmeiPrinter().connectWifi(addr, new ConnectedCallback() {
             @Override
             public void accept(String result) {
                 Logger.logTag("testdl","PrintBillEvent==========打印机连接成功");

@@ -53,7 +53,7 @@ public class PrinterManager {
             switch (msg.what) {
                 case 1: //①
                     if (!stage1Ready) {
-                        EventBus.getDefault().post(new IntHolder((int) 296)); //打印失败
+                        EventBus.getDefault().post(new IntHolder(296)); //打印失败
                         b = new AlertDialog.Builder(context);
                         // The title is the text for the current code followed by the number. For
                         // example, code 24580 gives the er_paper text plus "(24580)", from the
@@ -73,7 +73,7 @@ public class PrinterManager {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                EventBus.getDefault().post(new IntHolder((int) 325)); //打印
+                                EventBus.getDefault().post(new IntHolder(325)); //打印
                                 new Thread() {
                                     public void run() {
                                         // The retry runs off the main thread. If the check still
@@ -111,7 +111,7 @@ public class PrinterManager {
                     break;
                 case 2: //②
                     if (!stage2Ready) {
-                        EventBus.getDefault().post(new IntHolder((int) 296)); //打印失败
+                        EventBus.getDefault().post(new IntHolder(296)); //打印失败
                         b = new AlertDialog.Builder(context);
                         b.setTitle(transType.equals(TransType.TRANS_USB) ? getErrorMessage(usbPrinter.getErrorCode()) + "(" + usbPrinter.getErrorCode() + ")"
                                 : getErrorMessage(networkPrinter.getErrorCode()) + "(" + networkPrinter.getErrorCode() + ")");
@@ -121,7 +121,7 @@ public class PrinterManager {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                EventBus.getDefault().post(new IntHolder((int) 325)); //打印
+                                EventBus.getDefault().post(new IntHolder(325)); //打印
                                 new Thread() {
                                     public void run() {
                                         stage2Ready = transType.equals(TransType.TRANS_USB) ? usbPrinter.isBusy() : networkPrinter.isOffline();
@@ -149,16 +149,16 @@ public class PrinterManager {
 
                                             if (usbPrinter.isCoverOpen()) {
                                                 if (usbPrinter.isPowerOn()) {
-                                                    EventBus.getDefault().post(new IntHolder((int) 336));
+                                                    EventBus.getDefault().post(new IntHolder(336));
                                                 } else {
                                                     if (usbPrinter.getErrorCode() == 2049) {
-                                                        EventBus.getDefault().post(new IntHolder((int) 336));
+                                                        EventBus.getDefault().post(new IntHolder(336));
                                                     } else {
-                                                        EventBus.getDefault().post(new IntHolder((int) 337));
+                                                        EventBus.getDefault().post(new IntHolder(337));
                                                     }
                                                 }
                                             } else {
-                                                EventBus.getDefault().post(new IntHolder((int) 337));
+                                                EventBus.getDefault().post(new IntHolder(337));
                                             }
                                             sendThread.wake();
                                             usbPrinter.isOffline();
@@ -166,15 +166,15 @@ public class PrinterManager {
 
                                             if (networkPrinter.isPaperLow()) {
                                                 if (networkPrinter.isBusy()) {
-                                                    EventBus.getDefault().post(new IntHolder((int) 336));
+                                                    EventBus.getDefault().post(new IntHolder(336));
                                                 } else {
                                                     if (networkPrinter.getErrorCode() == 2049) {
-                                                        EventBus.getDefault().post(new IntHolder((int) 336));
+                                                        EventBus.getDefault().post(new IntHolder(336));
                                                     } else {
-                                                        EventBus.getDefault().post(new IntHolder((int) 337));
+                                                        EventBus.getDefault().post(new IntHolder(337));
                                                     }                                               }
                                             } else {
-                                                EventBus.getDefault().post(new IntHolder((int) 337));
+                                                EventBus.getDefault().post(new IntHolder(337));
                                             }
                                             sendThread.wake();
                                             networkPrinter.isPowerOn();
@@ -190,7 +190,7 @@ public class PrinterManager {
                     break;
                 case 3: //③
                     if (!stage3Ready) {
-                        EventBus.getDefault().post(new IntHolder((int) 296)); //打印失败
+                        EventBus.getDefault().post(new IntHolder(296)); //打印失败
                         b = new AlertDialog.Builder(context);
                         b.setTitle(transType.equals(TransType.TRANS_USB) ? getErrorMessage(usbPrinter.getErrorCode()) + "(" + usbPrinter.getErrorCode() + ")"
                                 : getErrorMessage(networkPrinter.getErrorCode()) + "(" + networkPrinter.getErrorCode() + ")");
@@ -204,7 +204,7 @@ public class PrinterManager {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                EventBus.getDefault().post(new IntHolder((int) 325)); //打印
+                                EventBus.getDefault().post(new IntHolder(325)); //打印
                                 new Thread() {
                                     public void run() {
                                         if (transType.equals(TransType.TRANS_USB)) {
@@ -395,15 +395,15 @@ public class PrinterManager {
         // while the first still connects. context is stored for the dialogs and getErrorMessage,
         // and this is the only place it is set.
         if (data == null) {
-            EventBus.getDefault().post(new IntHolder((int) 324)); //参数或命令错误
+            EventBus.getDefault().post(new IntHolder(324)); //参数或命令错误
             return;
         }
         if (busy) {
-            EventBus.getDefault().post(new IntHolder((int) 290)); //繁忙
+            EventBus.getDefault().post(new IntHolder(290)); //繁忙
             return;
         }
         if (sending) {
-            EventBus.getDefault().post(new IntHolder((int) 326)); //正在打印
+            EventBus.getDefault().post(new IntHolder(326)); //正在打印
             return;
         }
         this.context = context;
@@ -420,29 +420,29 @@ public class PrinterManager {
      */
     public boolean connectUsb(Context context) {
         if (transType == null || TextUtils.isEmpty(String.valueOf(transType)) || !transType.equals(TransType.TRANS_USB)) {
-            EventBus.getDefault().post(new ConnectEvent((int) 294));
+            EventBus.getDefault().post(new ConnectEvent(294));
             return false;
         } else {
             if (usbPrinter == null) {
                 usbPrinter = new UsbPrinterClient(context);
             }
             if (usbPrinter.isConnected()) {
-                EventBus.getDefault().post(new ConnectEvent((int) 293)); //  已连接
+                EventBus.getDefault().post(new ConnectEvent(293)); //  已连接
                 return true;
             } else {
                 if (usbPrinter.open(3000, checkStatus)) {
                     printerType = usbPrinter.getPrinterType();
                     if (printerType == null) {
-                        EventBus.getDefault().post(new ConnectEvent((int) 353));
+                        EventBus.getDefault().post(new ConnectEvent(353));
                         Log.d("connect", "-------------------------类型失败");
                         usbPrinter.isOffline();
                         return false;
                     }
-                    EventBus.getDefault().post(new ConnectEvent((int) 352));
+                    EventBus.getDefault().post(new ConnectEvent(352));
                     Log.d("connect", "-------------------------找到打印机");
                     return true;
                 } else {
-                    EventBus.getDefault().post(new ConnectEvent((int) 292));
+                    EventBus.getDefault().post(new ConnectEvent(292));
                     Log.d("connect", "-------------------------权限获取失败");
                     usbPrinter.isOffline();
                     return false;
@@ -460,7 +460,7 @@ public class PrinterManager {
             // With flag false, as SendDataThread calls it, no connection events are posted, and
             // the send thread reports the outcome itself.
             if (flag)
-                EventBus.getDefault().post(new IntHolder((int) 294));
+                EventBus.getDefault().post(new IntHolder(294));
             return false;
         } else {
             if (networkPrinter == null) {
@@ -469,7 +469,7 @@ public class PrinterManager {
             if (networkPrinter.isCoverOpen()) {
                 Log.d("connect", "-------已连接，不需要连接");
                 if (flag)
-                    EventBus.getDefault().post(new IntHolder((int) 293));
+                    EventBus.getDefault().post(new IntHolder(293));
                 return true;
             } else {
                 boolean connected;
@@ -483,19 +483,19 @@ public class PrinterManager {
                     if (connected) {
                         printerType = networkPrinter.getPrinterType();
                         if (flag)
-                            EventBus.getDefault().post(new IntHolder((int) 291));
+                            EventBus.getDefault().post(new IntHolder(291));
                         return true;
                     } else {//连接失败，
                         Log.d("connect", "errorCode-----------" + networkPrinter.getErrorCode());
                         if (flag) {
-                            EventBus.getDefault().post(new IntHolder((int) 292)); //连接失败
+                            EventBus.getDefault().post(new IntHolder(292)); //连接失败
                         }
                         return false;
                     }
                 } catch (Exception e) {
                     busy = false;
                     if (flag)
-                        EventBus.getDefault().post(new IntHolder((int) 292)); //连接失败
+                        EventBus.getDefault().post(new IntHolder(292)); //连接失败
                     ThrowableExtension.printStackTrace(e);
                     return false;
                 }
@@ -552,27 +552,27 @@ public class PrinterManager {
         if (transType != null && transType.equals(TransType.TRANS_USB)) {
             if (usbPrinter != null) {
                 if (usbPrinter.isConnected()) {
-                    EventBus.getDefault().post(new IntHolder((int) 313));
+                    EventBus.getDefault().post(new IntHolder(313));
                     return 313;
                 } else {
-                    EventBus.getDefault().post(new IntHolder((int) 320));
+                    EventBus.getDefault().post(new IntHolder(320));
                     return 320;
                 }
             } else {
-                EventBus.getDefault().post(new IntHolder((int) 304));
+                EventBus.getDefault().post(new IntHolder(304));
                 return 304;
             }
         } else {
             if (networkPrinter != null) {
                 if (networkPrinter.isCoverOpen()) {
-                    EventBus.getDefault().post(new IntHolder((int) 313));
+                    EventBus.getDefault().post(new IntHolder(313));
                     return 313;
                 } else {
-                    EventBus.getDefault().post(new IntHolder((int) 320));
+                    EventBus.getDefault().post(new IntHolder(320));
                     return 320;
                 }
             } else {
-                EventBus.getDefault().post(new IntHolder((int) 304));
+                EventBus.getDefault().post(new IntHolder(304));
                 return 304;
             }
         }
@@ -619,17 +619,17 @@ public class PrinterManager {
 
         public void run() {
             int length = 0;
-            EventBus.getDefault().post(new IntHolder((int) 325)); //打印
+            EventBus.getDefault().post(new IntHolder(325)); //打印
             if (transType != null && transType.equals(TransType.TRANS_USB)) {
                 if (!connectUsb(context)) {
                     sending = false;
-                    EventBus.getDefault().post(new IntHolder((int) 296)); //失败
+                    EventBus.getDefault().post(new IntHolder(296)); //失败
                     return;
                 }
             } else {
                 if (!connectNetwork(false)) {
                     sending = false;
-                    EventBus.getDefault().post(new IntHolder((int) 296)); //失败
+                    EventBus.getDefault().post(new IntHolder(296)); //失败
                     return;
                 }
             }
@@ -648,13 +648,13 @@ public class PrinterManager {
                         // the outer catch turns into 296.
                         byte[] readData = readData(1000, context);
                         if (readData == null) {
-                            EventBus.getDefault().post(new SendEvent((int) 296));
+                            EventBus.getDefault().post(new SendEvent(296));
                             Log.i("发送结果：", "未读取到状态数据");
                             sending = false;
                             return;
                         }
                         if ((readData[0] & 8) == 0) {
-                            EventBus.getDefault().post(new SendEvent((int) 296));
+                            EventBus.getDefault().post(new SendEvent(296));
                             Log.i("发送结果：", "打印机出错:" + readData[0]);
                             sending = false;
                             return;
@@ -670,7 +670,7 @@ public class PrinterManager {
                             if (iSendLen >= 0) {
                                 writeLen += iSendLen;
                             } else { //写不下去
-                                EventBus.getDefault().post(new SendEvent((int) 296));
+                                EventBus.getDefault().post(new SendEvent(296));
                                 Log.i("发送结果：", "失败:" + iSendLen);
                                 break;
                             }
@@ -688,9 +688,9 @@ public class PrinterManager {
 
                     // Success needs the summed write counts to equal the whole buffer length.
                     if (writeLen == sendBuffer.length) {
-                        EventBus.getDefault().post(new IntHolder((int) 295)); //成功
+                        EventBus.getDefault().post(new IntHolder(295)); //成功
                     } else {
-                        EventBus.getDefault().post(new IntHolder((int) 296)); //失败
+                        EventBus.getDefault().post(new IntHolder(296)); //失败
                     }
                 } else {
                     // Status-checked path with three stages. When a check fails, message 1, 2 or 3
@@ -733,12 +733,12 @@ public class PrinterManager {
                         sending = false;
                         return;
                     }
-                    EventBus.getDefault().post(new IntHolder((int) 295)); //成功
+                    EventBus.getDefault().post(new IntHolder(295)); //成功
                 }
             } catch (Exception e) {
                 Log.d("Printermanager-sendData", "捕获到异常");
                 ThrowableExtension.printStackTrace(e);
-                EventBus.getDefault().post(new IntHolder((int) 296));
+                EventBus.getDefault().post(new IntHolder(296));
             }
             sending = false;
         }

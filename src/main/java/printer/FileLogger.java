@@ -46,7 +46,6 @@ public class FileLogger {
    public static boolean appendLine(String line) {
       boolean success;
       if(hasLogFile()) {
-         FileOutputStream noStream = null;
          success = true;
 
          FileOutputStream stream;
@@ -55,7 +54,7 @@ public class FileLogger {
             stream = appContext.openFileOutput(fileName, 32768);
          } catch (FileNotFoundException e) {
             ThrowableExtension.printStackTrace(e);
-            stream = noStream;
+            stream = null;
             success = false;
          }
 
@@ -154,7 +153,6 @@ public class FileLogger {
     * cannot be opened.
     */
    private static boolean createLogFile() {
-      boolean created = true;
       if(!hasLogFile()) {
          FileOutputStream stream = null;
 
@@ -168,10 +166,10 @@ public class FileLogger {
          if(stream != null) {
             try {
                stream.close();
-               return created;
+               return true;
             } catch (IOException e) {
                ThrowableExtension.printStackTrace(e);
-               return created;
+               return true;
             }
          }
       }

@@ -438,7 +438,6 @@ public class PrinterCommands {
         int width = 0;
         byte[] id = new byte[3];
         byte[] length = new byte[4];
-        int nSize = 0;
 
         int nStride = 0;
         byte[] bitsData = null;
@@ -496,15 +495,14 @@ public class PrinterCommands {
             width += 7;
             // The header is GS * x y. Here x is the width in bytes (one byte per 8 columns) and y is
             // nStride bytes per column. The data that follows is x * 8 * y bytes long.
-            length[2] = (byte) ((byte) (width >> 3) & 0xFF);
-            length[3] = (byte) ((byte) (nStride) & 0xFF);
+            length[2] = (byte) ((width >> 3) & 0xFF);
+            length[3] = (byte) (nStride & 0xFF);
             nReturn = writeBytes(length, 0, length.length, 90000);
             if (nReturn != length.length) {
                 return 1029;
             }
 
             //download picture data
-            nSize = bitsData.length;
             nReturn = writeBytes(bitsData, 0, bitsData.length, 90000);
 
             FileLogger.log("D", "_imageDownloadToPrinterRAM" + "---out,"
@@ -515,7 +513,7 @@ public class PrinterCommands {
             }
             // After a short write, the remainder is sent once, starting at the byte count already
             // written. The result is 1029 whether or not that retry completes.
-            writeBytes(bitsData, nReturn, nSize - nReturn, 90000);
+            writeBytes(bitsData, nReturn, bitsData.length - nReturn, 90000);
 
             return 1029;
         } finally {

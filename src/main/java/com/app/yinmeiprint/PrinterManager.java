@@ -121,8 +121,7 @@ public class PrinterManager {
         } else {
             this.ipAddress = ip;
             this.callback = callback;
-            LoadingDialog loadingDialog = connectingDialog;
-            loadingDialog.show();
+            connectingDialog.show();
             printer.setCheckStatus(false);
             // The target is host and port joined by a colon, with the port fixed at 9100.
             printer.configure(VAR.TransType.TRANS_WIFI, ipAddress + ":" + port);

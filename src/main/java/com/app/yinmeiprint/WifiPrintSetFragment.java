@@ -113,7 +113,7 @@ public class WifiPrintSetFragment extends BaseFragment implements ConnectedCallb
                         .setText(R.id.tv_address, item.ip);
                 // A tap resets the client and starts a Wi-Fi connect. selectedDevice is kept so
                 // accept can record the device name.
-                viewHolder.setOnItemClickListener((ViewHolder.OnItemClickListener) view -> {
+                viewHolder.setOnItemClickListener(view -> {
                     DeviceInfo info = getData().get(viewHolder.getAdapterPosition());
                     selectedDevice = info;
                     PrinterClient.resetDevice();

@@ -32,8 +32,7 @@ public class PrintTestBuilder {
             is = context.getResources().getAssets().open("test001.png");
             // The array size comes from available() on the asset stream, and a single read call
             // fills it.
-            int length = is.available();
-            picData = new byte[length];
+            picData = new byte[is.available()];
             try {
                 is.read(picData);
                 is.close();

@@ -50,8 +50,7 @@ public class FileLogger {
 
          FileOutputStream stream;
          try {
-            // 32768 = append mode
-            stream = appContext.openFileOutput(fileName, 32768);
+            stream = appContext.openFileOutput(fileName, Context.MODE_APPEND);
          } catch (FileNotFoundException e) {
             ThrowableExtension.printStackTrace(e);
             stream = null;
@@ -157,8 +156,7 @@ public class FileLogger {
          FileOutputStream stream = null;
 
          try {
-            // 0 = private mode
-            stream = appContext.openFileOutput(fileName, 0);
+            stream = appContext.openFileOutput(fileName, Context.MODE_PRIVATE);
          } catch (FileNotFoundException e) {
             ThrowableExtension.printStackTrace(e);
          }

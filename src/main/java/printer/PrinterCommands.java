@@ -61,13 +61,13 @@ public class PrinterCommands {
         int nReturn;
 
         //ESC 2
-        byte[] lineHeight = new byte[2];
-        lineHeight[0] = (byte) 0x1B;
-        lineHeight[1] = (byte) 0x32;
+        byte[] defaultLineHeight = new byte[2];
+        defaultLineHeight[0] = (byte) 0x1B;
+        defaultLineHeight[1] = (byte) 0x32;
         //ESC 3
-        byte[] lineHeight2 = new byte[3];
-        lineHeight2[0] = (byte) 0x1B;
-        lineHeight2[1] = (byte) 0x33;
+        byte[] customLineHeight = new byte[3];
+        customLineHeight[0] = (byte) 0x1B;
+        customLineHeight[1] = (byte) 0x33;
 
 
         FileLogger.log("D", "_textSetLineHeight --"
@@ -82,22 +82,22 @@ public class PrinterCommands {
         }
         // A height of 0 sends the two-byte ESC 2 form instead of ESC 3 with a zero argument.
         if (Height==0){
-            nReturn = writeBytes(lineHeight, 0, lineHeight.length, 90000);
+            nReturn = writeBytes(defaultLineHeight, 0, defaultLineHeight.length, 90000);
 
             FileLogger.log("D", "_textSetLineHeight " + "--out" + "," + "nReturn=" + nReturn);
 
-            if (nReturn != lineHeight.length) {
+            if (nReturn != defaultLineHeight.length) {
 
                 return 1012;
 
             }
         }else {
-            lineHeight2[2] = (byte) Height;
-            nReturn = writeBytes(lineHeight2, 0, lineHeight2.length, 90000);
+            customLineHeight[2] = (byte) Height;
+            nReturn = writeBytes(customLineHeight, 0, customLineHeight.length, 90000);
 
             FileLogger.log("D", "_textSetLineHeight " + "--out" + "," + "nReturn=" + nReturn);
 
-            if (nReturn != lineHeight2.length) {
+            if (nReturn != customLineHeight.length) {
 
                 return 1012;
 
@@ -165,7 +165,7 @@ public class PrinterCommands {
         // ESC W xL xH yL yH dxL dxH dyL dyH
         byte[] printarea = new byte[10];
         Arrays.fill(printarea, (byte) 0);
-        int nhHigh = 0, nlHigh = 0, nhWidth = 0, nlWidth = 0, nhOrgx = 0, nlOrgx = 0,
+        int nhHeight = 0, nlHeight = 0, nhWidth = 0, nlWidth = 0, nhOrgx = 0, nlOrgx = 0,
                 nhOrgy = 0, nlOrgy = 0;
 
         FileLogger.log("D", "_pageModeSetPrintArea"
@@ -187,8 +187,8 @@ public class PrinterCommands {
         nlOrgy = nOrgy % 256;
         nhWidth = nWidth / 256;
         nlWidth = nWidth % 256;
-        nhHigh = nHeight / 256;
-        nlHigh = nHeight % 256;
+        nhHeight = nHeight / 256;
+        nlHeight = nHeight % 256;
 
         printarea[0] = (byte) 0x1B;
         printarea[1] = (byte) 0x57;
@@ -198,8 +198,8 @@ public class PrinterCommands {
         printarea[5] = (byte) nhOrgy;
         printarea[6] = (byte) nlWidth;
         printarea[7] = (byte) nhWidth;
-        printarea[8] = (byte) nlHigh;
-        printarea[9] = (byte) nhHigh;
+        printarea[8] = (byte) nlHeight;
+        printarea[9] = (byte) nhHeight;
 
         nReturn = writeBytes(printarea, 0, printarea.length, 90000);
         FileLogger.log("D", "_pageModeSetPrintArea" + "---out" + "," + "nReturn = " + nReturn);
@@ -222,15 +222,15 @@ public class PrinterCommands {
         int j = 0;
         int width = 0;
         int height = 0;
-        byte[] temp = new byte[8];
-        temp[0] = (byte) 0x80;
-        temp[1] = (byte) 0x40;
-        temp[2] = (byte) 0x20;
-        temp[3] = (byte) 0x10;
-        temp[4] = (byte) 0x08;
-        temp[5] = (byte) 0x04;
-        temp[6] = (byte) 0x02;
-        temp[7] = (byte) 0x01;
+        byte[] bitMask = new byte[8];
+        bitMask[0] = (byte) 0x80;
+        bitMask[1] = (byte) 0x40;
+        bitMask[2] = (byte) 0x20;
+        bitMask[3] = (byte) 0x10;
+        bitMask[4] = (byte) 0x08;
+        bitMask[5] = (byte) 0x04;
+        bitMask[6] = (byte) 0x02;
+        bitMask[7] = (byte) 0x01;
 
         FileLogger.log("D", "_imageFormatConvertForDownload" + "---enter");
 
@@ -251,7 +251,7 @@ public class PrinterCommands {
             // Pixel (j, i) goes to byte j * nStride + i / 8, with row 0 of each group in the high bit.
             // For example, with nStride 3, pixel (2, 10) sets bit 0x20 of byte 7.
             for (i = height - 1; i >= 0; i--) {
-                bit = temp[i & 7];
+                bit = bitMask[i & 7];
                 for (j = 0; j < width; j++) {
                     // A pixel counts as printed (bit set) when its plain RGB average is below 127. For
                     // example, (200, 100, 30) averages 110 and is set.
@@ -270,27 +270,27 @@ public class PrinterCommands {
     /**
      * Call the write method in the transport class to send data to the printer
      *
-     * @param ImageData    Data to send
+     * @param data         Data to send
      * @param offset       Write data offset values
      * @param nlength      Write the length of data
      * @param timeoutValue Set timeout
      */
-    public synchronized int writeBytes(byte[] ImageData, int offset, int nlength, int timeoutValue) {
+    public synchronized int writeBytes(byte[] data, int offset, int nlength, int timeoutValue) {
         // A null buffer, a non-positive length or a negative offset returns 0. Callers compare the
         // result with the length, so they treat this as a failed write.
-        if (ImageData == null || nlength <= 0 || offset < 0)
+        if (data == null || nlength <= 0 || offset < 0)
             return 0;
 
         // This copy only feeds the byte dump. System.arraycopy throws if offset + nlength runs
         // past the end of the array.
-        byte[] byteTest = new byte[nlength];
-        Arrays.fill(byteTest, (byte) 0x00);
-        System.arraycopy(ImageData, offset, byteTest, 0, nlength);
-        ByteDump.log("D", byteTest);
+        byte[] dump = new byte[nlength];
+        Arrays.fill(dump, (byte) 0x00);
+        System.arraycopy(data, offset, dump, 0, nlength);
+        ByteDump.log("D", dump);
 
         // The result is the port's write count. Every command method compares it with its own byte
         // count.
-        return (port.write(ImageData, offset, nlength, timeoutValue));
+        return (port.write(data, offset, nlength, timeoutValue));
     }
 
     /**
@@ -302,20 +302,19 @@ public class PrinterCommands {
             int scale_x = 0;
             int scale_y = 0;
 
-            // These names are swapped: w holds the height and h holds the width.
-            int w = image.getHeight();
-            int h = image.getWidth();
+            int height = image.getHeight();
+            int width = image.getWidth();
 
             FileLogger.log("D", "_imageInitWithUIImage" + "---enter"
                     + "," + "parameter:" + "PrintAreaWidth=" + PrintAreaWidth + "--" + "image.getWidth()="
                     + image.getWidth());
 
             // A PrintAreaWidth of 0 means no limit. Only images wider than the area are scaled.
-            if (h > PrintAreaWidth && PrintAreaWidth != 0) {
+            if (width > PrintAreaWidth && PrintAreaWidth != 0) {
                 // The new height keeps the aspect ratio. For example, a 1000-wide, 500-tall image with
                 // an area of 384 gives 500 * 384 / 1000 = 192. It is kept to at least 1, so a very
                 // wide image does not round to a height of 0, which the scaling rejects.
-                scale_y = Math.max(1, (int) ((double) w * (float) PrintAreaWidth / h));
+                scale_y = Math.max(1, (int) ((double) height * (float) PrintAreaWidth / width));
                 scale_x = PrintAreaWidth;
                 Bitmap scale_image = Bitmap.createScaledBitmap(image, scale_x, scale_y, false);
                 FileLogger.log("D", "_imageInitWithUIImage" + "---out" + "," + "scale_image");
@@ -324,7 +323,7 @@ public class PrinterCommands {
                 FileLogger.log("D", "_imageInitWithUIImage" + "---out" + "," + "image");
                 // Images that are not wider than the area are returned at their original width and
                 // height.
-                return Bitmap.createScaledBitmap(image, h, w, false);
+                return Bitmap.createScaledBitmap(image, width, height, false);
             }
         } finally {
             lock.unlock();
@@ -528,16 +527,16 @@ public class PrinterCommands {
         FileLogger.log("D", "_pageModeClearBuffer" + "---enter");
         int nReturn;
         //ESC  @
-        byte[] pageprint = new byte[2];
-        Arrays.fill(pageprint, (byte) 0);
-        pageprint[0] = (byte) 0x1B;
-        pageprint[1] = (byte) 0x40;
+        byte[] clear = new byte[2];
+        Arrays.fill(clear, (byte) 0);
+        clear[0] = (byte) 0x1B;
+        clear[1] = (byte) 0x40;
 
-        nReturn = writeBytes(pageprint, 0, pageprint.length, 90000);
+        nReturn = writeBytes(clear, 0, clear.length, 90000);
 
         FileLogger.log("D", "_pageModeClearBuffer" + "---out" + "," + "nReturn =" + nReturn);
 
-        if (nReturn != pageprint.length) {
+        if (nReturn != clear.length) {
             return 1041;
         }
 
@@ -863,11 +862,11 @@ public class PrinterCommands {
     public int printImageRam(int nID, int nScale) {
         int ret = 0;
         //1D 23 ID 1D 2F x
-        byte[] download = new byte[6];
-        download[0] = (byte) 0x1D;
-        download[1] = (byte) 0x23;
-        download[3] = (byte) 0x1D;
-        download[4] = (byte) 0x2F;
+        byte[] print = new byte[6];
+        print[0] = (byte) 0x1D;
+        print[1] = (byte) 0x23;
+        print[3] = (byte) 0x1D;
+        print[4] = (byte) 0x2F;
 
         FileLogger.log("D", "_imageRAMPrint" + "---enter" + "," + "parameter" + nID + "--" + nScale);
 
@@ -878,14 +877,14 @@ public class PrinterCommands {
 
         // A single buffer carries two commands: GS # id selects the stored image, and GS / scale
         // prints it.
-        download[2] = (byte) nID;
-        download[5] = (byte) nScale;
+        print[2] = (byte) nID;
+        print[5] = (byte) nScale;
 
-        ret = writeBytes(download, 0, download.length, 90000);
+        ret = writeBytes(print, 0, print.length, 90000);
 
         FileLogger.log("D", "_imageRAMPrint" + "---out," + " nReturn=" + ret);
 
-        if (ret != download.length) {
+        if (ret != print.length) {
             return 1030;
 
         }

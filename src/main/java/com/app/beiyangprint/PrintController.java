@@ -86,7 +86,7 @@ public class PrintController {
     }
 
     public void printText(Activity activity, String text, PrinterListener listener) {
-        TextPrinter printer = new TextPrinter();
+        TextPrinter textPrinter = new TextPrinter();
         int len = 0;
         try {
             // len stays 0 if the charset is unavailable.
@@ -94,7 +94,7 @@ public class PrintController {
         } catch (UnsupportedEncodingException e) {
             ThrowableExtension.printStackTrace(e);
         }
-        int code = printer.printText(this.printer, 0, text, len, 0, 0, 1, 0, 0, 50, 1, 1);
+        int code = textPrinter.printText(printer, 0, text, len, 0, 0, 1, 0, 0, 50, 1, 1);
         if (code != 1000) {
             Toast.makeText(activity, "Failed to print Text." + code, Toast.LENGTH_LONG).show();
         }

@@ -46,16 +46,14 @@ public class FileLogger {
    public static boolean appendLine(String line) {
       boolean success;
       if(hasLogFile()) {
-         FileOutputStream noStream = null;
          success = true;
 
          FileOutputStream stream;
          try {
-            // 32768 = append mode
-            stream = appContext.openFileOutput(fileName, 32768);
+            stream = appContext.openFileOutput(fileName, Context.MODE_APPEND);
          } catch (FileNotFoundException e) {
             ThrowableExtension.printStackTrace(e);
-            stream = noStream;
+            stream = null;
             success = false;
          }
 
@@ -154,13 +152,11 @@ public class FileLogger {
     * cannot be opened.
     */
    private static boolean createLogFile() {
-      boolean created = true;
       if(!hasLogFile()) {
          FileOutputStream stream = null;
 
          try {
-            // 0 = private mode
-            stream = appContext.openFileOutput(fileName, 0);
+            stream = appContext.openFileOutput(fileName, Context.MODE_PRIVATE);
          } catch (FileNotFoundException e) {
             ThrowableExtension.printStackTrace(e);
          }
@@ -168,10 +164,10 @@ public class FileLogger {
          if(stream != null) {
             try {
                stream.close();
-               return created;
+               return true;
             } catch (IOException e) {
                ThrowableExtension.printStackTrace(e);
-               return created;
+               return true;
             }
          }
       }

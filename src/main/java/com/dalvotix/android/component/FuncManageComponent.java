@@ -17,7 +17,7 @@ public interface FuncManageComponent {
   interface Builder {
     Builder appComponent(AppComponent component);
 
-    Builder view(HomeContract.View2 view);
+    Builder view(HomeContract.View view);
 
     FuncManageComponent build();
   }

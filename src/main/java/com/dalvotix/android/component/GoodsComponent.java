@@ -29,7 +29,7 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
  * Dagger component wiring the goods screens to their presenter and loading dialog.
  */
 public final class GoodsComponent implements GoodsComponent2 {
-  private Provider<GoodsContract.View2> viewProvider;
+  private Provider<GoodsContract.View> viewProvider;
 
   private Provider<GoodsModel> goodsModelProvider;
 
@@ -115,7 +115,7 @@ public final class GoodsComponent implements GoodsComponent2 {
   private static final class Builder implements GoodsComponent2.Builder {
     private AppComponent component;
 
-    private GoodsContract.View2 view;
+    private GoodsContract.View view;
 
     @Override
     public Builder appComponent(AppComponent component) {
@@ -125,7 +125,7 @@ public final class GoodsComponent implements GoodsComponent2 {
     }
 
     @Override
-    public Builder view(GoodsContract.View2 view) {
+    public Builder view(GoodsContract.View view) {
       this.view = Preconditions.checkNotNull(view);
       return this;
     }
@@ -137,7 +137,7 @@ public final class GoodsComponent implements GoodsComponent2 {
         throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
       }
       if (view == null) {
-        throw new IllegalStateException(GoodsContract.View2.class.getCanonicalName()
+        throw new IllegalStateException(GoodsContract.View.class.getCanonicalName()
             + " must be set");
       }
       return new GoodsComponent(this);

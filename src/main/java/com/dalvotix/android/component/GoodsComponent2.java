@@ -17,7 +17,7 @@ public interface GoodsComponent2 {
   interface Builder {
     Builder appComponent(AppComponent component);
 
-    Builder view(GoodsContract.View2 view);
+    Builder view(GoodsContract.View view);
 
     GoodsComponent2 build();
   }

@@ -31,7 +31,7 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
  * Dagger component wiring the home fragment and function management screen to their presenter.
  */
 public final class HomeComponent implements FuncManageComponent {
-  private Provider<HomeContract.View2> viewProvider;
+  private Provider<HomeContract.View> viewProvider;
 
   private Provider<HomeModel> homeModelProvider;
 
@@ -119,7 +119,7 @@ public final class HomeComponent implements FuncManageComponent {
   private static final class Builder implements FuncManageComponent.Builder {
     private AppComponent component;
 
-    private HomeContract.View2 view;
+    private HomeContract.View view;
 
     @Override
     public Builder appComponent(AppComponent component) {
@@ -129,7 +129,7 @@ public final class HomeComponent implements FuncManageComponent {
     }
 
     @Override
-    public Builder view(HomeContract.View2 view) {
+    public Builder view(HomeContract.View view) {
       this.view = Preconditions.checkNotNull(view);
       return this;
     }
@@ -141,7 +141,7 @@ public final class HomeComponent implements FuncManageComponent {
         throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
       }
       if (view == null) {
-        throw new IllegalStateException(HomeContract.View2.class.getCanonicalName()
+        throw new IllegalStateException(HomeContract.View.class.getCanonicalName()
             + " must be set");
       }
       return new HomeComponent(this);

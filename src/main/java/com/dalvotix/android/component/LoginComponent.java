@@ -30,7 +30,7 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
  * Dagger component wiring the login and user info screens to their presenter.
  */
 public final class LoginComponent implements LoginComponent2 {
-  private Provider<UserContract.View2> viewProvider;
+  private Provider<UserContract.View> viewProvider;
 
   private Provider<UserModel> userModelProvider;
 
@@ -114,7 +114,7 @@ public final class LoginComponent implements LoginComponent2 {
   private static final class Builder implements LoginComponent2.Builder {
     private AppComponent component;
 
-    private UserContract.View2 view;
+    private UserContract.View view;
 
     @Override
     public Builder appComponent(AppComponent component) {
@@ -124,7 +124,7 @@ public final class LoginComponent implements LoginComponent2 {
     }
 
     @Override
-    public Builder view(UserContract.View2 view) {
+    public Builder view(UserContract.View view) {
       this.view = Preconditions.checkNotNull(view);
       return this;
     }
@@ -136,7 +136,7 @@ public final class LoginComponent implements LoginComponent2 {
         throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
       }
       if (view == null) {
-        throw new IllegalStateException(UserContract.View2.class.getCanonicalName()
+        throw new IllegalStateException(UserContract.View.class.getCanonicalName()
             + " must be set");
       }
       return new LoginComponent(this);

@@ -17,7 +17,7 @@ public interface LoginComponent2 {
   interface Builder {
     Builder appComponent(AppComponent component);
 
-    Builder view(UserContract.View2 view);
+    Builder view(UserContract.View view);
 
     LoginComponent2 build();
   }

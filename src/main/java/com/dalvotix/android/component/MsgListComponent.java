@@ -17,7 +17,7 @@ import dagger.internal.Preconditions;
 public final class MsgListComponent {
   private final AppComponent component;
 
-  private final MessageContract.View2 view;
+  private final MessageContract.View view;
 
   private MsgListComponent(Builder builder) {
     this.component = builder.component;
@@ -38,14 +38,14 @@ public final class MsgListComponent {
   public static final class Builder {
     private AppComponent component;
 
-    private MessageContract.View2 view;
+    private MessageContract.View view;
 
     public Builder appComponent(AppComponent component) {
       this.component = Preconditions.checkNotNull(component);
       return this;
     }
 
-    public Builder view(MessageContract.View2 view) {
+    public Builder view(MessageContract.View view) {
       this.view = Preconditions.checkNotNull(view);
       return this;
     }

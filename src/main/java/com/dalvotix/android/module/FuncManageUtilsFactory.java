@@ -11,9 +11,9 @@ import javax.inject.Provider;
  * Builds the screen's LoadingDialog on the view's activity.
  */
 public final class FuncManageUtilsFactory implements Factory<LoadingDialog> {
-  private final Provider<HomeContract.View2> viewProvider;
+  private final Provider<HomeContract.View> viewProvider;
 
-  private FuncManageUtilsFactory(Provider<HomeContract.View2> viewProvider) {
+  private FuncManageUtilsFactory(Provider<HomeContract.View> viewProvider) {
     this.viewProvider = viewProvider;
   }
 
@@ -22,7 +22,7 @@ public final class FuncManageUtilsFactory implements Factory<LoadingDialog> {
     return new LoadingDialog(viewProvider.get().getActivity());
   }
 
-  public static FuncManageUtilsFactory create(Provider<HomeContract.View2> viewProvider) {
+  public static FuncManageUtilsFactory create(Provider<HomeContract.View> viewProvider) {
     return new FuncManageUtilsFactory(viewProvider);
   }
 }

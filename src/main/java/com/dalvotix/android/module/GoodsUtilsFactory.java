@@ -11,9 +11,9 @@ import javax.inject.Provider;
  * Builds the screen's LoadingDialog on the view's activity.
  */
 public final class GoodsUtilsFactory implements Factory<LoadingDialog> {
-  private final Provider<GoodsContract.View2> viewProvider;
+  private final Provider<GoodsContract.View> viewProvider;
 
-  private GoodsUtilsFactory(Provider<GoodsContract.View2> viewProvider) {
+  private GoodsUtilsFactory(Provider<GoodsContract.View> viewProvider) {
     this.viewProvider = viewProvider;
   }
 
@@ -22,7 +22,7 @@ public final class GoodsUtilsFactory implements Factory<LoadingDialog> {
     return new LoadingDialog(viewProvider.get().getActivity());
   }
 
-  public static GoodsUtilsFactory create(Provider<GoodsContract.View2> viewProvider) {
+  public static GoodsUtilsFactory create(Provider<GoodsContract.View> viewProvider) {
     return new GoodsUtilsFactory(viewProvider);
   }
 }

@@ -11,9 +11,9 @@ import javax.inject.Provider;
  * Builds the screen's LoadingDialog on the view's activity.
  */
 public final class LoginUtilsFactory implements Factory<LoadingDialog> {
-  private final Provider<UserContract.View2> viewProvider;
+  private final Provider<UserContract.View> viewProvider;
 
-  private LoginUtilsFactory(Provider<UserContract.View2> viewProvider) {
+  private LoginUtilsFactory(Provider<UserContract.View> viewProvider) {
     this.viewProvider = viewProvider;
   }
 
@@ -22,7 +22,7 @@ public final class LoginUtilsFactory implements Factory<LoadingDialog> {
     return new LoadingDialog(viewProvider.get().getActivity());
   }
 
-  public static LoginUtilsFactory create(Provider<UserContract.View2> viewProvider) {
+  public static LoginUtilsFactory create(Provider<UserContract.View> viewProvider) {
     return new LoginUtilsFactory(viewProvider);
   }
 }

@@ -30,7 +30,7 @@ public interface GoodsContract {
         Observable<ListResult<Object>> getPlaceList();
     }
 
-    interface View2 extends MvpView {
+    interface View extends MvpView {
         Activity getActivity();
         void onSearchBack(List<GoodsBean> beans,String keyWord);
         /**

@@ -31,7 +31,7 @@ public interface HomeContract {
         Observable<ListResult<FuncBean>> loadFuncs();
     }
 
-    interface View2 extends MvpView {
+    interface View extends MvpView {
         Activity getActivity();
         void onHomeInfo(HomeInfoBean bean);
         void onSetStatusBack();

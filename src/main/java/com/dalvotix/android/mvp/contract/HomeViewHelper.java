@@ -10,19 +10,19 @@ import java.util.ArrayList;
  */
 public abstract class HomeViewHelper {
 
-    public static void showHomeInfo(HomeContract.View2 view, HomeInfoBean bean){
+    public static void showHomeInfo(HomeContract.View view, HomeInfoBean bean){
 
     }
-    public static void showFuncs(HomeContract.View2 view, ArrayList beans){
+    public static void showFuncs(HomeContract.View view, ArrayList beans){
 
     }
-    public static void showStatusSet(HomeContract.View2 view){
+    public static void showStatusSet(HomeContract.View view){
 
     }
-    public static void showAllFuncs(HomeContract.View2 view, ArrayList data){
+    public static void showAllFuncs(HomeContract.View view, ArrayList data){
 
     }
-    public static void refreshHome(HomeContract.View2 view){
+    public static void refreshHome(HomeContract.View view){
 
     }
 }

@@ -22,7 +22,7 @@ public interface MessageContract {
         Observable<ListResult<MsgBean>> getMessages();
     }
 
-    interface View2 extends MvpView {
+    interface View extends MvpView {
         Activity getActivity();
         /**
          * Receives the message list as an ArrayList.

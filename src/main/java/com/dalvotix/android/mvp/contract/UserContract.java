@@ -22,7 +22,7 @@ public interface UserContract {
         Observable<BaseResult> logout();
     }
 
-    interface View2 extends MvpView {
+    interface View extends MvpView {
         Activity getActivity();
         void onLoginSuc(UserBean userBean);
         void onLogoutSuc();

@@ -6,11 +6,11 @@ import com.dalvotix.android.dao.bean.UserBean;
  * Abstract holder of static helpers that take the login view first.
  */
 public abstract class UserViewHelper {
-    public static void showLogin(UserContract.View2 view,UserBean userBean){
+    public static void showLogin(UserContract.View view,UserBean userBean){
 
     }
 
-    public static void showLogout(UserContract.View2 view){
+    public static void showLogout(UserContract.View view){
 
     }
 }

@@ -25,12 +25,12 @@ import me.jessyan.rxerrorhandler.handler.ErrorHandleSubscriber;
  * Presenter for goods search and goods details. Every request shows loading when subscribed, hides
  * it when the stream ends, and is tied to the view's lifecycle.
  */
-public class GoodsPresenter extends BasePresenter<GoodsContract.Model, GoodsContract.View2> {
+public class GoodsPresenter extends BasePresenter<GoodsContract.Model, GoodsContract.View> {
   RxErrorHandler mErrorHandler;
   AppManager mAppManager;
   Application mApplication;
 
-  public GoodsPresenter(GoodsContract.Model model, GoodsContract.View2 rootView) {
+  public GoodsPresenter(GoodsContract.Model model, GoodsContract.View rootView) {
     super(model, rootView);
   }
 

@@ -21,7 +21,7 @@ public final class GoodsPresenterFactory implements Factory<GoodsPresenter> {
    */
   private final Provider<GoodsContract.Model> viewProvider;
 
-  private final Provider<GoodsContract.View2> goodsViewProvider;
+  private final Provider<GoodsContract.View> goodsViewProvider;
 
   private final Provider<RxErrorHandler> errorHandlerProvider;
 
@@ -30,7 +30,7 @@ public final class GoodsPresenterFactory implements Factory<GoodsPresenter> {
   private final Provider<Application> applicationProvider;
 
   public GoodsPresenterFactory(Provider<GoodsContract.Model> viewProvider,
-      Provider<GoodsContract.View2> goodsViewProvider,
+      Provider<GoodsContract.View> goodsViewProvider,
       Provider<RxErrorHandler> errorHandlerProvider,
       Provider<AppManager> appManagerProvider,
       Provider<Application> applicationProvider) {
@@ -50,7 +50,7 @@ public final class GoodsPresenterFactory implements Factory<GoodsPresenter> {
    * Static entry point, equivalent to calling the constructor.
    */
   public static GoodsPresenterFactory create(Provider<GoodsContract.Model> viewProvider,
-      Provider<GoodsContract.View2> goodsViewProvider,
+      Provider<GoodsContract.View> goodsViewProvider,
       Provider<RxErrorHandler> errorHandlerProvider,
       Provider<AppManager> appManagerProvider,
       Provider<Application> applicationProvider) {
@@ -61,7 +61,7 @@ public final class GoodsPresenterFactory implements Factory<GoodsPresenter> {
    * Calls get() on every provider exactly once per presenter built.
    */
   public static GoodsPresenter newInstance(Provider<GoodsContract.Model> viewProvider,
-      Provider<GoodsContract.View2> goodsViewProvider,
+      Provider<GoodsContract.View> goodsViewProvider,
       Provider<RxErrorHandler> errorHandlerProvider,
       Provider<AppManager> appManagerProvider,
       Provider<Application> applicationProvider) {

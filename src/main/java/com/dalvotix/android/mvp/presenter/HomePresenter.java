@@ -26,7 +26,7 @@ import me.jessyan.rxerrorhandler.handler.ErrorHandleSubscriber;
 /**
  * Presenter for the home screen: status reporting, cached home info and the function list.
  */
-public class HomePresenter extends BasePresenter<HomeContract.Model, HomeContract.View2> {
+public class HomePresenter extends BasePresenter<HomeContract.Model, HomeContract.View> {
     RxErrorHandler mErrorHandler;
     AppManager mAppManager;
     Application mApplication;
@@ -36,7 +36,7 @@ public class HomePresenter extends BasePresenter<HomeContract.Model, HomeContrac
      */
     boolean hasCachedData;
 
-    public HomePresenter(HomeContract.Model model, HomeContract.View2 rootView) {
+    public HomePresenter(HomeContract.Model model, HomeContract.View rootView) {
         super(model, rootView);
     }
 

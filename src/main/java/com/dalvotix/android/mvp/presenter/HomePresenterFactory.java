@@ -21,7 +21,7 @@ public final class HomePresenterFactory implements Factory<HomePresenter> {
    */
   private final Provider<HomeContract.Model> viewProvider;
 
-  private final Provider<HomeContract.View2> homeViewProvider;
+  private final Provider<HomeContract.View> homeViewProvider;
 
   private final Provider<RxErrorHandler> errorHandlerProvider;
 
@@ -30,7 +30,7 @@ public final class HomePresenterFactory implements Factory<HomePresenter> {
   private final Provider<Application> applicationProvider;
 
   public HomePresenterFactory(Provider<HomeContract.Model> viewProvider,
-      Provider<HomeContract.View2> homeViewProvider,
+      Provider<HomeContract.View> homeViewProvider,
       Provider<RxErrorHandler> errorHandlerProvider,
       Provider<AppManager> appManagerProvider,
       Provider<Application> applicationProvider) {
@@ -47,7 +47,7 @@ public final class HomePresenterFactory implements Factory<HomePresenter> {
   }
 
   public static HomePresenterFactory create(Provider<HomeContract.Model> viewProvider,
-      Provider<HomeContract.View2> homeViewProvider,
+      Provider<HomeContract.View> homeViewProvider,
       Provider<RxErrorHandler> errorHandlerProvider,
       Provider<AppManager> appManagerProvider,
       Provider<Application> applicationProvider) {
@@ -58,7 +58,7 @@ public final class HomePresenterFactory implements Factory<HomePresenter> {
    * Calls get() on every provider exactly once per presenter built.
    */
   public static HomePresenter newInstance(Provider<HomeContract.Model> viewProvider,
-      Provider<HomeContract.View2> homeViewProvider,
+      Provider<HomeContract.View> homeViewProvider,
       Provider<RxErrorHandler> errorHandlerProvider,
       Provider<AppManager> appManagerProvider,
       Provider<Application> applicationProvider) {

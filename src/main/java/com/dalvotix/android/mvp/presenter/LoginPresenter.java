@@ -21,12 +21,12 @@ import me.jessyan.rxerrorhandler.handler.ErrorHandleSubscriber;
  * Presenter for login and logout. Both follow one pattern: loading shown on the main thread,
  * request run on io, and any non-SUCCESS code reported through the error handler.
  */
-public class LoginPresenter extends BasePresenter<UserContract.Model, UserContract.View2> {
+public class LoginPresenter extends BasePresenter<UserContract.Model, UserContract.View> {
   RxErrorHandler mErrorHandler;
   AppManager mAppManager;
   Application mApplication;
 
-  public LoginPresenter(UserContract.Model model, UserContract.View2 rootView) {
+  public LoginPresenter(UserContract.Model model, UserContract.View rootView) {
     super(model, rootView);
   }
 

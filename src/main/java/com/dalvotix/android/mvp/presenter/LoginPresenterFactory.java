@@ -21,7 +21,7 @@ public final class LoginPresenterFactory implements Factory<LoginPresenter> {
    */
   private final Provider<UserContract.Model> viewProvider;
 
-  private final Provider<UserContract.View2> loginViewProvider;
+  private final Provider<UserContract.View> loginViewProvider;
 
   private final Provider<RxErrorHandler> errorHandlerProvider;
 
@@ -30,7 +30,7 @@ public final class LoginPresenterFactory implements Factory<LoginPresenter> {
   private final Provider<Application> applicationProvider;
 
   public LoginPresenterFactory(Provider<UserContract.Model> viewProvider,
-      Provider<UserContract.View2> loginViewProvider,
+      Provider<UserContract.View> loginViewProvider,
       Provider<RxErrorHandler> errorHandlerProvider,
       Provider<AppManager> appManagerProvider,
       Provider<Application> applicationProvider) {
@@ -47,7 +47,7 @@ public final class LoginPresenterFactory implements Factory<LoginPresenter> {
   }
 
   public static LoginPresenterFactory create(Provider<UserContract.Model> viewProvider,
-      Provider<UserContract.View2> loginViewProvider,
+      Provider<UserContract.View> loginViewProvider,
       Provider<RxErrorHandler> errorHandlerProvider,
       Provider<AppManager> appManagerProvider,
       Provider<Application> applicationProvider) {
@@ -58,7 +58,7 @@ public final class LoginPresenterFactory implements Factory<LoginPresenter> {
    * Calls get() on every provider exactly once per presenter built.
    */
   public static LoginPresenter newInstance(Provider<UserContract.Model> viewProvider,
-      Provider<UserContract.View2> loginViewProvider,
+      Provider<UserContract.View> loginViewProvider,
       Provider<RxErrorHandler> errorHandlerProvider,
       Provider<AppManager> appManagerProvider,
       Provider<Application> applicationProvider) {

@@ -20,12 +20,12 @@ import me.jessyan.rxerrorhandler.handler.ErrorHandleSubscriber;
  * Presenter for the message list, using the same loading and error pattern as the other
  * presenters.
  */
-public class MessagePresenter extends BasePresenter<MessageContract.Model, MessageContract.View2> {
+public class MessagePresenter extends BasePresenter<MessageContract.Model, MessageContract.View> {
   RxErrorHandler mErrorHandler;
   AppManager mAppManager;
   Application mApplication;
 
-  public MessagePresenter(MessageContract.Model model, MessageContract.View2 rootView) {
+  public MessagePresenter(MessageContract.Model model, MessageContract.View rootView) {
     super(model, rootView);
   }
 

@@ -18,7 +18,7 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 public final class MessagePresenterFactory implements Factory<MessagePresenter> {
   private final Provider<MessageContract.Model> modelProvider;
 
-  private final Provider<MessageContract.View2> viewProvider;
+  private final Provider<MessageContract.View> viewProvider;
 
   private final Provider<RxErrorHandler> errorHandlerProvider;
 
@@ -27,7 +27,7 @@ public final class MessagePresenterFactory implements Factory<MessagePresenter> 
   private final Provider<Application> applicationProvider;
 
   public MessagePresenterFactory(Provider<MessageContract.Model> modelProvider,
-      Provider<MessageContract.View2> viewProvider,
+      Provider<MessageContract.View> viewProvider,
       Provider<RxErrorHandler> errorHandlerProvider,
       Provider<AppManager> appManagerProvider,
       Provider<Application> applicationProvider) {
@@ -44,7 +44,7 @@ public final class MessagePresenterFactory implements Factory<MessagePresenter> 
   }
 
   public static MessagePresenterFactory create(Provider<MessageContract.Model> modelProvider,
-      Provider<MessageContract.View2> viewProvider,
+      Provider<MessageContract.View> viewProvider,
       Provider<RxErrorHandler> errorHandlerProvider,
       Provider<AppManager> appManagerProvider,
       Provider<Application> applicationProvider) {
@@ -55,7 +55,7 @@ public final class MessagePresenterFactory implements Factory<MessagePresenter> 
    * Calls get() on every provider exactly once per presenter built.
    */
   public static MessagePresenter newInstance(Provider<MessageContract.Model> modelProvider,
-      Provider<MessageContract.View2> viewProvider,
+      Provider<MessageContract.View> viewProvider,
       Provider<RxErrorHandler> errorHandlerProvider,
       Provider<AppManager> appManagerProvider,
       Provider<Application> applicationProvider) {

@@ -42,7 +42,7 @@ import org.simple.eventbus.EventBus;
 /**
  * 功能管理
  */
-public class FuncManageActivity extends BaseMvpActivity<HomePresenter> implements HomeContract.View2 {
+public class FuncManageActivity extends BaseMvpActivity<HomePresenter> implements HomeContract.View {
     @BindView(R.id.qtb_bar)
     QMUITopBar mQtbBar;
     @BindView(R.id.rv_func)

@@ -42,7 +42,7 @@ import java.util.List;
 /**
  * 商品详情
  */
-public class GoodsInfoActivity extends BaseMvpActivity<GoodsPresenter> implements GoodsContract.View2 {
+public class GoodsInfoActivity extends BaseMvpActivity<GoodsPresenter> implements GoodsContract.View {
     @BindView(R.id.qtb_bar)
     QMUITopBar mQtbBar;
     @BindView(R.id.iv_goods_img)

@@ -38,7 +38,7 @@ import com.dalvotix.commonsdk.utils.widget.adapter.ViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GoodsSearchActivity extends BaseMvpActivity<GoodsPresenter> implements GoodsContract.View2 {
+public class GoodsSearchActivity extends BaseMvpActivity<GoodsPresenter> implements GoodsContract.View {
 
     @BindView(R.id.iv_page_back)
     ImageButton mIvPageBack;

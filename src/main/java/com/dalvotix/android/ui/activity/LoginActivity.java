@@ -37,7 +37,7 @@ import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
-public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements UserContract.View2 {
+public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements UserContract.View {
 
     @BindView(R.id.et_mobile)
     EditText mEtMobile;

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 /**
  * 消息列表页面
  */
-public class MsgListActivity extends BaseMvpActivity<MessagePresenter> implements MessageContract.View2 {
+public class MsgListActivity extends BaseMvpActivity<MessagePresenter> implements MessageContract.View {
     @BindView(R.id.qtb_bar)
     QMUITopBar mQtbBar;
     @BindView(R.id.rv_msg)

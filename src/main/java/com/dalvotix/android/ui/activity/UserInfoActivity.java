@@ -27,7 +27,7 @@ import com.dalvotix.commonsdk.utils.LoadingDialog;
  * Shows the logged-in user's profile from stored preferences. The exit button confirms, then asks
  * the presenter to log out.
  */
-public class UserInfoActivity extends BaseMvpActivity<LoginPresenter> implements UserContract.View2 {
+public class UserInfoActivity extends BaseMvpActivity<LoginPresenter> implements UserContract.View {
     @BindView(R.id.qtb_bar)
     QMUITopBar mTopBar;
     @BindView(R.id.tv_user_name)

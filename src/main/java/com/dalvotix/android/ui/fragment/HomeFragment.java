@@ -44,7 +44,7 @@ import org.simple.eventbus.ThreadMode;
 /**
  * Home tab: a three-column grid of functions from the presenter, plus an unread message badge.
  */
-public class HomeFragment extends BaseMvpFragment<HomePresenter> implements HomeContract.View2 {
+public class HomeFragment extends BaseMvpFragment<HomePresenter> implements HomeContract.View {
 
     @BindView(R.id.rv_menu)
     RecyclerView mRvMenu;

@@ -28,7 +28,7 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 /**
  * Dagger component wiring the goods screens to their presenter and loading dialog.
  */
-public final class GoodsComponent implements GoodsComponent2 {
+public final class GoodsComponent implements GoodsScreensComponent {
   private Provider<GoodsContract.View> viewProvider;
 
   private Provider<GoodsModel> goodsModelProvider;
@@ -49,7 +49,7 @@ public final class GoodsComponent implements GoodsComponent2 {
     initialize(builder);
   }
 
-  public static GoodsComponent2.Builder builder() {
+  public static GoodsScreensComponent.Builder builder() {
     return new Builder();
   }
 
@@ -112,7 +112,7 @@ public final class GoodsComponent implements GoodsComponent2 {
     injectGoodsSearchActivity(activity);
   }
 
-  private static final class Builder implements GoodsComponent2.Builder {
+  private static final class Builder implements GoodsScreensComponent.Builder {
     private AppComponent component;
 
     private GoodsContract.View view;
@@ -131,7 +131,7 @@ public final class GoodsComponent implements GoodsComponent2 {
     }
 
     @Override
-    public GoodsComponent2 build() {
+    public GoodsScreensComponent build() {
       // build() throws IllegalStateException if either required value was never set.
       if (component == null) {
         throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");

@@ -29,7 +29,7 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 /**
  * Dagger component wiring the login and user info screens to their presenter.
  */
-public final class LoginComponent implements LoginComponent2 {
+public final class LoginComponent implements LoginScreensComponent {
   private Provider<UserContract.View> viewProvider;
 
   private Provider<UserModel> userModelProvider;
@@ -50,7 +50,7 @@ public final class LoginComponent implements LoginComponent2 {
     initialize(builder);
   }
 
-  public static LoginComponent2.Builder builder() {
+  public static LoginScreensComponent.Builder builder() {
     return new Builder();
   }
 
@@ -111,7 +111,7 @@ public final class LoginComponent implements LoginComponent2 {
     injectUserInfoActivity(activity);
   }
 
-  private static final class Builder implements LoginComponent2.Builder {
+  private static final class Builder implements LoginScreensComponent.Builder {
     private AppComponent component;
 
     private UserContract.View view;
@@ -130,7 +130,7 @@ public final class LoginComponent implements LoginComponent2 {
     }
 
     @Override
-    public LoginComponent2 build() {
+    public LoginScreensComponent build() {
       // build() throws IllegalStateException if either required value was never set.
       if (component == null) {
         throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");

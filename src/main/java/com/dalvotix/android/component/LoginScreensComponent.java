@@ -9,7 +9,7 @@ import com.dalvotix.android.ui.activity.UserInfoActivity;
  * Component contract: the builder takes the app component and the view, and the built component
  * injects the screens that share one presenter.
  */
-public interface LoginComponent2 {
+public interface LoginScreensComponent {
   void inject(LoginActivity activity);
 
   void inject(UserInfoActivity activity);
@@ -19,6 +19,6 @@ public interface LoginComponent2 {
 
     Builder view(UserContract.View view);
 
-    LoginComponent2 build();
+    LoginScreensComponent build();
   }
 }

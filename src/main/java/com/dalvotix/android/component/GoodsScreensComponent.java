@@ -9,7 +9,7 @@ import com.dalvotix.android.ui.activity.GoodsSearchActivity;
  * Component contract: the builder takes the app component and the view, and the built component
  * injects the screens that share one presenter.
  */
-public interface GoodsComponent2 {
+public interface GoodsScreensComponent {
   void inject(GoodsInfoActivity activity);
 
   void inject(GoodsSearchActivity activity);
@@ -19,6 +19,6 @@ public interface GoodsComponent2 {
 
     Builder view(GoodsContract.View view);
 
-    GoodsComponent2 build();
+    GoodsScreensComponent build();
   }
 }

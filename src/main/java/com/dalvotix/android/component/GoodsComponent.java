@@ -11,7 +11,7 @@ import com.dalvotix.android.mvp.model.GoodsModel;
 import com.dalvotix.android.mvp.model.GoodsModelFactory;
 import com.dalvotix.android.mvp.presenter.GoodsPresenter;
 import com.dalvotix.android.mvp.presenter.GoodsPresenterFactory;
-import com.dalvotix.android.module.GoodsUtilsFactory;
+import com.dalvotix.android.module.GoodsLoadingDialogFactory;
 import com.dalvotix.android.ui.activity.GoodsInfoActivity;
 import com.dalvotix.android.ui.activity.GoodsInfoActivityInjector;
 import com.dalvotix.android.ui.activity.GoodsSearchActivity;
@@ -33,11 +33,11 @@ public final class GoodsComponent implements GoodsScreensComponent {
 
   private Provider<GoodsModel> goodsModelProvider;
 
-  private Provider<LoadingDialog> utilsProvider;
+  private Provider<LoadingDialog> loadingDialogProvider;
 
-  private HelperProvider helperProvider;
+  private ServiceManagerProvider serviceManagerProvider;
 
-  private BaseSdkProvider baseSdkProvider;
+  private AppManagerProvider appManagerProvider;
 
   private ApplicationProvider applicationProvider;
 
@@ -57,19 +57,19 @@ public final class GoodsComponent implements GoodsScreensComponent {
 
     // Providers must be assigned before the factories that take them, or those factories would
     // capture null fields.
-    this.helperProvider = new HelperProvider(builder.component);
+    this.serviceManagerProvider = new ServiceManagerProvider(builder.component);
 
     // DoubleCheck memoizes, so one GoodsModel is created per component on first use and then
     // reused.
     this.goodsModelProvider =
-        DoubleCheck.provider(GoodsModelFactory.create(helperProvider));
+        DoubleCheck.provider(GoodsModelFactory.create(serviceManagerProvider));
 
     // The view passed to the builder is fixed for the life of this component.
     this.viewProvider = InstanceFactory.create(builder.view);
 
     this.errorHandlerProvider = new ErrorHandlerProvider(builder.component);
 
-    this.baseSdkProvider = new BaseSdkProvider(builder.component);
+    this.appManagerProvider = new AppManagerProvider(builder.component);
 
     this.applicationProvider = new ApplicationProvider(builder.component);
 
@@ -81,16 +81,16 @@ public final class GoodsComponent implements GoodsScreensComponent {
                 (Provider) goodsModelProvider,
                 viewProvider,
                 errorHandlerProvider,
-                baseSdkProvider,
+                appManagerProvider,
                 applicationProvider));
 
     // One LoadingDialog per component, built from the same view as the presenter.
-    this.utilsProvider = DoubleCheck.provider(GoodsUtilsFactory.create(viewProvider));
+    this.loadingDialogProvider = DoubleCheck.provider(GoodsLoadingDialogFactory.create(viewProvider));
   }
 
   private GoodsInfoActivity injectGoodsInfoActivity(GoodsInfoActivity instance) {
     MvpViewInjector.injectPresenter(instance, goodsPresenterProvider.get());
-    GoodsInfoActivityInjector.inject(instance, utilsProvider.get());
+    GoodsInfoActivityInjector.inject(instance, loadingDialogProvider.get());
     return instance;
   }
 
@@ -147,10 +147,10 @@ public final class GoodsComponent implements GoodsScreensComponent {
   /**
    * Each get() asks the AppComponent again and throws NullPointerException if it returns null.
    */
-  private static class HelperProvider implements Provider<ServiceManager> {
+  private static class ServiceManagerProvider implements Provider<ServiceManager> {
     private final AppComponent component;
 
-    HelperProvider(AppComponent component) {
+    ServiceManagerProvider(AppComponent component) {
       this.component = component;
     }
 
@@ -164,10 +164,10 @@ public final class GoodsComponent implements GoodsScreensComponent {
   /**
    * Each get() calls appManager() anew; a null result throws NullPointerException.
    */
-  private static class BaseSdkProvider implements Provider<AppManager> {
+  private static class AppManagerProvider implements Provider<AppManager> {
     private final AppComponent component;
 
-    BaseSdkProvider(AppComponent component) {
+    AppManagerProvider(AppComponent component) {
       this.component = component;
     }
 

@@ -12,7 +12,7 @@ import com.dalvotix.android.mvp.model.HomeModel;
 import com.dalvotix.android.mvp.model.HomeModelFactory;
 import com.dalvotix.android.mvp.presenter.HomePresenter;
 import com.dalvotix.android.mvp.presenter.HomePresenterFactory;
-import com.dalvotix.android.module.FuncManageUtilsFactory;
+import com.dalvotix.android.module.FuncManageLoadingDialogFactory;
 import com.dalvotix.android.ui.activity.FuncManageActivity;
 import com.dalvotix.android.ui.activity.FuncManageActivityInjector;
 import com.dalvotix.android.ui.fragment.HomeFragment;
@@ -35,11 +35,11 @@ public final class HomeComponent implements FuncManageComponent {
 
   private Provider<HomeModel> homeModelProvider;
 
-  private Provider<LoadingDialog> utilsProvider;
+  private Provider<LoadingDialog> loadingDialogProvider;
 
-  private HelperProvider helperProvider;
+  private ServiceManagerProvider serviceManagerProvider;
 
-  private BaseSdkProvider baseSdkProvider;
+  private AppManagerProvider appManagerProvider;
 
   private ApplicationProvider applicationProvider;
 
@@ -59,19 +59,19 @@ public final class HomeComponent implements FuncManageComponent {
 
     // Providers must be assigned before the factories that take them, or those factories would
     // capture null fields.
-    this.helperProvider = new HelperProvider(builder.component);
+    this.serviceManagerProvider = new ServiceManagerProvider(builder.component);
 
     // DoubleCheck memoizes, so one HomeModel is created per component on first use and then
     // reused.
     this.homeModelProvider =
-        DoubleCheck.provider(HomeModelFactory.create(helperProvider));
+        DoubleCheck.provider(HomeModelFactory.create(serviceManagerProvider));
 
     // The view passed to the builder is fixed for the life of this component.
     this.viewProvider = InstanceFactory.create(builder.view);
 
     this.errorHandlerProvider = new ErrorHandlerProvider(builder.component);
 
-    this.baseSdkProvider = new BaseSdkProvider(builder.component);
+    this.appManagerProvider = new AppManagerProvider(builder.component);
 
     this.applicationProvider = new ApplicationProvider(builder.component);
 
@@ -83,16 +83,16 @@ public final class HomeComponent implements FuncManageComponent {
                 (Provider) homeModelProvider,
                 viewProvider,
                 errorHandlerProvider,
-                baseSdkProvider,
+                appManagerProvider,
                 applicationProvider));
 
     // One LoadingDialog per component, shared by the activity and the fragment.
-    this.utilsProvider = DoubleCheck.provider(FuncManageUtilsFactory.create(viewProvider));
+    this.loadingDialogProvider = DoubleCheck.provider(FuncManageLoadingDialogFactory.create(viewProvider));
   }
 
   private FuncManageActivity injectFuncManageActivity(FuncManageActivity instance) {
     MvpViewInjector.injectPresenter(instance, homePresenterProvider.get());
-    FuncManageActivityInjector.inject(instance, utilsProvider.get());
+    FuncManageActivityInjector.inject(instance, loadingDialogProvider.get());
     return instance;
   }
 
@@ -102,7 +102,7 @@ public final class HomeComponent implements FuncManageComponent {
    */
   private HomeFragment injectHomeFragment(HomeFragment instance) {
     MvpFragmentInjector.injectPresenter(instance, homePresenterProvider.get());
-    HomeFragmentHelper.setLoadingDialog(instance, utilsProvider.get());
+    HomeFragmentHelper.setLoadingDialog(instance, loadingDialogProvider.get());
     return instance;
   }
 
@@ -151,10 +151,10 @@ public final class HomeComponent implements FuncManageComponent {
   /**
    * Each get() asks the AppComponent again and throws NullPointerException if it returns null.
    */
-  private static class HelperProvider implements Provider<ServiceManager> {
+  private static class ServiceManagerProvider implements Provider<ServiceManager> {
     private final AppComponent component;
 
-    HelperProvider(AppComponent component) {
+    ServiceManagerProvider(AppComponent component) {
       this.component = component;
     }
 
@@ -168,10 +168,10 @@ public final class HomeComponent implements FuncManageComponent {
   /**
    * Each get() calls appManager() anew; a null result throws NullPointerException.
    */
-  private static class BaseSdkProvider implements Provider<AppManager> {
+  private static class AppManagerProvider implements Provider<AppManager> {
     private final AppComponent component;
 
-    BaseSdkProvider(AppComponent component) {
+    AppManagerProvider(AppComponent component) {
       this.component = component;
     }
 

@@ -11,7 +11,7 @@ import com.dalvotix.android.mvp.model.UserModel;
 import com.dalvotix.android.mvp.model.UserModelFactory;
 import com.dalvotix.android.mvp.presenter.LoginPresenter;
 import com.dalvotix.android.mvp.presenter.LoginPresenterFactory;
-import com.dalvotix.android.module.LoginUtilsFactory;
+import com.dalvotix.android.module.LoginLoadingDialogFactory;
 import com.dalvotix.android.ui.activity.LoginActivity;
 import com.dalvotix.android.ui.activity.LoginActivityInjector;
 import com.dalvotix.android.ui.activity.UserInfoActivity;
@@ -34,11 +34,11 @@ public final class LoginComponent implements LoginScreensComponent {
 
   private Provider<UserModel> userModelProvider;
 
-  private Provider<LoadingDialog> utilsProvider;
+  private Provider<LoadingDialog> loadingDialogProvider;
 
-  private HelperProvider helperProvider;
+  private ServiceManagerProvider serviceManagerProvider;
 
-  private BaseSdkProvider baseSdkProvider;
+  private AppManagerProvider appManagerProvider;
 
   private ApplicationProvider applicationProvider;
 
@@ -58,19 +58,19 @@ public final class LoginComponent implements LoginScreensComponent {
 
     // Providers must be assigned before the factories that take them, or those factories would
     // capture null fields.
-    this.helperProvider = new HelperProvider(builder.component);
+    this.serviceManagerProvider = new ServiceManagerProvider(builder.component);
 
     // DoubleCheck memoizes, so one UserModel is created per component on first use and then
     // reused.
     this.userModelProvider =
-        DoubleCheck.provider(UserModelFactory.create(helperProvider));
+        DoubleCheck.provider(UserModelFactory.create(serviceManagerProvider));
 
     // The view passed to the builder is fixed for the life of this component.
     this.viewProvider = InstanceFactory.create(builder.view);
 
     this.errorHandlerProvider = new ErrorHandlerProvider(builder.component);
 
-    this.baseSdkProvider = new BaseSdkProvider(builder.component);
+    this.appManagerProvider = new AppManagerProvider(builder.component);
 
     this.applicationProvider = new ApplicationProvider(builder.component);
 
@@ -82,22 +82,22 @@ public final class LoginComponent implements LoginScreensComponent {
                 (Provider) userModelProvider,
                 viewProvider,
                 errorHandlerProvider,
-                baseSdkProvider,
+                appManagerProvider,
                 applicationProvider));
 
     // One LoadingDialog per component, shared by both activities and built from the same view.
-    this.utilsProvider = DoubleCheck.provider(LoginUtilsFactory.create(viewProvider));
+    this.loadingDialogProvider = DoubleCheck.provider(LoginLoadingDialogFactory.create(viewProvider));
   }
 
   private LoginActivity injectLoginActivity(LoginActivity instance) {
     MvpViewInjector.injectPresenter(instance, loginPresenterProvider.get());
-    LoginActivityInjector.inject(instance, utilsProvider.get());
+    LoginActivityInjector.inject(instance, loadingDialogProvider.get());
     return instance;
   }
 
   private UserInfoActivity injectUserInfoActivity(UserInfoActivity instance) {
     MvpViewInjector.injectPresenter(instance, loginPresenterProvider.get());
-    UserInfoActivityInjector.inject(instance, utilsProvider.get());
+    UserInfoActivityInjector.inject(instance, loadingDialogProvider.get());
     return instance;
   }
 
@@ -146,10 +146,10 @@ public final class LoginComponent implements LoginScreensComponent {
   /**
    * Each get() asks the AppComponent again and throws NullPointerException if it returns null.
    */
-  private static class HelperProvider implements Provider<ServiceManager> {
+  private static class ServiceManagerProvider implements Provider<ServiceManager> {
     private final AppComponent component;
 
-    HelperProvider(AppComponent component) {
+    ServiceManagerProvider(AppComponent component) {
       this.component = component;
     }
 
@@ -163,10 +163,10 @@ public final class LoginComponent implements LoginScreensComponent {
   /**
    * Each get() calls appManager() anew; a null result throws NullPointerException.
    */
-  private static class BaseSdkProvider implements Provider<AppManager> {
+  private static class AppManagerProvider implements Provider<AppManager> {
     private final AppComponent component;
 
-    BaseSdkProvider(AppComponent component) {
+    AppManagerProvider(AppComponent component) {
       this.component = component;
     }
 

@@ -10,10 +10,10 @@ import javax.inject.Provider;
 /**
  * Builds the screen's LoadingDialog on the view's activity.
  */
-public final class GoodsUtilsFactory implements Factory<LoadingDialog> {
+public final class GoodsLoadingDialogFactory implements Factory<LoadingDialog> {
   private final Provider<GoodsContract.View> viewProvider;
 
-  private GoodsUtilsFactory(Provider<GoodsContract.View> viewProvider) {
+  private GoodsLoadingDialogFactory(Provider<GoodsContract.View> viewProvider) {
     this.viewProvider = viewProvider;
   }
 
@@ -22,7 +22,7 @@ public final class GoodsUtilsFactory implements Factory<LoadingDialog> {
     return new LoadingDialog(viewProvider.get().getActivity());
   }
 
-  public static GoodsUtilsFactory create(Provider<GoodsContract.View> viewProvider) {
-    return new GoodsUtilsFactory(viewProvider);
+  public static GoodsLoadingDialogFactory create(Provider<GoodsContract.View> viewProvider) {
+    return new GoodsLoadingDialogFactory(viewProvider);
   }
 }

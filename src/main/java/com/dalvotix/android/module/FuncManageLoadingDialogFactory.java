@@ -10,10 +10,10 @@ import javax.inject.Provider;
 /**
  * Builds the screen's LoadingDialog on the view's activity.
  */
-public final class FuncManageUtilsFactory implements Factory<LoadingDialog> {
+public final class FuncManageLoadingDialogFactory implements Factory<LoadingDialog> {
   private final Provider<HomeContract.View> viewProvider;
 
-  private FuncManageUtilsFactory(Provider<HomeContract.View> viewProvider) {
+  private FuncManageLoadingDialogFactory(Provider<HomeContract.View> viewProvider) {
     this.viewProvider = viewProvider;
   }
 
@@ -22,7 +22,7 @@ public final class FuncManageUtilsFactory implements Factory<LoadingDialog> {
     return new LoadingDialog(viewProvider.get().getActivity());
   }
 
-  public static FuncManageUtilsFactory create(Provider<HomeContract.View> viewProvider) {
-    return new FuncManageUtilsFactory(viewProvider);
+  public static FuncManageLoadingDialogFactory create(Provider<HomeContract.View> viewProvider) {
+    return new FuncManageLoadingDialogFactory(viewProvider);
   }
 }

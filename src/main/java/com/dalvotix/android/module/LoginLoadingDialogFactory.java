@@ -10,10 +10,10 @@ import javax.inject.Provider;
 /**
  * Builds the screen's LoadingDialog on the view's activity.
  */
-public final class LoginUtilsFactory implements Factory<LoadingDialog> {
+public final class LoginLoadingDialogFactory implements Factory<LoadingDialog> {
   private final Provider<UserContract.View> viewProvider;
 
-  private LoginUtilsFactory(Provider<UserContract.View> viewProvider) {
+  private LoginLoadingDialogFactory(Provider<UserContract.View> viewProvider) {
     this.viewProvider = viewProvider;
   }
 
@@ -22,7 +22,7 @@ public final class LoginUtilsFactory implements Factory<LoadingDialog> {
     return new LoadingDialog(viewProvider.get().getActivity());
   }
 
-  public static LoginUtilsFactory create(Provider<UserContract.View> viewProvider) {
-    return new LoginUtilsFactory(viewProvider);
+  public static LoginLoadingDialogFactory create(Provider<UserContract.View> viewProvider) {
+    return new LoginLoadingDialogFactory(viewProvider);
   }
 }

@@ -19,7 +19,7 @@ public final class GoodsPresenterFactory implements Factory<GoodsPresenter> {
   /**
    * Yields the Model, which is passed first to the constructor.
    */
-  private final Provider<GoodsContract.Model> viewProvider;
+  private final Provider<GoodsContract.Model> modelProvider;
 
   private final Provider<GoodsContract.View> goodsViewProvider;
 
@@ -29,12 +29,12 @@ public final class GoodsPresenterFactory implements Factory<GoodsPresenter> {
 
   private final Provider<Application> applicationProvider;
 
-  public GoodsPresenterFactory(Provider<GoodsContract.Model> viewProvider,
+  public GoodsPresenterFactory(Provider<GoodsContract.Model> modelProvider,
       Provider<GoodsContract.View> goodsViewProvider,
       Provider<RxErrorHandler> errorHandlerProvider,
       Provider<AppManager> appManagerProvider,
       Provider<Application> applicationProvider) {
-    this.viewProvider = viewProvider;
+    this.modelProvider = modelProvider;
     this.goodsViewProvider = goodsViewProvider;
     this.errorHandlerProvider = errorHandlerProvider;
     this.appManagerProvider = appManagerProvider;
@@ -43,31 +43,31 @@ public final class GoodsPresenterFactory implements Factory<GoodsPresenter> {
 
   @Override
   public GoodsPresenter get() {
-    return newInstance(viewProvider, goodsViewProvider, errorHandlerProvider, appManagerProvider, applicationProvider);
+    return newInstance(modelProvider, goodsViewProvider, errorHandlerProvider, appManagerProvider, applicationProvider);
   }
 
   /**
    * Static entry point, equivalent to calling the constructor.
    */
-  public static GoodsPresenterFactory create(Provider<GoodsContract.Model> viewProvider,
+  public static GoodsPresenterFactory create(Provider<GoodsContract.Model> modelProvider,
       Provider<GoodsContract.View> goodsViewProvider,
       Provider<RxErrorHandler> errorHandlerProvider,
       Provider<AppManager> appManagerProvider,
       Provider<Application> applicationProvider) {
-    return new GoodsPresenterFactory(viewProvider, goodsViewProvider, errorHandlerProvider, appManagerProvider, applicationProvider);
+    return new GoodsPresenterFactory(modelProvider, goodsViewProvider, errorHandlerProvider, appManagerProvider, applicationProvider);
   }
 
   /**
    * Calls get() on every provider exactly once per presenter built.
    */
-  public static GoodsPresenter newInstance(Provider<GoodsContract.Model> viewProvider,
+  public static GoodsPresenter newInstance(Provider<GoodsContract.Model> modelProvider,
       Provider<GoodsContract.View> goodsViewProvider,
       Provider<RxErrorHandler> errorHandlerProvider,
       Provider<AppManager> appManagerProvider,
       Provider<Application> applicationProvider) {
     // Fields are set only after construction, so the constructor must not read mErrorHandler,
     // mAppManager or mApplication.
-    GoodsPresenter instance = new GoodsPresenter(viewProvider.get(), goodsViewProvider.get());
+    GoodsPresenter instance = new GoodsPresenter(modelProvider.get(), goodsViewProvider.get());
     GoodsPresenterMembersInjector.injectErrorHandler(instance, errorHandlerProvider.get());
     GoodsPresenterMembersInjector.injectAppManager(instance, appManagerProvider.get());
     GoodsPresenterMembersInjector.injectApplication(instance, applicationProvider.get());

@@ -19,7 +19,7 @@ public final class HomePresenterFactory implements Factory<HomePresenter> {
   /**
    * Yields the Model, which is passed first to the constructor.
    */
-  private final Provider<HomeContract.Model> viewProvider;
+  private final Provider<HomeContract.Model> modelProvider;
 
   private final Provider<HomeContract.View> homeViewProvider;
 
@@ -29,12 +29,12 @@ public final class HomePresenterFactory implements Factory<HomePresenter> {
 
   private final Provider<Application> applicationProvider;
 
-  public HomePresenterFactory(Provider<HomeContract.Model> viewProvider,
+  public HomePresenterFactory(Provider<HomeContract.Model> modelProvider,
       Provider<HomeContract.View> homeViewProvider,
       Provider<RxErrorHandler> errorHandlerProvider,
       Provider<AppManager> appManagerProvider,
       Provider<Application> applicationProvider) {
-    this.viewProvider = viewProvider;
+    this.modelProvider = modelProvider;
     this.homeViewProvider = homeViewProvider;
     this.errorHandlerProvider = errorHandlerProvider;
     this.appManagerProvider = appManagerProvider;
@@ -43,28 +43,28 @@ public final class HomePresenterFactory implements Factory<HomePresenter> {
 
   @Override
   public HomePresenter get() {
-    return newInstance(viewProvider, homeViewProvider, errorHandlerProvider, appManagerProvider, applicationProvider);
+    return newInstance(modelProvider, homeViewProvider, errorHandlerProvider, appManagerProvider, applicationProvider);
   }
 
-  public static HomePresenterFactory create(Provider<HomeContract.Model> viewProvider,
+  public static HomePresenterFactory create(Provider<HomeContract.Model> modelProvider,
       Provider<HomeContract.View> homeViewProvider,
       Provider<RxErrorHandler> errorHandlerProvider,
       Provider<AppManager> appManagerProvider,
       Provider<Application> applicationProvider) {
-    return new HomePresenterFactory(viewProvider, homeViewProvider, errorHandlerProvider, appManagerProvider, applicationProvider);
+    return new HomePresenterFactory(modelProvider, homeViewProvider, errorHandlerProvider, appManagerProvider, applicationProvider);
   }
 
   /**
    * Calls get() on every provider exactly once per presenter built.
    */
-  public static HomePresenter newInstance(Provider<HomeContract.Model> viewProvider,
+  public static HomePresenter newInstance(Provider<HomeContract.Model> modelProvider,
       Provider<HomeContract.View> homeViewProvider,
       Provider<RxErrorHandler> errorHandlerProvider,
       Provider<AppManager> appManagerProvider,
       Provider<Application> applicationProvider) {
     // Fields are set only after construction, so the constructor must not read the injected
     // fields. hasCachedData starts false.
-    HomePresenter instance = new HomePresenter(viewProvider.get(), homeViewProvider.get());
+    HomePresenter instance = new HomePresenter(modelProvider.get(), homeViewProvider.get());
     HomePresenterMembersInjector.injectErrorHandler(instance, errorHandlerProvider.get());
     HomePresenterMembersInjector.injectAppManager(instance, appManagerProvider.get());
     HomePresenterMembersInjector.injectApplication(instance, applicationProvider.get());

@@ -19,7 +19,7 @@ public final class LoginPresenterFactory implements Factory<LoginPresenter> {
   /**
    * Yields the Model, which is passed first to the constructor.
    */
-  private final Provider<UserContract.Model> viewProvider;
+  private final Provider<UserContract.Model> modelProvider;
 
   private final Provider<UserContract.View> loginViewProvider;
 
@@ -29,12 +29,12 @@ public final class LoginPresenterFactory implements Factory<LoginPresenter> {
 
   private final Provider<Application> applicationProvider;
 
-  public LoginPresenterFactory(Provider<UserContract.Model> viewProvider,
+  public LoginPresenterFactory(Provider<UserContract.Model> modelProvider,
       Provider<UserContract.View> loginViewProvider,
       Provider<RxErrorHandler> errorHandlerProvider,
       Provider<AppManager> appManagerProvider,
       Provider<Application> applicationProvider) {
-    this.viewProvider = viewProvider;
+    this.modelProvider = modelProvider;
     this.loginViewProvider = loginViewProvider;
     this.errorHandlerProvider = errorHandlerProvider;
     this.appManagerProvider = appManagerProvider;
@@ -43,28 +43,28 @@ public final class LoginPresenterFactory implements Factory<LoginPresenter> {
 
   @Override
   public LoginPresenter get() {
-    return newInstance(viewProvider, loginViewProvider, errorHandlerProvider, appManagerProvider, applicationProvider);
+    return newInstance(modelProvider, loginViewProvider, errorHandlerProvider, appManagerProvider, applicationProvider);
   }
 
-  public static LoginPresenterFactory create(Provider<UserContract.Model> viewProvider,
+  public static LoginPresenterFactory create(Provider<UserContract.Model> modelProvider,
       Provider<UserContract.View> loginViewProvider,
       Provider<RxErrorHandler> errorHandlerProvider,
       Provider<AppManager> appManagerProvider,
       Provider<Application> applicationProvider) {
-    return new LoginPresenterFactory(viewProvider, loginViewProvider, errorHandlerProvider, appManagerProvider, applicationProvider);
+    return new LoginPresenterFactory(modelProvider, loginViewProvider, errorHandlerProvider, appManagerProvider, applicationProvider);
   }
 
   /**
    * Calls get() on every provider exactly once per presenter built.
    */
-  public static LoginPresenter newInstance(Provider<UserContract.Model> viewProvider,
+  public static LoginPresenter newInstance(Provider<UserContract.Model> modelProvider,
       Provider<UserContract.View> loginViewProvider,
       Provider<RxErrorHandler> errorHandlerProvider,
       Provider<AppManager> appManagerProvider,
       Provider<Application> applicationProvider) {
     // Fields are set only after construction, so the constructor must not read mErrorHandler,
     // mAppManager or mApplication.
-    LoginPresenter instance = new LoginPresenter(viewProvider.get(), loginViewProvider.get());
+    LoginPresenter instance = new LoginPresenter(modelProvider.get(), loginViewProvider.get());
     LoginPresenterMembersInjector.injectErrorHandler(instance, errorHandlerProvider.get());
     LoginPresenterMembersInjector.injectAppManager(instance, appManagerProvider.get());
     LoginPresenterMembersInjector.injectApplication(instance, applicationProvider.get());

@@ -63,7 +63,7 @@ public final class MessagePresenterFactory implements Factory<MessagePresenter> 
     // they receive.
     MessagePresenter instance = new MessagePresenter(modelProvider.get(), viewProvider.get());
     MessagePresenterSetters.setErrorHandler(instance, errorHandlerProvider.get());
-    MessagePresenterSetters.setModel(instance, appManagerProvider.get());
+    MessagePresenterSetters.setAppManager(instance, appManagerProvider.get());
     MessagePresenterSetters.setApplication(instance, applicationProvider.get());
     return instance;
   }

@@ -11,14 +11,13 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
  */
 public final class MessagePresenterSetters {
   /**
-   * Each setter writes one MessagePresenter field directly with no null check; setModel stores the
-   * AppManager into appManager.
+   * Each setter writes one MessagePresenter field directly with no null check.
    */
   public static void setApplication(MessagePresenter presenter, Application application) {
     presenter.mApplication = application;
   }
 
-  public static void setModel(MessagePresenter presenter, AppManager appManager) {
+  public static void setAppManager(MessagePresenter presenter, AppManager appManager) {
     presenter.mAppManager = appManager;
   }
 

@@ -48,7 +48,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("i/business/func/setFuncStatus")
-    Observable<BaseResult> loadBaseInfo(@Field("id") int id, @Field("status") int status);
+    Observable<BaseResult> setFuncStatus(@Field("id") int id, @Field("status") int status);
 
     @GET("i/business/home/getHomeInfo")
     Observable<Result<HomeInfoBean>> getHomeInfo();

@@ -25,9 +25,9 @@ public interface HomeContract {
          */
         Observable<io.rx_cache2.Reply<Result<HomeInfoBean>>> loadHomeInfo(boolean update);
         /**
-         * pos and what are passed to the request unchanged.
+         * id and status are passed to the request unchanged.
          */
-        Observable<BaseResult> loadBaseInfo(int pos,int what);
+        Observable<BaseResult> setFuncStatus(int id,int status);
         Observable<ListResult<FuncBean>> loadFuncs();
     }
 

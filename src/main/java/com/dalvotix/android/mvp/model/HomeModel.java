@@ -26,11 +26,11 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
     }
 
     /**
-     * pos and what go to the request unchanged.
+     * id and status go to the request unchanged.
      */
     @Override
-    public Observable<BaseResult> loadBaseInfo(int pos,int what) {
-        return serviceManager.getRetrofitService(ApiService.class).loadBaseInfo(pos,what);
+    public Observable<BaseResult> setFuncStatus(int id,int status) {
+        return serviceManager.getRetrofitService(ApiService.class).setFuncStatus(id,status);
     }
 
     /**

@@ -50,11 +50,11 @@ public class HomePresenter extends BasePresenter<HomeContract.Model, HomeContrac
     }
 
     /**
-     * times and mode go to the model unchanged. On SUCCESS the view only gets onSetStatusBack, and
+     * id and status go to the model unchanged. On SUCCESS the view only gets onSetStatusBack, and
      * no response data.
      */
-    public void loadHomeInfo(int times, int mode) {
-        mModel.loadBaseInfo(times, mode).subscribeOn(Schedulers.io())
+    public void setFuncStatus(int id, int status) {
+        mModel.setFuncStatus(id, status).subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> mRootView.showLoading())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())

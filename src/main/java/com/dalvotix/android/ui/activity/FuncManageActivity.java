@@ -155,9 +155,9 @@ public class FuncManageActivity extends BaseMvpActivity<HomePresenter> implement
                 holder.setOnClickListener(R.id.iv_fun_cut, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Removes this function through loadHomeInfo with flag 1, the same call
+                        // Removes this function through setFuncStatus with status 1, the same call
                         // the status-0 rows use in the main list.
-                        mPresenter.loadHomeInfo(bean.getId(), 1);
+                        mPresenter.setFuncStatus(bean.getId(), 1);
                     }
                 });
             }
@@ -201,9 +201,9 @@ public class FuncManageActivity extends BaseMvpActivity<HomePresenter> implement
                         @Override
                         public void onClick(View view) {
                             if (bean.getStatus() == 0) {
-                                mPresenter.loadHomeInfo(bean.getId(), 1);
+                                mPresenter.setFuncStatus(bean.getId(), 1);
                             } else {
-                                mPresenter.loadHomeInfo(bean.getId(), 0);
+                                mPresenter.setFuncStatus(bean.getId(), 0);
                             }
                         }
                     });

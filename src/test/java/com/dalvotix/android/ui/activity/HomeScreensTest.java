@@ -141,7 +141,7 @@ public class HomeScreensTest {
         assertEquals(View.GONE, badge.getVisibility());
 
         // The cached copy shows first and the network copy (one function more) replaces it.
-        api().loadBaseInfo(22, 0).blockingFirst();
+        api().setFuncStatus(22, 0).blockingFirst();
         MainActivity again = main();
         AppTests.await(() -> grid(again).contains("调拨调入"));
         // Without the backend the cached copy still shows.

@@ -103,10 +103,10 @@ class UnifiedRequestTask {
             // The statistic has its own done flag, so it is filled and committed at most once.
             if (requestStatistic.isDone.compareAndSet(false, true)) {
                 requestStatistic.ret = 2;
-                requestStatistic.statusCode = -204;
-                requestStatistic.msg = ErrorConstant.getErrMsg(-204);
+                requestStatistic.statusCode = ErrorConstant.ERROR_CANCEL;
+                requestStatistic.msg = ErrorConstant.getErrMsg(ErrorConstant.ERROR_CANCEL);
                 requestStatistic.rspEnd = System.currentTimeMillis();
-                AppMonitor.getInstance().commitStat(new ExceptionStatistic(-204, null, requestStatistic, null));
+                AppMonitor.getInstance().commitStat(new ExceptionStatistic(ErrorConstant.ERROR_CANCEL, null, requestStatistic, null));
                 // only large downloads are sampled for bandwidth
                 if (requestStatistic.recDataSize > 102400L) {
                     BandwidthSampler.getInstance().onDataReceived(requestStatistic.sendStart, requestStatistic.rspEnd, requestStatistic.recDataSize);
@@ -115,7 +115,7 @@ class UnifiedRequestTask {
             // Running task and timeout are stopped before onFinish reports -204.
             this.context.cancelRunningTask();
             this.context.cancelTimeoutTask();
-            this.context.callback.onFinish(new DefaultFinishEvent(-204, null, requestStatistic));
+            this.context.callback.onFinish(new DefaultFinishEvent(ErrorConstant.ERROR_CANCEL, null, requestStatistic));
         }
     }
 }

@@ -21,7 +21,7 @@ import java.util.List;
 
 public class QMUITabSegment extends LinearLayout {
 
-    private static final int MODE_FIXED = 1;
+    public static final int MODE_FIXED = 1;
 
     private final List<Tab> tabs = new ArrayList<>();
     private final List<OnTabSelectedListener> listeners = new ArrayList<>();

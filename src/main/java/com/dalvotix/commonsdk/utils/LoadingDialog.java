@@ -15,7 +15,7 @@ public class LoadingDialog {
     public LoadingDialog(Activity activity) {
         this.activity = activity;
         dialog = new QMUITipDialog.Builder(activity)
-                .setIconType(1)
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord("正在加载")
                 .create();
         // The back key can dismiss the dialog.
@@ -25,7 +25,7 @@ public class LoadingDialog {
     public LoadingDialog(Activity activity, String message) {
         this.activity = activity;
         dialog = new QMUITipDialog.Builder(activity)
-                .setIconType(1)
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord(message)
                 .create();
         dialog.setCancelable(true);

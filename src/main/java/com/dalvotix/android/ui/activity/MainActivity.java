@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity implements ScanDialogFragment.OnS
         // false keeps the tabs added above instead of rebuilding them from the adapter's titles.
         tabSegment.setupWithViewPager(vpContent,false);
 
-        tabSegment.setMode(1);
+        tabSegment.setMode(QMUITabSegment.MODE_FIXED);
         tabSegment.addOnTabSelectedListener(new QMUITabSegment.OnTabSelectedListener() {
             @Override
             public void onTabSelected(int i) {

@@ -93,7 +93,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
                 holder.setOnItemClickListener(view -> {
                     // The position is read at click time, because the holder may have moved since
                     // binding. -1 means it is no longer in the adapter.
-                    if (holder.getAdapterPosition() == -1) {
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                         return;
                     }
                     FuncBean item1 = getData().get(holder.getAdapterPosition());

@@ -295,7 +295,7 @@ public class BPrintSetActivity extends BaseActivity implements ConnectionCallbac
             // loaded and a search starts at once.
             case 292:
                 //启动蓝牙时的返回码，如果是-1，就是成功，其它的就是失败
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     loadBondedDevices();
                     cancelSearch();
                 } else {

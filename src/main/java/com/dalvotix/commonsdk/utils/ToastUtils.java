@@ -21,7 +21,7 @@ public class ToastUtils {
         }
         // Only the inner TextView, not the inflated root, is handed on as the toast's view.
         View toastView = LayoutInflater.from(context).inflate(R.layout.toast_normal, null);
-        TextView toastTxt = (TextView) toastView.findViewById(R.id.textView);
+        TextView toastTxt = toastView.findViewById(R.id.textView);
         toastTxt.setText(feedbakText);
         DToast.make(context).setView(toastTxt).setGravity(Gravity.CENTER, 0, 0).show();
     }

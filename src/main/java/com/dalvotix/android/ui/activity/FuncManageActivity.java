@@ -101,7 +101,7 @@ public class FuncManageActivity extends BaseMvpActivity<HomePresenter> implement
             }
         });
         // The button is found by the same right_btn id given to the top bar just above.
-        editButton = (Button) mQtbBar.findViewById(R.id.right_btn);
+        editButton = mQtbBar.findViewById(R.id.right_btn);
         editButton.setTextSize(18);
         // 13dp of padding on the left and right and 4dp at the bottom, converted to pixels.
         editButton.setPadding(DensityUtils.dpToPx(13), 0, DensityUtils.dpToPx(13), DensityUtils.dpToPx(4));

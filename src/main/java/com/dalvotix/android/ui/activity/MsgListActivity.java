@@ -80,12 +80,12 @@ public class MsgListActivity extends BaseMvpActivity<MessagePresenter> implement
                 .setText(R.id.tv_title_content,msg.getText());
                 // The position is read at click time, not taken from convert's argument, because a
                 // reused holder can be bound to a different row.
-                holder.setOnItemClickListener((ViewHolder.OnItemClickListener) view -> {
+                holder.setOnItemClickListener(view -> {
                     int index = holder.getAdapterPosition();
                     MsgBean bean = getData().get(index);
                     // Only messages with a non-empty URL open WebActivity. For other messages the
                     // click does nothing.
-                    if (!StringUtils.isEmpty((CharSequence) bean.getUrl())){
+                    if (!StringUtils.isEmpty(bean.getUrl())){
                         WebActivity.actionStart(MsgListActivity.this.getActivity(),bean.getUrl());
                     }
                 });

@@ -140,7 +140,7 @@ public class BPrintSetActivity extends BaseActivity implements ConnectionCallbac
         // The row is read through getAdapterPosition at click time, so the device matches the list
         // as it is then. Discovery is stopped before connecting, and currentDevice is kept for
         // onConnectionBack.
-        viewHolder.setOnItemClickListener((ViewHolder.OnItemClickListener) view -> {
+        viewHolder.setOnItemClickListener(view -> {
             mViewLoading.setVisibility(View.GONE);
             mTvSearch.setVisibility(View.VISIBLE);
             stopDiscovery();
@@ -205,7 +205,7 @@ public class BPrintSetActivity extends BaseActivity implements ConnectionCallbac
                 viewHolder.setVisibility(R.id.tv_is_cur,
                         data.getAddress().equals(PrintInfoUtils.getPriceAddr(BPrintSetActivity.this)) ? View.VISIBLE : View.GONE
                 );
-                viewHolder.setOnItemLongClickListener((ViewHolder.ItemLongClickListener) view -> {
+                viewHolder.setOnItemLongClickListener(view -> {
                     // Long press offers the disconnect dialog only when the row's device reports
                     // connected.
                     if (!data.isConnected()) {

@@ -1,7 +1,6 @@
 package com.dalvotix.android.ui.activity.print;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -137,6 +136,6 @@ public class PrintSetActivity extends BaseActivity {
     }
 
     public void ymTestImage(View view) {
-        yinmeiPrinter.printTestPage((Context) this);
+        yinmeiPrinter.printTestPage(this);
     }
 }

@@ -45,7 +45,7 @@ public class PrintBillHandler extends BaseJsHandler {
             PrintBillHandler printBillHandler = activityRef.get();
             switch (msg.what) {
                 case 1://上传打印记录成功，获取图片
-                    Logger.logTag("testdl","handleMessage---------"+(String)msg.obj);
+                    Logger.logTag("testdl","handleMessage---------"+msg.obj);
                     // Passing this same handler routes the image loader's result back here.
                     BillImageLoader.loadBillImage(this,bill);
                     break;

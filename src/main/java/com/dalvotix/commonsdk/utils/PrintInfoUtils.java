@@ -37,8 +37,8 @@ public class PrintInfoUtils {
      * Only the order name is trimmed before storing, so the value must be non-null here. The other
      * setters store their value as given.
      */
-    public static void setOrderName(Context context, String bankCardNo) {
-        getPreferences(context).putString(PRINT_ORDER_NAME, bankCardNo.trim());
+    public static void setOrderName(Context context, String name) {
+        getPreferences(context).putString(PRINT_ORDER_NAME, name.trim());
     }
 
     public static String getPriceName(Context context) {
@@ -49,10 +49,10 @@ public class PrintInfoUtils {
         return getPreferences(context).getString(PRINT_PRICE_NAME, defValue);
     }
 
-    public static void setPriceName(Context context, String bankCardNo) {
+    public static void setPriceName(Context context, String name) {
         // Setters write with apply(), so the value is readable at once but may not yet be on disk
         // when the call returns.
-        getPreferences(context).putString(PRINT_PRICE_NAME, bankCardNo);
+        getPreferences(context).putString(PRINT_PRICE_NAME, name);
     }
 
     public static String getOrderAddr(Context context) {
@@ -63,8 +63,8 @@ public class PrintInfoUtils {
         return getPreferences(context).getString(PRINT_ORDER_ADDR, defValue);
     }
 
-    public static void setOrderAddr(Context context, String bankCardNo) {
-        getPreferences(context).putString(PRINT_ORDER_ADDR, bankCardNo);
+    public static void setOrderAddr(Context context, String address) {
+        getPreferences(context).putString(PRINT_ORDER_ADDR, address);
     }
 
     public static String getPriceAddr(Context context) {
@@ -75,7 +75,7 @@ public class PrintInfoUtils {
         return getPreferences(context).getString(PRINT_PRICE_ADDR, defValue);
     }
 
-    public static void setPriceAddr(Context context, String bankCardNo) {
-        getPreferences(context).putString(PRINT_PRICE_ADDR, bankCardNo);
+    public static void setPriceAddr(Context context, String address) {
+        getPreferences(context).putString(PRINT_PRICE_ADDR, address);
     }
 }

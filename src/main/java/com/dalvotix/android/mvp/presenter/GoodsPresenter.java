@@ -60,8 +60,8 @@ public class GoodsPresenter extends BasePresenter<GoodsContract.Model, GoodsCont
         });
   }
 
-  public void loadGoodsInfo(String code, int hour) {
-    mModel.getGoodsInfo(code, "SCENE_AT_INDEX", hour).subscribeOn(Schedulers.io())
+  public void loadGoodsInfo(String code, int opt) {
+    mModel.getGoodsInfo(code, "SCENE_AT_INDEX", opt).subscribeOn(Schedulers.io())
         .doOnSubscribe(disposable -> mRootView.showLoading()).subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread()).doFinally(() -> {
           if (mRootView != null) mRootView.hideLoading();
@@ -89,7 +89,7 @@ public class GoodsPresenter extends BasePresenter<GoodsContract.Model, GoodsCont
    * Fetches the place list first and requests goods info only if that succeeds. The view receives
    * both results.
    */
-  public void loadGoodsWithPlaces(final String code, final int hour) {
+  public void loadGoodsWithPlaces(final String code, final int opt) {
     mModel.getPlaceList().flatMap(new Function<ListResult<Object>, Observable<Result<GoodsInfoBean>>>() {
       @Override
       public Observable<Result<GoodsInfoBean>> apply(ListResult<Object> result) throws Exception {
@@ -97,7 +97,7 @@ public class GoodsPresenter extends BasePresenter<GoodsContract.Model, GoodsCont
           // The place list reaches the view before the goods request starts, so the view still
           // gets it if goods info fails later.
           mRootView.onPlaceListSuc(result.getData());
-          return mModel.getGoodsInfo(code, "SCENE_AT_INDEX", hour);
+          return mModel.getGoodsInfo(code, "SCENE_AT_INDEX", opt);
         } else {
           // A failed place list ends the chain here, and getGoodsInfo is never called.
           return Observable.error(new ApiException(String.valueOf(result.getRespCode()), result.getRespMsg()));

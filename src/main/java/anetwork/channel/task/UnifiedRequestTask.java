@@ -52,33 +52,33 @@ class UnifiedRequestTask {
         private Request request = null;
         private Callback callback = null;
 
-        InterceptorCallback(int i, Request req, Callback callback2) {
-            this.interceptorIndex = i;
-            this.request = req;
-            this.callback = callback2;
+        InterceptorCallback(int index, Request request, Callback callback) {
+            this.interceptorIndex = index;
+            this.request = request;
+            this.callback = callback;
         }
 
         @Override
-        public Future intercept(Request request2, Callback callback2) {
+        public Future intercept(Request request, Callback callback) {
             // Once cancel or timeout has set isDone, the chain stops here and neither cache nor
             // network runs.
             if (UnifiedRequestTask.this.context.isDone.get()) {
-                ALog.i("anet.UnifiedRequestTask", "request canneled or timeout in processing interceptor", request2.getSeq());
+                ALog.i("anet.UnifiedRequestTask", "request canneled or timeout in processing interceptor", request.getSeq());
                 return null;
             }
             // Each interceptor gets a chain for the next index; past the last one the request
             // actually executes.
             if (this.interceptorIndex < InterceptorManager.getSize()) {
-                return InterceptorManager.getInterceptor(this.interceptorIndex).intercept(new InterceptorCallback(this.interceptorIndex + 1, request2, callback2));
+                return InterceptorManager.getInterceptor(this.interceptorIndex).intercept(new InterceptorCallback(this.interceptorIndex + 1, request, callback));
             }
             // The request and callback passed on by the last interceptor replace the originals, so
             // their rewrites take effect.
-            UnifiedRequestTask.this.context.requestEntity.setRequest(request2);
-            UnifiedRequestTask.this.context.callback = callback2;
+            UnifiedRequestTask.this.context.requestEntity.setRequest(request);
+            UnifiedRequestTask.this.context.callback = callback;
             Cache cache = null;
             // Cache lookup needs the global switch on and no "no-cache" request header; a null
             // result falls back to network.
-            if (NetworkConfig.isHttpCacheEnable() && !"no-cache".equals(request2.getHeaders().get("Cache-Control"))) {
+            if (NetworkConfig.isHttpCacheEnable() && !"no-cache".equals(request.getHeaders().get("Cache-Control"))) {
                 cache = CacheManager.getCache(UnifiedRequestTask.this.context.requestEntity.getUrlString(), UnifiedRequestTask.this.context.requestEntity.getHeaders());
             }
             UnifiedRequestTask.this.context.runningTask = cache != null ? new CacheTask(UnifiedRequestTask.this.context, cache) : new NetworkTask(UnifiedRequestTask.this.context, null, null);

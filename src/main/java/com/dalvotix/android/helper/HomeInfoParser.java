@@ -15,13 +15,13 @@ public class HomeInfoParser {
     public static HomeInfoBean parseHomeInfo(Result result) {
         Gson gson = new Gson();
         try {
-            Type type1 = new TypeToken<Result<HomeInfoBean>>() {
+            Type resultType = new TypeToken<Result<HomeInfoBean>>() {
             }.getType();
-            String json = gson.toJson(result, type1);
+            String json = gson.toJson(result, resultType);
             org.json.JSONObject object = new org.json.JSONObject(json);
-            Type type2 = new TypeToken<HomeInfoBean>() {
+            Type homeInfoType = new TypeToken<HomeInfoBean>() {
             }.getType();
-            return gson.fromJson(object.getJSONObject("data").toString(), type2);
+            return gson.fromJson(object.getJSONObject("data").toString(), homeInfoType);
         } catch (Exception e) {
             e.printStackTrace();
         }

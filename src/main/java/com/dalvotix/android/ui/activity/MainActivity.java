@@ -136,18 +136,18 @@ public class MainActivity extends BaseActivity implements ScanDialogFragment.OnS
         tabSegment.setDefaultNormalColor(getResources().getColor(R.color.colorTabNor));
         tabSegment.setDefaultSelectedColor(getResources().getColor(R.color.colorTabSel));
         tabSegment.setDefaultTabIconPosition(1);
-        QMUITabSegment.Tab tab = new QMUITabSegment.Tab(ContextCompat.getDrawable(this,R.drawable.tab_home_nor),ContextCompat.getDrawable(this,R.drawable.tab_home_sel),
+        QMUITabSegment.Tab homeTab = new QMUITabSegment.Tab(ContextCompat.getDrawable(this,R.drawable.tab_home_nor),ContextCompat.getDrawable(this,R.drawable.tab_home_sel),
                 "首页",false);
 
         // The middle tab has an empty title and no icon. onTabSelected sets nothing for index 1,
         // so the top bar keeps its previous title.
-        QMUITabSegment.Tab tab2 = new QMUITabSegment.Tab("");
+        QMUITabSegment.Tab scanTab = new QMUITabSegment.Tab("");
 
-        QMUITabSegment.Tab tab3 = new QMUITabSegment.Tab(ContextCompat.getDrawable(this,R.drawable.tab_me_nor),ContextCompat.getDrawable(this,R.drawable.tab_me_sel),
+        QMUITabSegment.Tab meTab = new QMUITabSegment.Tab(ContextCompat.getDrawable(this,R.drawable.tab_me_nor),ContextCompat.getDrawable(this,R.drawable.tab_me_sel),
                 "我的",false);
 
         // Insertion order fixes the indices 0, 1 and 2 that onTabSelected checks.
-        tabSegment.addTab(tab).addTab(tab2).addTab(tab3);
+        tabSegment.addTab(homeTab).addTab(scanTab).addTab(meTab);
 
         MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager());
         vpContent.setAdapter(adapter);

@@ -141,7 +141,7 @@ public class QRCodeActivity extends BaseActivity implements QRCodeView.Delegate 
     @Override
     public void onScanQRCodeSuccess(String result) {
         Logger.log("result:" + result);
-        vibrate2();
+        vibrate();
 
         // For CODE_NATIVE the scanner stays open under GoodsInfoActivity. Other types post the
         // code with tag scanResult and close.
@@ -182,7 +182,7 @@ public class QRCodeActivity extends BaseActivity implements QRCodeView.Delegate 
         super.onDestroy();
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         // Short 200 ms vibration to confirm a successful scan.
         vibrator.vibrate(200);

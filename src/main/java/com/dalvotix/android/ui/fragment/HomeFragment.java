@@ -96,17 +96,17 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
                     if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                         return;
                     }
-                    FuncBean item1 = getData().get(holder.getAdapterPosition());
-                    Logger.info("setOnItemClickListener-------name:" + item1.getName()+",url:"+item1.getUrl());
+                    FuncBean clickedItem = getData().get(holder.getAdapterPosition());
+                    Logger.info("setOnItemClickListener-------name:" + clickedItem.getName()+",url:"+clickedItem.getUrl());
 
                     // Id 0 opens function management. Other items open their URL in WebActivity,
                     // and an empty URL does nothing.
-                    if (item1.getId() == 0) {
+                    if (clickedItem.getId() == 0) {
                         Intent intent = new Intent(getActivity(), FuncManageActivity.class);
                         startActivity(intent);
                     }else {
-                        if (!StringUtils.isEmpty(item1.getUrl())){
-                            WebActivity.actionStart(getActivity(), item1.getUrl());
+                        if (!StringUtils.isEmpty(clickedItem.getUrl())){
+                            WebActivity.actionStart(getActivity(), clickedItem.getUrl());
                         }
                     }
                 });

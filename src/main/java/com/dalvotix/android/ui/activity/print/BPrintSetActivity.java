@@ -267,7 +267,7 @@ public class BPrintSetActivity extends BaseActivity implements ConnectionCallbac
     }
 
     // 清空搜索结果并重新开始搜索
-    private void cancelSearch() {
+    private void restartSearch() {
         // Clears the old results, stops any running discovery, then starts a new one. Results
         // arrive when ACTION_DISCOVERY_FINISHED fires.
         searchAdapter.clearData();
@@ -279,7 +279,7 @@ public class BPrintSetActivity extends BaseActivity implements ConnectionCallbac
     private void startSearch() {
         mTvSearch.setVisibility(View.GONE);
         mViewLoading.setVisibility(View.VISIBLE);
-        cancelSearch();
+        restartSearch();
     }
 
     private void stopDiscovery() {
@@ -297,7 +297,7 @@ public class BPrintSetActivity extends BaseActivity implements ConnectionCallbac
                 //启动蓝牙时的返回码，如果是-1，就是成功，其它的就是失败
                 if (resultCode == Activity.RESULT_OK) {
                     loadBondedDevices();
-                    cancelSearch();
+                    restartSearch();
                 } else {
                     ToastUtils.showToast(this, "打开蓝牙失败");
                 }

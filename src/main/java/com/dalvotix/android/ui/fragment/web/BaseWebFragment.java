@@ -25,7 +25,7 @@ public abstract class BaseWebFragment extends Fragment implements WebViewConfigu
     private String url = null;
     private boolean webViewCreated = false;
     private BaseWebFragment parentWebFragment = null;
-    private LoadingDialog commonUtils;
+    private LoadingDialog loadingDialog;
     private PrintController beiyangPrinter;
     private PrinterManager yinmeiPrinter;
 
@@ -37,7 +37,7 @@ public abstract class BaseWebFragment extends Fragment implements WebViewConfigu
             url = arguments.getString(RouteKeys.URL.name());
         }
         initWebView();
-        commonUtils = new LoadingDialog(getActivity());
+        loadingDialog = new LoadingDialog(getActivity());
         yinmeiPrinter = PrinterManager.getInstance().init(getActivity());
         beiyangPrinter = PrintController.getInstance().init(getActivity());
     }
@@ -122,8 +122,8 @@ public abstract class BaseWebFragment extends Fragment implements WebViewConfigu
         return webView == null ? null : (webViewCreated ? webView : null);
     }
 
-    public LoadingDialog getCommonUtils() {
-        return commonUtils;
+    public LoadingDialog getLoadingDialog() {
+        return loadingDialog;
     }
 
     public PrintController getBeiyangPrinter() {

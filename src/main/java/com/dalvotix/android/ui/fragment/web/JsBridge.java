@@ -29,7 +29,7 @@ public final class JsBridge {
             target.setContext(fragment.getContext());
             target.setCallbackId(fragment.getUrl());
             target.setWebView(fragment.getWebView());
-            target.setHelper(fragment.getCommonUtils());
+            target.setHelper(fragment.getLoadingDialog());
             target.setBeiyangPrinter(fragment.getBeiyangPrinter());
             target.setYinmeiPrinter(fragment.getYinmeiPrinter());
             return target.handle(info);

@@ -86,12 +86,11 @@ public class AppUpdateChecker {
                                     ToastUtils.showToast(activity, "当前已是最新版本");
                                 }
                                 String apkUrl = data.optString("url");
-                                String version = versionName;
                                 String updateLog = data.optString("info");
 
                                 appBean
                                         .setUpdate(updateFlag)
-                                        .setNewVersion(version)
+                                        .setNewVersion(versionName)
                                         .setApkFileUrl(apkUrl)
                                         .setUpdateLog(updateLog)
                                         .setConstraint(force == 1);

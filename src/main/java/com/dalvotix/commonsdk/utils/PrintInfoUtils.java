@@ -21,8 +21,7 @@ public class PrintInfoUtils {
      */
     private static SpManager getPreferences(Context context) {
 
-        SpManager preferences = SpManager.getInstance(context, "print_info", Context.MODE_PRIVATE);
-        return preferences;
+        return SpManager.getInstance(context, "print_info", Context.MODE_PRIVATE);
     }
 
     public static String getOrderName(Context context) {

@@ -105,8 +105,7 @@ public class UrlWebFragment extends BaseWebFragment {
     @Override
     public boolean handleBackPressed() {
         if (getWebView() != null && getWebView().canGoBack()) {
-            WebView webView = getWebView();
-            webView.goBack();
+            getWebView().goBack();
             return true;
         }
         return false;

@@ -52,33 +52,33 @@ class UnifiedRequestTask {
         private Request request = null;
         private Callback callback = null;
 
-        InterceptorCallback(int i, Request req, Callback callback2) {
-            this.interceptorIndex = i;
-            this.request = req;
-            this.callback = callback2;
+        InterceptorCallback(int index, Request request, Callback callback) {
+            this.interceptorIndex = index;
+            this.request = request;
+            this.callback = callback;
         }
 
         @Override
-        public Future intercept(Request request2, Callback callback2) {
+        public Future intercept(Request request, Callback callback) {
             // Once cancel or timeout has set isDone, the chain stops here and neither cache nor
             // network runs.
             if (UnifiedRequestTask.this.context.isDone.get()) {
-                ALog.i("anet.UnifiedRequestTask", "request canneled or timeout in processing interceptor", request2.getSeq());
+                ALog.i("anet.UnifiedRequestTask", "request canneled or timeout in processing interceptor", request.getSeq());
                 return null;
             }
             // Each interceptor gets a chain for the next index; past the last one the request
             // actually executes.
             if (this.interceptorIndex < InterceptorManager.getSize()) {
-                return InterceptorManager.getInterceptor(this.interceptorIndex).intercept(new InterceptorCallback(this.interceptorIndex + 1, request2, callback2));
+                return InterceptorManager.getInterceptor(this.interceptorIndex).intercept(new InterceptorCallback(this.interceptorIndex + 1, request, callback));
             }
             // The request and callback passed on by the last interceptor replace the originals, so
             // their rewrites take effect.
-            UnifiedRequestTask.this.context.requestEntity.setRequest(request2);
-            UnifiedRequestTask.this.context.callback = callback2;
+            UnifiedRequestTask.this.context.requestEntity.setRequest(request);
+            UnifiedRequestTask.this.context.callback = callback;
             Cache cache = null;
             // Cache lookup needs the global switch on and no "no-cache" request header; a null
             // result falls back to network.
-            if (NetworkConfig.isHttpCacheEnable() && !"no-cache".equals(request2.getHeaders().get("Cache-Control"))) {
+            if (NetworkConfig.isHttpCacheEnable() && !"no-cache".equals(request.getHeaders().get("Cache-Control"))) {
                 cache = CacheManager.getCache(UnifiedRequestTask.this.context.requestEntity.getUrlString(), UnifiedRequestTask.this.context.requestEntity.getHeaders());
             }
             UnifiedRequestTask.this.context.runningTask = cache != null ? new CacheTask(UnifiedRequestTask.this.context, cache) : new NetworkTask(UnifiedRequestTask.this.context, null, null);
@@ -103,10 +103,10 @@ class UnifiedRequestTask {
             // The statistic has its own done flag, so it is filled and committed at most once.
             if (requestStatistic.isDone.compareAndSet(false, true)) {
                 requestStatistic.ret = 2;
-                requestStatistic.statusCode = -204;
-                requestStatistic.msg = ErrorConstant.getErrMsg(-204);
+                requestStatistic.statusCode = ErrorConstant.ERROR_CANCEL;
+                requestStatistic.msg = ErrorConstant.getErrMsg(ErrorConstant.ERROR_CANCEL);
                 requestStatistic.rspEnd = System.currentTimeMillis();
-                AppMonitor.getInstance().commitStat(new ExceptionStatistic(-204, null, requestStatistic, null));
+                AppMonitor.getInstance().commitStat(new ExceptionStatistic(ErrorConstant.ERROR_CANCEL, null, requestStatistic, null));
                 // only large downloads are sampled for bandwidth
                 if (requestStatistic.recDataSize > 102400L) {
                     BandwidthSampler.getInstance().onDataReceived(requestStatistic.sendStart, requestStatistic.rspEnd, requestStatistic.recDataSize);
@@ -115,7 +115,7 @@ class UnifiedRequestTask {
             // Running task and timeout are stopped before onFinish reports -204.
             this.context.cancelRunningTask();
             this.context.cancelTimeoutTask();
-            this.context.callback.onFinish(new DefaultFinishEvent(-204, null, requestStatistic));
+            this.context.callback.onFinish(new DefaultFinishEvent(ErrorConstant.ERROR_CANCEL, null, requestStatistic));
         }
     }
 }

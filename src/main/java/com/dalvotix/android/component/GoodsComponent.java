@@ -11,7 +11,7 @@ import com.dalvotix.android.mvp.model.GoodsModel;
 import com.dalvotix.android.mvp.model.GoodsModelFactory;
 import com.dalvotix.android.mvp.presenter.GoodsPresenter;
 import com.dalvotix.android.mvp.presenter.GoodsPresenterFactory;
-import com.dalvotix.android.module.GoodsUtilsFactory;
+import com.dalvotix.android.module.GoodsLoadingDialogFactory;
 import com.dalvotix.android.ui.activity.GoodsInfoActivity;
 import com.dalvotix.android.ui.activity.GoodsInfoActivityInjector;
 import com.dalvotix.android.ui.activity.GoodsSearchActivity;
@@ -28,16 +28,16 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 /**
  * Dagger component wiring the goods screens to their presenter and loading dialog.
  */
-public final class GoodsComponent implements GoodsComponent2 {
-  private Provider<GoodsContract.View2> viewProvider;
+public final class GoodsComponent implements GoodsScreensComponent {
+  private Provider<GoodsContract.View> viewProvider;
 
   private Provider<GoodsModel> goodsModelProvider;
 
-  private Provider<LoadingDialog> utilsProvider;
+  private Provider<LoadingDialog> loadingDialogProvider;
 
-  private HelperProvider helperProvider;
+  private ServiceManagerProvider serviceManagerProvider;
 
-  private BaseSdkProvider baseSdkProvider;
+  private AppManagerProvider appManagerProvider;
 
   private ApplicationProvider applicationProvider;
 
@@ -49,7 +49,7 @@ public final class GoodsComponent implements GoodsComponent2 {
     initialize(builder);
   }
 
-  public static GoodsComponent2.Builder builder() {
+  public static GoodsScreensComponent.Builder builder() {
     return new Builder();
   }
 
@@ -57,19 +57,19 @@ public final class GoodsComponent implements GoodsComponent2 {
 
     // Providers must be assigned before the factories that take them, or those factories would
     // capture null fields.
-    this.helperProvider = new HelperProvider(builder.component);
+    this.serviceManagerProvider = new ServiceManagerProvider(builder.component);
 
     // DoubleCheck memoizes, so one GoodsModel is created per component on first use and then
     // reused.
     this.goodsModelProvider =
-        DoubleCheck.provider(GoodsModelFactory.create(helperProvider));
+        DoubleCheck.provider(GoodsModelFactory.create(serviceManagerProvider));
 
     // The view passed to the builder is fixed for the life of this component.
     this.viewProvider = InstanceFactory.create(builder.view);
 
     this.errorHandlerProvider = new ErrorHandlerProvider(builder.component);
 
-    this.baseSdkProvider = new BaseSdkProvider(builder.component);
+    this.appManagerProvider = new AppManagerProvider(builder.component);
 
     this.applicationProvider = new ApplicationProvider(builder.component);
 
@@ -81,16 +81,16 @@ public final class GoodsComponent implements GoodsComponent2 {
                 (Provider) goodsModelProvider,
                 viewProvider,
                 errorHandlerProvider,
-                baseSdkProvider,
+                appManagerProvider,
                 applicationProvider));
 
     // One LoadingDialog per component, built from the same view as the presenter.
-    this.utilsProvider = DoubleCheck.provider(GoodsUtilsFactory.create(viewProvider));
+    this.loadingDialogProvider = DoubleCheck.provider(GoodsLoadingDialogFactory.create(viewProvider));
   }
 
   private GoodsInfoActivity injectGoodsInfoActivity(GoodsInfoActivity instance) {
     MvpViewInjector.injectPresenter(instance, goodsPresenterProvider.get());
-    GoodsInfoActivityInjector.inject(instance, utilsProvider.get());
+    GoodsInfoActivityInjector.inject(instance, loadingDialogProvider.get());
     return instance;
   }
 
@@ -112,10 +112,10 @@ public final class GoodsComponent implements GoodsComponent2 {
     injectGoodsSearchActivity(activity);
   }
 
-  private static final class Builder implements GoodsComponent2.Builder {
+  private static final class Builder implements GoodsScreensComponent.Builder {
     private AppComponent component;
 
-    private GoodsContract.View2 view;
+    private GoodsContract.View view;
 
     @Override
     public Builder appComponent(AppComponent component) {
@@ -125,19 +125,19 @@ public final class GoodsComponent implements GoodsComponent2 {
     }
 
     @Override
-    public Builder view(GoodsContract.View2 view) {
+    public Builder view(GoodsContract.View view) {
       this.view = Preconditions.checkNotNull(view);
       return this;
     }
 
     @Override
-    public GoodsComponent2 build() {
+    public GoodsScreensComponent build() {
       // build() throws IllegalStateException if either required value was never set.
       if (component == null) {
         throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
       }
       if (view == null) {
-        throw new IllegalStateException(GoodsContract.View2.class.getCanonicalName()
+        throw new IllegalStateException(GoodsContract.View.class.getCanonicalName()
             + " must be set");
       }
       return new GoodsComponent(this);
@@ -147,10 +147,10 @@ public final class GoodsComponent implements GoodsComponent2 {
   /**
    * Each get() asks the AppComponent again and throws NullPointerException if it returns null.
    */
-  private static class HelperProvider implements Provider<ServiceManager> {
+  private static class ServiceManagerProvider implements Provider<ServiceManager> {
     private final AppComponent component;
 
-    HelperProvider(AppComponent component) {
+    ServiceManagerProvider(AppComponent component) {
       this.component = component;
     }
 
@@ -164,10 +164,10 @@ public final class GoodsComponent implements GoodsComponent2 {
   /**
    * Each get() calls appManager() anew; a null result throws NullPointerException.
    */
-  private static class BaseSdkProvider implements Provider<AppManager> {
+  private static class AppManagerProvider implements Provider<AppManager> {
     private final AppComponent component;
 
-    BaseSdkProvider(AppComponent component) {
+    AppManagerProvider(AppComponent component) {
       this.component = component;
     }
 

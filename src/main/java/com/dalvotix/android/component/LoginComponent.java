@@ -11,7 +11,7 @@ import com.dalvotix.android.mvp.model.UserModel;
 import com.dalvotix.android.mvp.model.UserModelFactory;
 import com.dalvotix.android.mvp.presenter.LoginPresenter;
 import com.dalvotix.android.mvp.presenter.LoginPresenterFactory;
-import com.dalvotix.android.module.LoginUtilsFactory;
+import com.dalvotix.android.module.LoginLoadingDialogFactory;
 import com.dalvotix.android.ui.activity.LoginActivity;
 import com.dalvotix.android.ui.activity.LoginActivityInjector;
 import com.dalvotix.android.ui.activity.UserInfoActivity;
@@ -29,16 +29,16 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 /**
  * Dagger component wiring the login and user info screens to their presenter.
  */
-public final class LoginComponent implements LoginComponent2 {
-  private Provider<UserContract.View2> viewProvider;
+public final class LoginComponent implements LoginScreensComponent {
+  private Provider<UserContract.View> viewProvider;
 
   private Provider<UserModel> userModelProvider;
 
-  private Provider<LoadingDialog> utilsProvider;
+  private Provider<LoadingDialog> loadingDialogProvider;
 
-  private HelperProvider helperProvider;
+  private ServiceManagerProvider serviceManagerProvider;
 
-  private BaseSdkProvider baseSdkProvider;
+  private AppManagerProvider appManagerProvider;
 
   private ApplicationProvider applicationProvider;
 
@@ -50,7 +50,7 @@ public final class LoginComponent implements LoginComponent2 {
     initialize(builder);
   }
 
-  public static LoginComponent2.Builder builder() {
+  public static LoginScreensComponent.Builder builder() {
     return new Builder();
   }
 
@@ -58,19 +58,19 @@ public final class LoginComponent implements LoginComponent2 {
 
     // Providers must be assigned before the factories that take them, or those factories would
     // capture null fields.
-    this.helperProvider = new HelperProvider(builder.component);
+    this.serviceManagerProvider = new ServiceManagerProvider(builder.component);
 
     // DoubleCheck memoizes, so one UserModel is created per component on first use and then
     // reused.
     this.userModelProvider =
-        DoubleCheck.provider(UserModelFactory.create(helperProvider));
+        DoubleCheck.provider(UserModelFactory.create(serviceManagerProvider));
 
     // The view passed to the builder is fixed for the life of this component.
     this.viewProvider = InstanceFactory.create(builder.view);
 
     this.errorHandlerProvider = new ErrorHandlerProvider(builder.component);
 
-    this.baseSdkProvider = new BaseSdkProvider(builder.component);
+    this.appManagerProvider = new AppManagerProvider(builder.component);
 
     this.applicationProvider = new ApplicationProvider(builder.component);
 
@@ -82,22 +82,22 @@ public final class LoginComponent implements LoginComponent2 {
                 (Provider) userModelProvider,
                 viewProvider,
                 errorHandlerProvider,
-                baseSdkProvider,
+                appManagerProvider,
                 applicationProvider));
 
     // One LoadingDialog per component, shared by both activities and built from the same view.
-    this.utilsProvider = DoubleCheck.provider(LoginUtilsFactory.create(viewProvider));
+    this.loadingDialogProvider = DoubleCheck.provider(LoginLoadingDialogFactory.create(viewProvider));
   }
 
   private LoginActivity injectLoginActivity(LoginActivity instance) {
     MvpViewInjector.injectPresenter(instance, loginPresenterProvider.get());
-    LoginActivityInjector.inject(instance, utilsProvider.get());
+    LoginActivityInjector.inject(instance, loadingDialogProvider.get());
     return instance;
   }
 
   private UserInfoActivity injectUserInfoActivity(UserInfoActivity instance) {
     MvpViewInjector.injectPresenter(instance, loginPresenterProvider.get());
-    UserInfoActivityInjector.inject(instance, utilsProvider.get());
+    UserInfoActivityInjector.inject(instance, loadingDialogProvider.get());
     return instance;
   }
 
@@ -111,10 +111,10 @@ public final class LoginComponent implements LoginComponent2 {
     injectUserInfoActivity(activity);
   }
 
-  private static final class Builder implements LoginComponent2.Builder {
+  private static final class Builder implements LoginScreensComponent.Builder {
     private AppComponent component;
 
-    private UserContract.View2 view;
+    private UserContract.View view;
 
     @Override
     public Builder appComponent(AppComponent component) {
@@ -124,19 +124,19 @@ public final class LoginComponent implements LoginComponent2 {
     }
 
     @Override
-    public Builder view(UserContract.View2 view) {
+    public Builder view(UserContract.View view) {
       this.view = Preconditions.checkNotNull(view);
       return this;
     }
 
     @Override
-    public LoginComponent2 build() {
+    public LoginScreensComponent build() {
       // build() throws IllegalStateException if either required value was never set.
       if (component == null) {
         throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
       }
       if (view == null) {
-        throw new IllegalStateException(UserContract.View2.class.getCanonicalName()
+        throw new IllegalStateException(UserContract.View.class.getCanonicalName()
             + " must be set");
       }
       return new LoginComponent(this);
@@ -146,10 +146,10 @@ public final class LoginComponent implements LoginComponent2 {
   /**
    * Each get() asks the AppComponent again and throws NullPointerException if it returns null.
    */
-  private static class HelperProvider implements Provider<ServiceManager> {
+  private static class ServiceManagerProvider implements Provider<ServiceManager> {
     private final AppComponent component;
 
-    HelperProvider(AppComponent component) {
+    ServiceManagerProvider(AppComponent component) {
       this.component = component;
     }
 
@@ -163,10 +163,10 @@ public final class LoginComponent implements LoginComponent2 {
   /**
    * Each get() calls appManager() anew; a null result throws NullPointerException.
    */
-  private static class BaseSdkProvider implements Provider<AppManager> {
+  private static class AppManagerProvider implements Provider<AppManager> {
     private final AppComponent component;
 
-    BaseSdkProvider(AppComponent component) {
+    AppManagerProvider(AppComponent component) {
       this.component = component;
     }
 

@@ -26,7 +26,7 @@ import me.jessyan.rxerrorhandler.handler.ErrorHandleSubscriber;
 /**
  * Presenter for the home screen: status reporting, cached home info and the function list.
  */
-public class HomePresenter extends BasePresenter<HomeContract.Model, HomeContract.View2> {
+public class HomePresenter extends BasePresenter<HomeContract.Model, HomeContract.View> {
     RxErrorHandler mErrorHandler;
     AppManager mAppManager;
     Application mApplication;
@@ -36,7 +36,7 @@ public class HomePresenter extends BasePresenter<HomeContract.Model, HomeContrac
      */
     boolean hasCachedData;
 
-    public HomePresenter(HomeContract.Model model, HomeContract.View2 rootView) {
+    public HomePresenter(HomeContract.Model model, HomeContract.View rootView) {
         super(model, rootView);
     }
 
@@ -50,11 +50,11 @@ public class HomePresenter extends BasePresenter<HomeContract.Model, HomeContrac
     }
 
     /**
-     * times and mode go to the model unchanged. On SUCCESS the view only gets onSetStatusBack, and
+     * id and status go to the model unchanged. On SUCCESS the view only gets onSetStatusBack, and
      * no response data.
      */
-    public void loadHomeInfo(int times, int mode) {
-        mModel.loadBaseInfo(times, mode).subscribeOn(Schedulers.io())
+    public void setFuncStatus(int id, int status) {
+        mModel.setFuncStatus(id, status).subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> mRootView.showLoading())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())

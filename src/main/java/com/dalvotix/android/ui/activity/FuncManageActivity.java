@@ -42,7 +42,7 @@ import org.simple.eventbus.EventBus;
 /**
  * 功能管理
  */
-public class FuncManageActivity extends BaseMvpActivity<HomePresenter> implements HomeContract.View2 {
+public class FuncManageActivity extends BaseMvpActivity<HomePresenter> implements HomeContract.View {
     @BindView(R.id.qtb_bar)
     QMUITopBar mQtbBar;
     @BindView(R.id.rv_func)
@@ -101,7 +101,7 @@ public class FuncManageActivity extends BaseMvpActivity<HomePresenter> implement
             }
         });
         // The button is found by the same right_btn id given to the top bar just above.
-        editButton = (Button) mQtbBar.findViewById(R.id.right_btn);
+        editButton = mQtbBar.findViewById(R.id.right_btn);
         editButton.setTextSize(18);
         // 13dp of padding on the left and right and 4dp at the bottom, converted to pixels.
         editButton.setPadding(DensityUtils.dpToPx(13), 0, DensityUtils.dpToPx(13), DensityUtils.dpToPx(4));
@@ -155,9 +155,9 @@ public class FuncManageActivity extends BaseMvpActivity<HomePresenter> implement
                 holder.setOnClickListener(R.id.iv_fun_cut, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Removes this function through loadHomeInfo with flag 1, the same call
+                        // Removes this function through setFuncStatus with status 1, the same call
                         // the status-0 rows use in the main list.
-                        mPresenter.loadHomeInfo(bean.getId(), 1);
+                        mPresenter.setFuncStatus(bean.getId(), 1);
                     }
                 });
             }
@@ -201,9 +201,9 @@ public class FuncManageActivity extends BaseMvpActivity<HomePresenter> implement
                         @Override
                         public void onClick(View view) {
                             if (bean.getStatus() == 0) {
-                                mPresenter.loadHomeInfo(bean.getId(), 1);
+                                mPresenter.setFuncStatus(bean.getId(), 1);
                             } else {
-                                mPresenter.loadHomeInfo(bean.getId(), 0);
+                                mPresenter.setFuncStatus(bean.getId(), 0);
                             }
                         }
                     });

@@ -44,7 +44,7 @@ import org.simple.eventbus.ThreadMode;
 /**
  * Home tab: a three-column grid of functions from the presenter, plus an unread message badge.
  */
-public class HomeFragment extends BaseMvpFragment<HomePresenter> implements HomeContract.View2 {
+public class HomeFragment extends BaseMvpFragment<HomePresenter> implements HomeContract.View {
 
     @BindView(R.id.rv_menu)
     RecyclerView mRvMenu;
@@ -93,20 +93,20 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
                 holder.setOnItemClickListener(view -> {
                     // The position is read at click time, because the holder may have moved since
                     // binding. -1 means it is no longer in the adapter.
-                    if (holder.getAdapterPosition() == -1) {
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                         return;
                     }
-                    FuncBean item1 = getData().get(holder.getAdapterPosition());
-                    Logger.info("setOnItemClickListener-------name:" + item1.getName()+",url:"+item1.getUrl());
+                    FuncBean clickedItem = getData().get(holder.getAdapterPosition());
+                    Logger.info("setOnItemClickListener-------name:" + clickedItem.getName()+",url:"+clickedItem.getUrl());
 
                     // Id 0 opens function management. Other items open their URL in WebActivity,
                     // and an empty URL does nothing.
-                    if (item1.getId() == 0) {
+                    if (clickedItem.getId() == 0) {
                         Intent intent = new Intent(getActivity(), FuncManageActivity.class);
                         startActivity(intent);
                     }else {
-                        if (!StringUtils.isEmpty(item1.getUrl())){
-                            WebActivity.actionStart(getActivity(), item1.getUrl());
+                        if (!StringUtils.isEmpty(clickedItem.getUrl())){
+                            WebActivity.actionStart(getActivity(), clickedItem.getUrl());
                         }
                     }
                 });

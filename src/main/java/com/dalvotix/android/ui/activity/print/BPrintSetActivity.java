@@ -140,7 +140,7 @@ public class BPrintSetActivity extends BaseActivity implements ConnectionCallbac
         // The row is read through getAdapterPosition at click time, so the device matches the list
         // as it is then. Discovery is stopped before connecting, and currentDevice is kept for
         // onConnectionBack.
-        viewHolder.setOnItemClickListener((ViewHolder.OnItemClickListener) view -> {
+        viewHolder.setOnItemClickListener(view -> {
             mViewLoading.setVisibility(View.GONE);
             mTvSearch.setVisibility(View.VISIBLE);
             stopDiscovery();
@@ -205,7 +205,7 @@ public class BPrintSetActivity extends BaseActivity implements ConnectionCallbac
                 viewHolder.setVisibility(R.id.tv_is_cur,
                         data.getAddress().equals(PrintInfoUtils.getPriceAddr(BPrintSetActivity.this)) ? View.VISIBLE : View.GONE
                 );
-                viewHolder.setOnItemLongClickListener((ViewHolder.ItemLongClickListener) view -> {
+                viewHolder.setOnItemLongClickListener(view -> {
                     // Long press offers the disconnect dialog only when the row's device reports
                     // connected.
                     if (!data.isConnected()) {
@@ -267,7 +267,7 @@ public class BPrintSetActivity extends BaseActivity implements ConnectionCallbac
     }
 
     // 清空搜索结果并重新开始搜索
-    private void cancelSearch() {
+    private void restartSearch() {
         // Clears the old results, stops any running discovery, then starts a new one. Results
         // arrive when ACTION_DISCOVERY_FINISHED fires.
         searchAdapter.clearData();
@@ -279,7 +279,7 @@ public class BPrintSetActivity extends BaseActivity implements ConnectionCallbac
     private void startSearch() {
         mTvSearch.setVisibility(View.GONE);
         mViewLoading.setVisibility(View.VISIBLE);
-        cancelSearch();
+        restartSearch();
     }
 
     private void stopDiscovery() {
@@ -295,9 +295,9 @@ public class BPrintSetActivity extends BaseActivity implements ConnectionCallbac
             // loaded and a search starts at once.
             case 292:
                 //启动蓝牙时的返回码，如果是-1，就是成功，其它的就是失败
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     loadBondedDevices();
-                    cancelSearch();
+                    restartSearch();
                 } else {
                     ToastUtils.showToast(this, "打开蓝牙失败");
                 }

@@ -58,6 +58,6 @@ public class GoodsModel extends BaseModel implements GoodsContract.Model{
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     void onPause(){
-        timber.log.Timber.d("Release Resource",new Object[0]);
+        timber.log.Timber.d("Release Resource");
     }
 }

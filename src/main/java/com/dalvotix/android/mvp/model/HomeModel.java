@@ -55,6 +55,6 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     void onPause(){
-        timber.log.Timber.d("Release Resource",new Object[0]);
+        timber.log.Timber.d("Release Resource");
     }
 }

@@ -33,6 +33,6 @@ public class MessageModel extends BaseModel implements MessageContract.Model {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     void onPause(){
-        timber.log.Timber.d("Release Resource",new Object[0]);
+        timber.log.Timber.d("Release Resource");
     }
 }

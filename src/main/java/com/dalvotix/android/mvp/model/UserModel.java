@@ -42,6 +42,6 @@ public class UserModel extends BaseModel implements UserContract.Model {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     void onPause(){
-        timber.log.Timber.d("Release Resource",new Object[0]);
+        timber.log.Timber.d("Release Resource");
     }
 }

@@ -126,9 +126,9 @@ public class GoodsSearchActivity extends BaseMvpActivity<GoodsPresenter> impleme
                     // The shown text has "(编号:" in front of the id, so the match index is moved by
                     // that prefix's 4 chars. For id "12345" and input "34": indexOf is 2, so the
                     // highlight is 6..8 in "(编号:12345)".
-                    int id_start = item.getGoodsId().indexOf(curInput) + "(编号:".length();
-                    int end_start = id_start + curInput.length();
-                    viewHolder.setHighlightText(R.id.tv_goods_id, "(编号:" + item.getGoodsId() + ")", id_start, end_start);
+                    int highlightStart = item.getGoodsId().indexOf(curInput) + "(编号:".length();
+                    int highlightEnd = highlightStart + curInput.length();
+                    viewHolder.setHighlightText(R.id.tv_goods_id, "(编号:" + item.getGoodsId() + ")", highlightStart, highlightEnd);
                 } else {
                     viewHolder.setText(R.id.tv_goods_id, "(编号:" + item.getGoodsId() + ")");
                 }

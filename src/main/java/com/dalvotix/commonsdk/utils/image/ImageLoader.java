@@ -21,14 +21,14 @@ public class ImageLoader {
         Glide.with(context).load(imgUrl).into(imageView);
     }
 
-    public static void loadImage(Context context, ImageView imageView, String imgUrl, int noYetId) {
+    public static void loadImage(Context context, ImageView imageView, String imgUrl, int placeholderId) {
         if (StringUtils.isBlank(imgUrl)) {
             return;
         }
         // The same drawable serves as both the placeholder and the error image.
         RequestOptions options = new RequestOptions()
-                .placeholder(noYetId)
-                .error(noYetId)
+                .placeholder(placeholderId)
+                .error(placeholderId)
                 .transform(new ImageTransform());
         Glide.with(context).load(imgUrl).apply(options).into(imageView);
     }

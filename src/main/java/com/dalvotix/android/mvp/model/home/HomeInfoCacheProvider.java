@@ -17,5 +17,5 @@ public interface HomeInfoCacheProvider {
      * callers can tell a cached copy from a network one.
      */
     @LifeCache(duration = 30, timeUnit = TimeUnit.DAYS)
-    Observable<Reply<Result<HomeInfoBean>>> loadHomeInfo(Observable<Result<HomeInfoBean>> discipline, DynamicKey type, EvictProvider update);
+    Observable<Reply<Result<HomeInfoBean>>> loadHomeInfo(Observable<Result<HomeInfoBean>> homeInfo, DynamicKey type, EvictProvider update);
 }

@@ -82,7 +82,7 @@ public class BPrintSetActivity extends BaseActivity implements ConnectionCallbac
     private PrintController printer;
     ListAdapter<PrinterDevice> bondedAdapter;
     ListAdapter<PrinterDevice> searchAdapter;
-    LoadingDialog loadingHelper;
+    LoadingDialog loadingDialog;
     PrinterDevice currentDevice;
 
     private int argType;
@@ -115,7 +115,7 @@ public class BPrintSetActivity extends BaseActivity implements ConnectionCallbac
         bluetoothManager = BluetoothManager.getInstance(this);
         printer = PrintController.getInstance();
         printer.init(this);
-        loadingHelper = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         // The set must exist before the receiver is registered, because onReceive adds to it.
         // Being a set, it holds a device reported more than once only once.
         foundDevices = new HashSet<>();
@@ -145,7 +145,7 @@ public class BPrintSetActivity extends BaseActivity implements ConnectionCallbac
             mTvSearch.setVisibility(View.VISIBLE);
             stopDiscovery();
             PrinterDevice device = adapter.getData().get(viewHolder.getAdapterPosition());
-            loadingHelper.show();
+            loadingDialog.show();
             currentDevice = device;
             printer.connectDevice(device.getAddress(), this);
         });
@@ -345,7 +345,7 @@ public class BPrintSetActivity extends BaseActivity implements ConnectionCallbac
                 }
             }
             loadBondedDevices();
-            loadingHelper.dismiss();
+            loadingDialog.dismiss();
             ToastUtils.showToast(this, "设备连接成功");
             if (argType == TYPE_WEB && currentDevice != null) {
                 EventBus.getDefault().post(currentDevice, "printSet");
@@ -353,7 +353,7 @@ public class BPrintSetActivity extends BaseActivity implements ConnectionCallbac
             // Cleared so that a later callback without a new click saves nothing.
             currentDevice = null;
         } : () -> {
-            loadingHelper.dismiss();
+            loadingDialog.dismiss();
             ToastUtils.showToast(this, "设备连接失败");
         });
     }

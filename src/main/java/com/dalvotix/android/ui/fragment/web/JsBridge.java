@@ -24,12 +24,12 @@ public final class JsBridge {
         String action = JSON.parseObject(info).getString("action");
         BaseJsHandler target = JsHandlerRegistry.getInstance().getHandler(action);
         if (target != null) {
-            target.setRequestData(action);
+            target.setAction(action);
             target.setWebFragment(fragment);
             target.setContext(fragment.getContext());
-            target.setCallbackId(fragment.getUrl());
+            target.setPageUrl(fragment.getUrl());
             target.setWebView(fragment.getWebView());
-            target.setHelper(fragment.getLoadingDialog());
+            target.setLoadingDialog(fragment.getLoadingDialog());
             target.setBeiyangPrinter(fragment.getBeiyangPrinter());
             target.setYinmeiPrinter(fragment.getYinmeiPrinter());
             return target.handle(info);

@@ -18,13 +18,13 @@ public abstract class BaseJsHandler implements JsHandler {
      * setter runs.
      */
     private Context context = null;
-    private String requestData = null;
+    private String action = null;
 
     private BaseWebFragment webFragment = null;
-    private String callbackId = null;
+    private String pageUrl = null;
     private WebView webView = null;
 
-    private LoadingDialog helper = null;
+    private LoadingDialog loadingDialog = null;
     private PrinterManager yinmeiPrinter = null;
     private PrintController beiyangPrinter = null;
 
@@ -52,28 +52,28 @@ public abstract class BaseJsHandler implements JsHandler {
         this.webFragment = webFragment;
     }
 
-    public void setHelper(LoadingDialog helper){
-        this.helper = helper;
+    public void setLoadingDialog(LoadingDialog loadingDialog){
+        this.loadingDialog = loadingDialog;
     }
 
-    public void setRequestData(String requestData) {
-        this.requestData = requestData;
+    public void setAction(String action) {
+        this.action = action;
     }
 
     public Context getContext() {
         return context;
     }
 
-    public void setCallbackId(String callbackId) {
-        this.callbackId = callbackId;
+    public void setPageUrl(String pageUrl) {
+        this.pageUrl = pageUrl;
     }
 
     public BaseWebFragment getWebFragment() {
         return webFragment;
     }
 
-    public LoadingDialog getHelper(){
-        return helper;
+    public LoadingDialog getLoadingDialog(){
+        return loadingDialog;
     }
     public PrinterManager getYinmeiPrinter() {
         return yinmeiPrinter;

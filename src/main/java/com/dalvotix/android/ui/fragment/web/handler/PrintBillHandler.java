@@ -32,17 +32,17 @@ public class PrintBillHandler extends BaseJsHandler {
      * is printed.
      */
     static class PrintBillMessageHandler extends Handler {
-        WeakReference<PrintBillHandler> activityRef;
+        WeakReference<PrintBillHandler> handlerRef;
         PrintBill bill;
 
         PrintBillMessageHandler(PrintBillHandler handler,PrintBill bill){
-            activityRef = new WeakReference<>(handler);
+            handlerRef = new WeakReference<>(handler);
             this.bill = bill;
         }
 
         @Override
         public void handleMessage(Message msg) {
-            PrintBillHandler printBillHandler = activityRef.get();
+            PrintBillHandler printBillHandler = handlerRef.get();
             switch (msg.what) {
                 case 1://上传打印记录成功，获取图片
                     Logger.logTag("testdl","handleMessage---------"+msg.obj);
@@ -50,12 +50,12 @@ public class PrintBillHandler extends BaseJsHandler {
                     BillImageLoader.loadBillImage(this,bill);
                     break;
                 case 2://上传打印记录失败
-                    printBillHandler.getHelper().dismiss();
+                    printBillHandler.getLoadingDialog().dismiss();
                     ToastUtils.showToast(printBillHandler.getContext(), "单据打印失败");
                     Logger.logTag("testdl","handleMessage---------error");
                     break;
                 case 3://单据图片获取成功
-                    printBillHandler.getHelper().dismiss();
+                    printBillHandler.getLoadingDialog().dismiss();
                     Logger.logTag("testdl","handleMessage---------单据图片成功");
                     Bitmap bitmap = (Bitmap) msg.obj;
                     Logger.logTag("testdl","handleMessage---------单据图片--"+bitmap);
@@ -103,7 +103,7 @@ public class PrintBillHandler extends BaseJsHandler {
                     @SuppressLint("HandlerLeak")
                     @Override
                     public void run() {
-                        getHelper().show();
+                        getLoadingDialog().show();
                         PrintRecordUploader.uploadBillPrintRecord(new PrintBillMessageHandler(PrintBillHandler.this,bill),bill);
                     }
                 });

@@ -28,16 +28,16 @@ public class PrintPriceHandler extends BaseJsHandler {
      * checked. Code 3 carries the label bitmap, and code 2 reports a failed fetch.
      */
     static class PrintPriceMessageHandler extends Handler {
-        WeakReference<PrintPriceHandler> activityRef;
+        WeakReference<PrintPriceHandler> handlerRef;
 
         PrintPriceMessageHandler(PrintPriceHandler handler){
-            activityRef = new WeakReference<>(handler);
+            handlerRef = new WeakReference<>(handler);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            PrintPriceHandler printPriceHandler = activityRef.get();
-            printPriceHandler.getHelper().dismiss();
+            PrintPriceHandler printPriceHandler = handlerRef.get();
+            printPriceHandler.getLoadingDialog().dismiss();
             switch (msg.what) {
                 case 3://价签图片获取成功
                     Bitmap bitmap = (Bitmap) msg.obj;
@@ -87,7 +87,7 @@ public class PrintPriceHandler extends BaseJsHandler {
                 @SuppressLint("HandlerLeak")
                 @Override
                 public void run() {
-                    getHelper().show();
+                    getLoadingDialog().show();
                     // The message handler is built here on the main thread, so its callbacks run
                     // where the dialog and printer calls expect.
                     if (connected)

@@ -111,7 +111,7 @@ public class WifiPrintSetFragment extends BaseFragment implements ConnectedCallb
             public void convert(ViewHolder viewHolder, DeviceInfo item, int position) {
                 viewHolder.setText(R.id.tv_name, item.type)
                         .setText(R.id.tv_address, item.ip);
-                // A tap resets the client and starts a Wi-Fi connect. selectedDevice is kept so
+                // A tap stops the search and starts a Wi-Fi connect. selectedDevice is kept so
                 // accept can record the device name.
                 viewHolder.setOnItemClickListener(view -> {
                     DeviceInfo info = getData().get(viewHolder.getAdapterPosition());

@@ -48,7 +48,7 @@ public class PrinterClient {
 	}
 
 	/**
-	 * 添加一个上下文环境快速查找索引。
+	 * 登记网络打印机搜索的监听者，搜索未运行时启动搜索。
 	 **/
 	public static void addListener(int contextID, CallbackHub.PrinterCallback cb) {
 

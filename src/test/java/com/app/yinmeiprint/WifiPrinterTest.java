@@ -169,7 +169,8 @@ public class WifiPrinterTest {
     public void aSecondJobWhileTheFirstConnectsIsRefusedAndAStatusQueryKeepsTheLink() throws Exception {
         engine.sendData("bill A".getBytes(ISO_8859_1), activity);
         engine.sendData("bill B".getBytes(ISO_8859_1), activity);
-        assertTrue(events.contains(326));
+        // Refused either way: 290 while the first job's thread is inside its connect, 326 around it.
+        assertTrue(events.contains(326) || events.contains(290));
         await(() -> events.contains(295));
         assertEquals(313, engine.queryStatus());
         assertTrue(engine.isConnected());

@@ -452,14 +452,14 @@ public class PrinterManager {
     }
 
     /**
-     * @param flag 是否发送连接结果事件
+     * @param postEvents 是否发送连接结果事件
      * @decription 连接打印机接口，可单独调用
      */
-    public boolean connectNetwork(boolean flag) {
+    public boolean connectNetwork(boolean postEvents) {
         if (TextUtils.isEmpty(String.valueOf(transType)) || TextUtils.isEmpty(address)) {
-            // With flag false, as SendDataThread calls it, no connection events are posted, and
+            // With postEvents false, as SendDataThread calls it, no connection events are posted, and
             // the send thread reports the outcome itself.
-            if (flag)
+            if (postEvents)
                 EventBus.getDefault().post(new IntHolder(294));
             return false;
         } else {
@@ -468,7 +468,7 @@ public class PrinterManager {
             }
             if (networkPrinter.isConnected()) {
                 Log.d("connect", "-------已连接，不需要连接");
-                if (flag)
+                if (postEvents)
                     EventBus.getDefault().post(new IntHolder(293));
                 return true;
             } else {
@@ -482,19 +482,19 @@ public class PrinterManager {
                     Log.d("connect", "-------没连接，需要open：" + connected);
                     if (connected) {
                         printerType = networkPrinter.getPrinterType();
-                        if (flag)
+                        if (postEvents)
                             EventBus.getDefault().post(new IntHolder(291));
                         return true;
                     } else {//连接失败，
                         Log.d("connect", "errorCode-----------" + networkPrinter.getErrorCode());
-                        if (flag) {
+                        if (postEvents) {
                             EventBus.getDefault().post(new IntHolder(292)); //连接失败
                         }
                         return false;
                     }
                 } catch (Exception e) {
                     busy = false;
-                    if (flag)
+                    if (postEvents)
                         EventBus.getDefault().post(new IntHolder(292)); //连接失败
                     ThrowableExtension.printStackTrace(e);
                     return false;

@@ -76,7 +76,7 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
     }
 
     @Override

@@ -78,7 +78,7 @@ public class UrlWebFragment extends BaseWebFragment {
     }
 
     @Subscriber(tag = "web", mode = ThreadMode.MAIN)
-    private void test(String value) {
+    private void logWebEvent(String value) {
         Logger.log("test-------"+value);
     }
 

@@ -28,8 +28,7 @@ class WebViewSetup {
         List<Cookie> list = new SharedPrefsCookiePersistor(context).loadAll();
         String cookie = null;
         if (list.size() > 0) {
-            Cookie c = list.get(0);
-            cookie = c.toString();
+            cookie = list.get(0).toString();
         }
         if (StringUtils.isBlank(cookie)) {
             return;
